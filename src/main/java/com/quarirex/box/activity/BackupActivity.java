@@ -304,9 +304,8 @@ public class BackupActivity extends BaseActivity {
         // file, used for the preview images.
         Collections.sort(CameraPhotoLists,comparator);
         Collections.sort(ScreenshotsLists,comparator);
-        // The thumbnail is shown only with two or more entries, so a folder holding exactly one
-        // photo keeps the default image.
-        if (CameraPhotoLists.size()>1){
+        // The thumbnail is shown whenever the folder holds a photo.
+        if (CameraPhotoLists.size()>0){
             GlideApp.with(this).load(CameraPhotoLists.get(0).getFile())
                     .centerCrop()
                     .into(iv_dcim);
@@ -314,7 +313,7 @@ public class BackupActivity extends BaseActivity {
                     .circleCrop()
                     .into(iv_pic);
         }
-        if (ScreenshotsLists.size()>1){
+        if (ScreenshotsLists.size()>0){
             GlideApp.with(this).load(ScreenshotsLists.get(0).getFile())
                     .centerCrop()
                     .into(iv_Pictures);

@@ -22,6 +22,12 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Once the guide has been left, the app opens on the main screen.
+        if (SPUtils.getInstance().getBoolean("Guide", false)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_guide);
         BGABanner mBackgroundBanner = findViewById(R.id.banner_guide_background);

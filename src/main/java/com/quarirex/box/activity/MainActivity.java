@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity {
         te_phone_usable.setText(mSDAvailableSize);
         long mSDTotalSize = FileUtils.getSDTotalSize();
         long mSDFreeSize = FileUtils.getSdFreeBlockSize();
-        int pressent = (int) (mSDFreeSize * 100.0f / mSDTotalSize);
+        int pressent = (int) ((mSDTotalSize - mSDFreeSize) * 100.0f / mSDTotalSize);
         line_progress_phone.setProgress(pressent == 0 ? 1 : pressent);
     }
 

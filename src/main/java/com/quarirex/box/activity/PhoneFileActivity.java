@@ -414,11 +414,9 @@ public class PhoneFileActivity extends BaseActivity {
         builder.setIcon(R.mipmap.ico_sort);
         builder.setTitle(R.string.sort);
 
-        // A one-element array lets the anonymous listeners write the choice. It starts at 0, not
-        // SortType, so pressing a button without tapping an item sorts by name. For example, with
-        // SortType 2 the dialog highlights size, but pressing ascending at once sets SortType to
-        // 0.
-        final int[] mWhich = {0};
+        // A one-element array lets the anonymous listeners write the choice. It starts at
+        // SortType, so pressing a button without tapping an item keeps the highlighted sort.
+        final int[] mWhich = {SortType};
         String[] type = {getResources().getString(R.string.name), getResources().getString(R.string.modificationtime),
                 getResources().getString(R.string.size), getResources().getString(R.string.type)};
 
@@ -900,7 +898,7 @@ public class PhoneFileActivity extends BaseActivity {
      * Enables or greys the edit buttons from adapter.getList(): colour #2c2c2c with the "_a" icon
      * means enabled, #9a9a9a with "_b" means disabled. No entries disables all. One entry enables
      * delete and rename, and share only for a file. More than one enables delete and upload and
-     * disables share.
+     * disables share and rename.
      */
     private void changeDate() {
         List<FileBean> list = adapter.getList();
@@ -953,6 +951,10 @@ public class PhoneFileActivity extends BaseActivity {
             tv_share.setTextColor(Color.parseColor("#9a9a9a"));
             iv_share.setImageResource(R.mipmap.ico_share_b);
             ll_share.setEnabled(false);
+
+            tv_rechristen.setTextColor(Color.parseColor("#9a9a9a"));
+            iv_rechristen.setImageResource(R.mipmap.ico_rechristen_b);
+            ll_rechristen.setEnabled(false);
         }
 
 

@@ -241,7 +241,7 @@ public class davFileActivity extends BaseActivity {
         builder.setTitle(R.string.sort);
         // One-element array so the anonymous listeners below can write and read the choice from
         // inside their closures.
-        final int []mWhich={0};
+        final int []mWhich={SortType};
         //指定下拉列表的显示数据
         String[] type = { getResources().getString(R.string.name),
                 getResources().getString(R.string.modificationtime),
@@ -322,15 +322,15 @@ public class davFileActivity extends BaseActivity {
                             break;
                         }
                     }
-                // Time: both dates go through DavFileUtils.parseDate. With IsInverted, file1 is
-                // compared to file2, so the earlier date comes first in parseDate's natural order;
-                // otherwise the later one does.
+                // Time: both dates go through DavFileUtils.parseDate. With IsInverted, file2 is
+                // compared to file1, so the later date comes first, as with name and size;
+                // otherwise the earlier one does.
                 case SORT_TIME:
                     if(IsInverted) {
-                        i = DavFileUtils.parseDate(file1.getFile_date()).compareTo(DavFileUtils.parseDate(file2.getFile_date()));
+                        i = DavFileUtils.parseDate(file2.getFile_date()).compareTo(DavFileUtils.parseDate(file1.getFile_date()));
                         break;
                     }else {
-                        i = DavFileUtils.parseDate(file2.getFile_date()).compareTo(DavFileUtils.parseDate(file1.getFile_date()));
+                        i = DavFileUtils.parseDate(file1.getFile_date()).compareTo(DavFileUtils.parseDate(file2.getFile_date()));
                         break;
                     }
                 // Name: a directory sorts before a file. Otherwise names compare

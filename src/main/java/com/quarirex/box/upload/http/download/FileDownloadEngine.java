@@ -70,6 +70,7 @@ public class FileDownloadEngine {
         int position =  mCacheFileList.indexOf(fileDownload);
         XLog.tag("removeTask").i(fileDownload.getName()+"------position:"+position);
         if (position!=-1){
+            if (isDelete) mCacheTasks.get(position).stopTask();
             mCacheTasks.remove(position);
             mCacheFileList.remove(position);
             EventBus.getDefault().post(new DownloadEventBean(1));

@@ -70,11 +70,6 @@ public class FileDownloadTask implements Runnable{
                     mFileDownloadEngine.mCacheFileList.get(position).setCurrSize(currentSize);
                     mFileDownloadEngine.mCacheFileList.get(position).setProgress(progress);
                     mFileDownloadEngine.mCacheFileList.get(position).setSpped(speed);
-                    // Only positions 2 and above are written into the first slot; positions 0 and
-                    // 1 are left as they are.
-                    if (position>1){  // writes this download into the first slot of the list
-                        mFileDownloadEngine.mCacheFileList.set(0,  mFileDownload);
-                    }
                     EventBus.getDefault().post(new DownloadEventBean(2,position));
                 }
             }
