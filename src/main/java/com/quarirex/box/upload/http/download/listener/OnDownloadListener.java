@@ -16,7 +16,7 @@ public interface OnDownloadListener {
   /**
    * @param progress 下载进度
    */
-  void onDownloading(int progress, long speed, long downloaded, long allSize);
+  void onDownloading(int progress, long currentSize, long totalSize, long speed);
 
   /**
    * @param allSize 文件大小

@@ -1,0 +1,113 @@
+package com.quarirex.box.upload.http.upload;
+
+import android.util.Log;
+
+import com.quarirex.box.db.FileUpload;
+import com.quarirex.box.db.UploadEventBean;
+import com.quarirex.box.upload.http.upload.listener.OnFileTransferredListener;
+import com.quarirex.box.upload.http.upload.uploader.OKHttpUploader;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Uploads one FileUpload with OKHttpUploader and keeps its state, sizes, progress and speed.
+ * A run may be repeated on the same task (runTask, Allstart). While it runs, the row at its
+ * position is redrawn through UploadEventBean(2, position); when the upload ends the finished row
+ * (state 5) is saved, the task leaves the engine and UploadEventBean(3) reloads the finished list.
+ * A failure leaves the task in the queue as failed (3), a stop as paused (2).
+ */
+public class FileUploadTask implements Runnable {
+
+    private static final String TAG = "FileUploadTask";
+
+    // Progress events are sent at most this often, and once at the end.
+    private static final long PROGRESS_INTERVAL_MS = 300;
+
+    private final FileUploadEngine mFileUploadEngine;
+    private final FileUpload mFileUpload;
+    private final OKHttpUploader mUploader = new OKHttpUploader();
+    // Counts stopTask calls; a run that sees it change was stopped rather than failed.
+    private final AtomicInteger mStops = new AtomicInteger();
+
+    public FileUploadTask(FileUploadEngine fileUploadEngine, FileUpload fileUpload) {
+        this.mFileUploadEngine = fileUploadEngine;
+        this.mFileUpload = fileUpload;
+    }
+
+    @Override
+    public void run() {
+        // A paused task waits for runTask or Allstart; a finished one has nothing left to send.
+        if (mFileUpload.getState() == 2 || mFileUpload.getState() == 5) {
+            return;
+        }
+        final int stops = mStops.get();
+        mFileUpload.setState(1);
+        mFileUpload.setSpeed(0);
+        postProgress();
+        try {
+            mUploader.upload(mFileUpload, new OnFileTransferredListener() {
+                private long mLastTime = System.currentTimeMillis();
+                private long mLastBytes;
+
+                @Override
+                public void transferred(long total, long num) {
+                    if (mStops.get() != stops) {
+                        // Stopped before the call could be found by its tag: cancel it now.
+                        mUploader.cancel(mFileUpload);
+                        return;
+                    }
+                    long now = System.currentTimeMillis();
+                    if (now - mLastTime < PROGRESS_INTERVAL_MS && num < total) {
+                        return;
+                    }
+                    if (now > mLastTime) {
+                        mFileUpload.setSpeed((num - mLastBytes) * 1000 / (now - mLastTime));
+                    }
+                    mLastTime = now;
+                    mLastBytes = num;
+                    mFileUpload.setTotalSize(total);
+                    mFileUpload.setCurrSize(num);
+                    mFileUpload.setProgress(total > 0 ? (int) (num * 100 / total) : 0);
+                    postProgress();
+                }
+            });
+        } catch (IOException e) {
+            Log.i(TAG, mFileUpload.getName() + ": " + e.getMessage());
+            mFileUpload.setState(mStops.get() != stops ? 2 : 3);
+            mFileUpload.setSpeed(0);
+            postProgress();
+            return;
+        }
+        mFileUpload.setCurrSize(mFileUpload.getTotalSize());
+        mFileUpload.setProgress(100);
+        mFileUpload.setState(5);
+        mFileUpload.save();
+        mFileUploadEngine.removeTask(mFileUpload, false);
+        EventBus.getDefault().post(new UploadEventBean(3));
+    }
+
+    /**
+     * Pauses the task: a waiting task will not start, a running upload is cancelled. A finished
+     * task is left as it is.
+     */
+    public void stopTask() {
+        if (mFileUpload.getState() == 5) {
+            return;
+        }
+        mStops.incrementAndGet();
+        mFileUpload.setState(2);
+        mFileUpload.setSpeed(0);
+        mUploader.cancel(mFileUpload);
+        postProgress();
+    }
+
+    private void postProgress() {
+        int position = FileUploadEngine.fileUploads.indexOf(mFileUpload);
+        if (position != -1) {
+            EventBus.getDefault().post(new UploadEventBean(2, position));
+        }
+    }
+}
