@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity {
                             break;
                         case ConnectivityManager.TYPE_WIFI:
                             ConstantPool.reset();
-                            RetofitManager.url = "http://10.10.10.254:80";
+                            RetofitManager.url = RetofitManager.boxUrl();
                             RetofitManager.manager.initializeManager();
                             intiDav();
                             break;

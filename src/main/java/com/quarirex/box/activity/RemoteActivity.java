@@ -389,7 +389,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                     m_nInit = -1;
                     // This sets the Retrofit base back to the direct device address, so requests
                     // stop using the tunnel.
-                    RetofitManager.url = "http://10.10.10.254:80";
+                    RetofitManager.url = RetofitManager.boxUrl();
                     RetofitManager.manager.initializeManager();
                 }
             }

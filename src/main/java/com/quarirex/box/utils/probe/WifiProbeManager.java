@@ -1,0 +1,39 @@
+package com.quarirex.box.utils.probe;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.quarirex.box.sskcloudApplication;
+
+/**
+ * The phone's own Wi-Fi network, for the search for a box on the LAN.
+ */
+public class WifiProbeManager {
+
+    /**
+     * The first three parts of the phone's Wi-Fi IPv4 address with the trailing dot, e.g.
+     * "192.168.1." for 192.168.1.23, so that the caller appends 0..255. Read from the
+     * WifiManager's connection info only; "" when the phone has no Wi-Fi address.
+     */
+    public String getLocAddrIndex() {
+        Context context = sskcloudApplication.getApplication();
+        if (context == null) {
+            return "";
+        }
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager == null) {
+            return "";
+        }
+        WifiInfo info = wifiManager.getConnectionInfo();
+        if (info == null) {
+            return "";
+        }
+        // WifiInfo holds the address with its first part in the lowest byte.
+        int ip = info.getIpAddress();
+        if (ip == 0) {
+            return "";
+        }
+        return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + ".";
+    }
+}
