@@ -42,8 +42,8 @@ public class ZloadUtils {
                             public void onBind(Notification notification, View v) {
                                 // Both IDs must exist in the custom notification layout, or the
                                 // calls below fail on null.
-                                TextView btnReply = v.findViewById(R.id_2.btn_reply);
-                                TextView dismiss = v.findViewById(R.id_2.dismiss);
+                                TextView btnReply = v.findViewById(R.id.btn_reply);
+                                TextView dismiss = v.findViewById(R.id.dismiss);
                                 btnReply.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
