@@ -319,7 +319,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                     ZloadUtils.showDialog(RemoteActivity.this, "");
                     RetofitManager.url = "http://127.0.0.1:" + nLocalPort;
                     RetofitManager.manager.initializeManager();
-                    RetofitManager.mRetrofitService.getDevInfo().enqueue(new Callback<ResponseBody>() {
+                    RetofitManager.mRetrofitService.getDevInfo().enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {

@@ -1,0 +1,192 @@
+package com.quarirex.box;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import boxstub.BoxStandIn;
+
+import com.quarirex.box.activity.MainActivity;
+import com.quarirex.box.event.ConstantPool;
+import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the box stand-in over a temporary folder, the box-address setting pointed
+ * at it, the phone on Wi-Fi at 127.0.0.1, and the storage permission granted, as a user's phone
+ * would be. Screens are opened the way the app opens them, from the main screen's intents.
+ */
+public abstract class BoxRun {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected Application app;
+    protected File root;
+    protected File disk;
+    protected BoxStandIn box;
+
+    @Before
+    public void phoneAndBox() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        root = tmp.newFolder("box");
+        disk = new File(root, "sda1");
+        assertTrue(disk.mkdirs());
+        // ConstantPool computes its folders once per class loader; each test has its own storage.
+        String external = Environment.getExternalStorageDirectory().getPath();
+        ConstantPool.ssk_box = external + "/ssk_box/";
+        ConstantPool.cache = external + "/ssk_box/cache/";
+        ConstantPool.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopBox() {
+        if (box != null) {
+            box.stop();
+        }
+    }
+
+    /** Starts the box stand-in on the given port (0: any) and points the app's setting at it. */
+    protected BoxStandIn startBox(int port) throws IOException {
+        box = BoxStandIn.start(root, port);
+        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, "http://127.0.0.1:" + box.port());
+        return box;
+    }
+
+    /** The phone joins a Wi-Fi network with the address 127.0.0.1 (or leaves every network). */
+    protected void wifi(boolean on) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        if (on) {
+            shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+        shadowOf(wm).setConnectionInfo(info);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** Box on any port, Wi-Fi on, the main screen started and connected to the box. */
+    protected MainActivity connectedMain() throws Exception {
+        startBox(0);
+        wifi(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ConstantPool.SSID.equals("");
+            }
+        });
+        return main;
+    }
+
+    /** Opens the screen that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return c.get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: OkHttp answers on its own threads. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    protected static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        return d;
+    }
+
+    /** The first view of the given type under the root, depth first. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the latest dialog's only EditText. */
+    protected static void type(String text) {
+        EditText e = find(dialog().getWindow().getDecorView(), EditText.class);
+        assertNotNull(e);
+        e.setText(text);
+    }
+
+    protected static String text(TextView v) {
+        return v.getText().toString();
+    }
+}
