@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -71,6 +72,10 @@ public abstract class BoxRun {
         ConstantPool.ssk_box = external + "/ssk_box/";
         ConstantPool.cache = external + "/ssk_box/cache/";
         ConstantPool.reset();
+        // The phone's storage reports this machine's numbers for the folder Robolectric gives it.
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096),
+                (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
