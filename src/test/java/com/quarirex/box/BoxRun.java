@@ -26,6 +26,10 @@ import boxstub.BoxStandIn;
 import com.quarirex.box.activity.MainActivity;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.upload.http.backup.FileBackupEngine;
+import com.quarirex.box.upload.http.backup.FileBackupManager;
+import com.quarirex.box.upload.http.download.FileDownloadEngine;
+import com.quarirex.box.upload.http.upload.FileUploadEngine;
 import com.quarirex.box.utils.SPUtils;
 
 import org.junit.After;
@@ -44,6 +48,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -72,6 +78,15 @@ public abstract class BoxRun {
         ConstantPool.ssk_box = external + "/ssk_box/";
         ConstantPool.cache = external + "/ssk_box/cache/";
         ConstantPool.reset();
+        // The transfer engines keep their queues in static lists, which outlive a test.
+        FileUploadEngine.mCacheTasks.clear();
+        FileUploadEngine.fileUploads.clear();
+        FileDownloadEngine.mCacheTasks.clear();
+        FileDownloadEngine.mCacheFileList.clear();
+        FileBackupEngine.mCacheTasks.clear();
+        FileBackupEngine.fileBackup.clear();
+        FileBackupManager.BackUpPhoto.clear();
+        FileBackupManager.BackUpVideo.clear();
         // The phone's storage reports this machine's numbers for the folder Robolectric gives it.
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096),
@@ -80,11 +95,29 @@ public abstract class BoxRun {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    /** Screens opened by the test, closed after it so that none stays subscribed to events. */
+    protected final List<ActivityController<?>> screens = new ArrayList<>();
+
     @After
     public void stopBox() {
+        for (ActivityController<?> c : screens) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed
+            }
+        }
         if (box != null) {
             box.stop();
         }
+    }
+
+    /** Starts a screen as Android would and keeps it for closing after the test. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        idle();
+        return c.get();
     }
 
     /** Starts the box stand-in on the given port (0: any) and points the app's setting at it. */
@@ -115,7 +148,7 @@ public abstract class BoxRun {
     protected MainActivity connectedMain() throws Exception {
         startBox(0);
         wifi(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !ConstantPool.SSID.equals("");
@@ -130,9 +163,7 @@ public abstract class BoxRun {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return c.get();
+        return launch(type, intent);
     }
 
     protected static void idle() {

@@ -30,7 +30,6 @@ import com.quarirex.box.fragment.UploadFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -67,19 +66,19 @@ public class ScreensTest extends BoxRun {
         assertNotNull(UploadFragment.uploadFragment.getView());
         assertNotNull(DownloadFragment.downloadFragment.getView());
 
-        opens(Robolectric.buildActivity(SetActivity.class).setup().get());
-        opens(Robolectric.buildActivity(AboutActivity.class).setup().get());
+        opens(launch(SetActivity.class, null));
+        opens(launch(AboutActivity.class, null));
         Intent move = new Intent(app, MoveActivity.class).putExtra("path", "/sda1").putExtra("type", 1)
                 .putStringArrayListExtra("array", new ArrayList<>(Collections.singletonList("/sda1/a.jpg")));
-        opens(Robolectric.buildActivity(MoveActivity.class, move).setup().get());
+        opens(launch(MoveActivity.class, move));
         davFileBean photo = new davFileBean("a.jpg", "/sda1/a.jpg", "/sda1", "2026-01-01 10:00:00", 7, "f");
         ConstantPool.dav_PhoneAll = new ArrayList<>(Collections.singletonList(photo));
         ConstantPool.dav_Phone = photo;
-        opens(Robolectric.buildActivity(ShowDavPhotoActivity.class).setup().get());
+        opens(launch(ShowDavPhotoActivity.class, null));
         File local = write(new File(ConstantPool.ssk_box, "b.jpg"), "picture");
         ConstantPool.PhoneAll_photo = local.getParentFile();
         ConstantPool.Phone_photo = local;
-        opens(Robolectric.buildActivity(ShowPhonePhotoActivity.class).setup().get());
+        opens(launch(ShowPhonePhotoActivity.class, null));
     }
 
     private static void opens(Activity screen) {

@@ -15,7 +15,6 @@ import com.quarirex.box.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,7 +40,7 @@ public class StartApp extends BoxRun {
         write(new File(disk, "notes.txt"), "some notes");
         startBox(0);
         wifi(true);
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        GuideActivity guide = launch(GuideActivity.class, null);
         guide.findViewById(R.id.btn_guide_enter).performClick();
         final MainActivity main = next(guide, MainActivity.class);
         waitFor(new Callable<Boolean>() {
