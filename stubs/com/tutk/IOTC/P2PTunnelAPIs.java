@@ -41,24 +41,29 @@ public class P2PTunnelAPIs {
     }
 
     private final IP2PTunnelCallback callback;
-    private boolean initialized;
-    private int nextSid;
+    // The SDK's agent is one per process (native state), whichever object the calls go through:
+    // a screen opened later disconnects the tunnel that an earlier one connected.
+    private static final Object LOCK = new Object();
+    private static boolean initialized;
+    private static int nextSid;
     /** Session id to the box address "127.0.0.1:<port>". */
-    private final Map<Integer, InetSocketAddress> sessions = new HashMap<>();
+    private static final Map<Integer, InetSocketAddress> sessions = new HashMap<>();
     /** Mapping index to its listener; index = position, closed ones are left null. */
-    private final List<Mapping> mappings = new ArrayList<>();
+    private static final List<Mapping> mappings = new ArrayList<>();
 
     public P2PTunnelAPIs(IP2PTunnelCallback callback) {
         this.callback = callback;
     }
 
-    public synchronized int P2PTunnelAgentInitialize(int nMaxConnection) {
-        initialized = true;
-        return 0;
+    public int P2PTunnelAgentInitialize(int nMaxConnection) {
+        synchronized (LOCK) {
+            initialized = true;
+            return 0;
+        }
     }
 
     public int P2PTunnelAgent_Connect(String uid, byte[] authData, int authDataLength, int[] pnErrFromDeviceCB) {
-        synchronized (this) {
+        synchronized (LOCK) {
             if (!initialized) {
                 return TUNNEL_ER_NOT_INITIALIZED;
             }
@@ -90,56 +95,64 @@ public class P2PTunnelAPIs {
         } catch (IOException e) {
             return TUNNEL_ER_DEVICE_NOT_ONLINE;
         }
-        synchronized (this) {
+        synchronized (LOCK) {
             int sid = nextSid++;
             sessions.put(sid, box);
             return sid;
         }
     }
 
-    public synchronized int P2PTunnelAgent_PortMapping(int nSID, int nLocalPort, int nRemotePort) {
-        InetSocketAddress box = sessions.get(nSID);
-        if (box == null) {
-            return TUNNEL_ER_INVALID_SID;
-        }
-        ServerSocket listener;
-        try {
-            listener = new ServerSocket();
-            listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), nLocalPort));
-        } catch (IOException e) {
-            return TUNNEL_ER_BIND_LOCAL_SERVICE;
-        }
-        Mapping mapping = new Mapping(nSID, listener, box);
-        mappings.add(mapping);
-        mapping.start();
-        return mappings.size() - 1;
-    }
-
-    public synchronized void P2PTunnelAgent_StopPortMapping(int nMapIndex) {
-        if (nMapIndex >= 0 && nMapIndex < mappings.size() && mappings.get(nMapIndex) != null) {
-            mappings.get(nMapIndex).close();
-            mappings.set(nMapIndex, null);
+    public int P2PTunnelAgent_PortMapping(int nSID, int nLocalPort, int nRemotePort) {
+        synchronized (LOCK) {
+            InetSocketAddress box = sessions.get(nSID);
+            if (box == null) {
+                return TUNNEL_ER_INVALID_SID;
+            }
+            ServerSocket listener;
+            try {
+                listener = new ServerSocket();
+                listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), nLocalPort));
+            } catch (IOException e) {
+                return TUNNEL_ER_BIND_LOCAL_SERVICE;
+            }
+            Mapping mapping = new Mapping(nSID, listener, box);
+            mappings.add(mapping);
+            mapping.start();
+            return mappings.size() - 1;
         }
     }
 
-    public synchronized int P2PTunnelAgent_Disconnect(int nSID) {
-        if (sessions.remove(nSID) == null) {
-            return TUNNEL_ER_INVALID_SID;
-        }
-        for (int i = 0; i < mappings.size(); i++) {
-            if (mappings.get(i) != null && mappings.get(i).sid == nSID) {
-                P2PTunnelAgent_StopPortMapping(i);
+    public void P2PTunnelAgent_StopPortMapping(int nMapIndex) {
+        synchronized (LOCK) {
+            if (nMapIndex >= 0 && nMapIndex < mappings.size() && mappings.get(nMapIndex) != null) {
+                mappings.get(nMapIndex).close();
+                mappings.set(nMapIndex, null);
             }
         }
-        return 0;
     }
 
-    public synchronized void P2PTunnelAgentDeInitialize() {
-        for (int i = 0; i < mappings.size(); i++) {
-            P2PTunnelAgent_StopPortMapping(i);
+    public int P2PTunnelAgent_Disconnect(int nSID) {
+        synchronized (LOCK) {
+            if (sessions.remove(nSID) == null) {
+                return TUNNEL_ER_INVALID_SID;
+            }
+            for (int i = 0; i < mappings.size(); i++) {
+                if (mappings.get(i) != null && mappings.get(i).sid == nSID) {
+                    P2PTunnelAgent_StopPortMapping(i);
+                }
+            }
+            return 0;
         }
-        sessions.clear();
-        initialized = false;
+    }
+
+    public void P2PTunnelAgentDeInitialize() {
+        synchronized (LOCK) {
+            for (int i = 0; i < mappings.size(); i++) {
+                P2PTunnelAgent_StopPortMapping(i);
+            }
+            sessions.clear();
+            initialized = false;
+        }
     }
 
     /** One local listener: each accepted connection is piped both ways to the box. */
