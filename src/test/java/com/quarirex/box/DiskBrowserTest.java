@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -29,7 +28,6 @@ import com.quarirex.box.activity.ShowDavPhotoActivity;
 import com.quarirex.box.activity.davFileActivity;
 import com.quarirex.box.event.ConstantPool;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +38,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiskBrowserTest extends BoxRun {
@@ -337,13 +334,6 @@ public class DiskBrowserTest extends BoxRun {
 
     // --- helpers ---
 
-    /** FileProvider keeps the roots it read in a static map; each test's phone has new storage. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private void openDisk(String title) throws Exception {
         MainActivity main = connectedMain();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.quarirex.box.activity.TransmissionListActivity;
 import com.quarirex.box.activity.VideoActivity;
 import com.quarirex.box.event.ConstantPool;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +41,6 @@ public class MediaScreensTest extends BoxRun {
 
     private MainActivity main;
 
-    /**
-     * FileProvider keeps the roots it read in a static map, which outlives a test in Robolectric,
-     * while each test has its own external storage folder: shares would then find no root.
-     */
-    @Before
-    public void freshFileProvider() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
 
     /** A file on the box's disk with the given content and date ("yyyy-MM-dd HH:mm"). */
     private File file(String path, String text, String date) throws Exception {
