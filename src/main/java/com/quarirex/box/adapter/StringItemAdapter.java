@@ -50,8 +50,15 @@ public class StringItemAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.tv_string.setText(getItem(i));
+        holder.tv_string.setText(text(i));
         return view;
+    }
+
+    /**
+     * The row's text: the string itself.
+     */
+    protected String text(int i) {
+        return getItem(i);
     }
 
     public static class ViewHolder {

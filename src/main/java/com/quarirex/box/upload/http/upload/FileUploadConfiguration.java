@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Settings of an upload engine: each configuration owns its own fixed pool of threadPoolSize
+ * Settings of a transfer engine: each configuration owns its own fixed pool of threadPoolSize
  * threads running at threadPriority, so backup and upload, which both use this class, do not
  * share threads.
  */
@@ -23,7 +23,7 @@ public class FileUploadConfiguration {
 
             @Override
             public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "upload-" + mCount.incrementAndGet());
+                Thread thread = new Thread(r, "transfer-" + mCount.incrementAndGet());
                 thread.setPriority(priority);
                 thread.setDaemon(true);
                 return thread;
