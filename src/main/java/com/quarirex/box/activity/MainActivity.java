@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("ResourceAsColor")
     public void onUploadEvent(BackupEvent eventBean) {
-        switch (BackupEvent.getBackupState()) {
+        switch (eventBean.getBackupState()) {
             case 1:
                 List<FileUpload> mlist = FileBackupManager.getInstance().mFileBackupEngine.getAllTask();
                 XLog.tag("BACKUP_UPDATE").i("Main_allTask:" + mlist.size());

@@ -20,6 +20,7 @@ import com.quarirex.box.utils.DavFileUtils;
 import com.quarirex.box.utils.FileSizeUtil;
 import com.quarirex.box.view.MyListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,13 +34,16 @@ public class DownloadAdapter extends BaseAdapter {
 	private final Context context;
 
 	public DownloadAdapter(Context context, List<FileDownload> resList) {
-		list = resList;
+		list = resList == null ? null : new ArrayList<>(resList);
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 	}
 
+	/**
+	 * Keeps a copy, as UploadAdapter does: the engine's list also changes on other threads.
+	 */
 	public void setData(List<FileDownload> resList) {
-		list = resList;
+		list = resList == null ? null : new ArrayList<>(resList);
 		notifyDataSetChanged();
 	}
 

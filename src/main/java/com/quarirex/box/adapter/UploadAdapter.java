@@ -23,6 +23,7 @@ import com.quarirex.box.utils.DavFileUtils;
 import com.quarirex.box.utils.FileSizeUtil;
 import com.quarirex.box.view.MyListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,12 +37,16 @@ public class UploadAdapter extends BaseAdapter {
 
     public UploadAdapter(Context context, List<FileUpload> resList) {
         this.context = context;
-        this.list = resList;
+        this.list = resList == null ? null : new ArrayList<>(resList);
         mInflater = LayoutInflater.from(context);
     }
 
+    /**
+     * Keeps a copy: the engine changes its list on the upload threads, and the ListView must see
+     * the rows change only here, on the main thread, together with the notification.
+     */
     public void setData(List<FileUpload> resList) {
-        this.list = resList;
+        this.list = resList == null ? null : new ArrayList<>(resList);
         notifyDataSetChanged();
     }
 

@@ -1,8 +1,8 @@
 package com.quarirex.box.db;
 
 /**
- * Constructing an instance only overwrites the shared static BACKUP_STATE, so the latest
- * constructed event wins for every reader.
+ * A backup event; its state belongs to the event, so events posted one after another from the
+ * backup thread keep their own states when they reach the screens.
  */
 public class BackupEvent {
     public  static   final int BACKUP_UPDATE=1;
@@ -10,7 +10,7 @@ public class BackupEvent {
     public  static   final int BACKUP_UPDATE_FINISH  =3;
     public  static   final int BACKUP_UPDATE_IMAGE  =4;
 
-    public static int  BACKUP_STATE=0;
+    public int  BACKUP_STATE=0;
 
     /**
      * State is one of the BACKUP_UPDATE constants; nothing here checks the range.
@@ -19,7 +19,7 @@ public class BackupEvent {
         BACKUP_STATE=state;
     }
 
-    public static int getBackupState(){
+    public int getBackupState(){
         return  BACKUP_STATE;
     }
 }

@@ -1,15 +1,16 @@
 package com.quarirex.box.db;
 
 /**
- * The upload state is static and shared, like the download bean's; only position is kept per
- * event.
+ * An upload event: its state (1 queue changed, 2 a row changed, 3 an upload finished) and, for
+ * state 2, the row's position. Both belong to the event, so events posted one after another from
+ * the upload threads keep their own states when they reach the screen.
  */
 public class UploadEventBean {
     public  static   final int UPLOAD_UPDATE=1;
     public  static   final int UPLOAD_UPDATE_PROGRESS =2;
     public  static   final int UPLOAD_UPDATE_FINISH  =3;
 
-    public static int  UPLOAD_STATE=0;
+    public int  UPLOAD_STATE=0;
 
     public int position = -1;
 
@@ -17,10 +18,6 @@ public class UploadEventBean {
         UPLOAD_STATE=state;
     }
 
-    /**
-     * this.UPLOAD_STATE writes the shared static field, so the last constructed event sets the
-     * state for all.
-     */
     public UploadEventBean(int state, int position){
         this.UPLOAD_STATE=state;
         this.position=position;
@@ -34,7 +31,7 @@ public class UploadEventBean {
         this.position = position;
     }
 
-    public static int getUploadState(){
+    public int getUploadState(){
         return  UPLOAD_STATE;
     }
 }

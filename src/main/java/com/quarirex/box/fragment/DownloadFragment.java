@@ -95,7 +95,7 @@ public class DownloadFragment extends Fragment {
                     break;
                 case 2:
                     ZloadUtils.dismissDialog();
-                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setData(instance.mFileDownloadEngine.getAllDownload());
                     reset(instance.mFileDownloadEngine.getAllDownload());
                     break;
 

@@ -116,7 +116,7 @@ public class UploadFragment extends Fragment {
                     break;
                 case 2:
                     ZloadUtils.dismissDialog();
-                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setData(instance.mFileUploadEngine.getAllTask());
                     break;
 
                 default:

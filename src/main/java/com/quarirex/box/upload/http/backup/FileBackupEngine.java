@@ -193,8 +193,8 @@ public class FileBackupEngine {
     public void Allstart() {
         synchronized (mLock) {
             for (int i = 0; i < mCacheTasks.size(); i++) {
-                mTaskExecutor.execute(mCacheTasks.get(i));
                 fileBackup.get(i).setState(0);
+                mTaskExecutor.execute(mCacheTasks.get(i));
             }
         }
     }

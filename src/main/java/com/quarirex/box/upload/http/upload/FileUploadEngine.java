@@ -147,8 +147,8 @@ public class FileUploadEngine {
             // Only states 2 and 3 are restarted; other states are left as they are.
             if (fileUploads.get(i).getState() == 2 || fileUploads.get(i).getState() == 3) {
 
-                mTaskExecutor.execute(mCacheTasks.get(i));
                 fileUploads.get(i).setState(0);
+                mTaskExecutor.execute(mCacheTasks.get(i));
             }
 
         }
