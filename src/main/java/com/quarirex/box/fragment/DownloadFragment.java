@@ -69,10 +69,6 @@ public class DownloadFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The view may be gone when a worker thread finishes.
-            if (lv_ing == null) {
-                return;
-            }
             switch (msg.what) {
                 case 0:
                     ZloadUtils.dismissDialog();
@@ -259,9 +255,6 @@ public class DownloadFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(DownloadEventBean eventBean) {
-        if (lv_ing == null) {
-            return;
-        }
         List<FileDownload> allTask = instance.mFileDownloadEngine.getAllDownload();
         switch (DownloadEventBean.getdownloadstate()) {
             case 1:
@@ -270,7 +263,7 @@ public class DownloadFragment extends Fragment {
                 break;
             case 2:
                 int position = eventBean.getPosition();
-                if (position == -1 || position >= allTask.size()) {
+                if (position == -1) {
                     mAdapter.setData(allTask);
                 } else {
                     mAdapter.notifyDataSetChanged(lv_ing, position);
@@ -287,7 +280,6 @@ public class DownloadFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        lv_ing = null;
     }
 
     /**
@@ -301,9 +293,7 @@ public class DownloadFragment extends Fragment {
             tv_delete.setVisibility(View.VISIBLE);
         }
         mAdapter.notifyDataSetChanged();
-        if (mDownloadFinishAdapter != null) {
-            mDownloadFinishAdapter.notifyDataSetChanged();
-        }
+        mDownloadFinishAdapter.notifyDataSetChanged();
     }
 
 }
