@@ -17,12 +17,15 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import boxstub.BoxStandIn;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.quarirex.box.activity.MainActivity;
 import com.quarirex.box.event.ConstantPool;
@@ -90,6 +93,9 @@ public abstract class BoxRun {
         FileBackupEngine.fileBackup.clear();
         FileBackupManager.BackUpPhoto.clear();
         FileBackupManager.BackUpVideo.clear();
+        // ButterKnife drops a click until the main looper has run after the one before; a test
+        // that ended right after a click would leave its flag down for the next.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // FileProvider keeps the storage roots it read in a static map; each test has new storage.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // The phone's storage reports this machine's numbers for the folder Robolectric gives it.
@@ -225,6 +231,13 @@ public abstract class BoxRun {
         EditText e = find(dialog().getWindow().getDecorView(), EditText.class);
         assertNotNull(e);
         e.setText(text);
+    }
+
+    /** Pulls a list down as the user would: the refresh layout hands the pull to its listener. */
+    protected static void pull(View refreshLayout) {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) refreshLayout;
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 
     protected static String text(TextView v) {

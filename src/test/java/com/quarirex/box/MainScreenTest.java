@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,6 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -132,8 +130,7 @@ public class MainScreenTest extends BoxRun {
 
         startBox(9000);
         SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, nowhere);
-        SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pull(main.findViewById(R.id.refreshLayout));
         waitFor(connected(main));
         assertEquals("Connected:BoxStandIn", text(state));
         assertEquals("http://127.0.0.1:9000", RetofitManager.url);

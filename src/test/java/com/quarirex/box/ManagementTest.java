@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -96,10 +95,7 @@ public class ManagementTest extends BoxRun {
     /** Pulls the screen down as the user would: SmartRefreshLayout hands the pull to its listener. */
     private void pull() throws Exception {
         final SwipeRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        pull(layout);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !layout.isRefreshing();

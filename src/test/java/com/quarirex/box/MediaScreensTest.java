@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -157,11 +156,6 @@ public class MediaScreensTest extends BoxRun {
             }
         });
         assertEquals(Arrays.asList("d.pdf", "e.txt"), rows(docs, R.id.tv_name));
-    }
-
-    private static void pull(SwipeRefreshLayout refresh) {
-        refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
     }
 
     @Test

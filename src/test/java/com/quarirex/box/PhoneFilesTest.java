@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -216,9 +214,7 @@ public class PhoneFilesTest extends BoxRun {
         assertEquals("Internal storage(4)", title(screen));
 
         file("new.txt", 1);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(screen.findViewById(R.id.refreshLayout))).onRefresh();
+        pull(screen.findViewById(R.id.refreshLayout));
         idle();
         shows(screen, "ssk_box", "Alpha", "Music", "new.txt", "zeta.txt");
         back(screen);
