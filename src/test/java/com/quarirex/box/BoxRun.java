@@ -84,6 +84,9 @@ public abstract class BoxRun {
         ConstantPool.ssk_box = external + "/ssk_box/";
         ConstantPool.cache = external + "/ssk_box/cache/";
         ConstantPool.reset();
+        // Until a test starts the box, the box-address setting points at a closed port here.
+        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, "http://127.0.0.1:9");
+        RetofitManager.init(app);
         // The transfer engines keep their queues in static lists, which outlive a test.
         FileUploadEngine.mCacheTasks.clear();
         FileUploadEngine.fileUploads.clear();
