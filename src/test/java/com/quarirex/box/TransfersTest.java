@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +130,8 @@ public class TransfersTest extends BoxRun {
                 && "Start all".equals(text(stop)));
         gate.release();
         waitFor(() -> gate.done.get() == 2);
-        pace();
+        // The label turns at the tap; the flag the next tap reads follows from the upload events.
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(UploadFragment.uploadFragment, "isStop"));
         stop.performClick();
         waitFor(() -> "Uploaded (2)".equals(text(tab, tv_finish_text)));
         assertEquals("alpha", read(new File(disk, "Upload/" + MODEL + "/a.txt")));
@@ -321,14 +323,6 @@ public class TransfersTest extends BoxRun {
         MainActivity main = launch(MainActivity.class, null);
         waitFor(() -> !ConstantPool.SSID.equals(""));
         return main;
-    }
-
-    /** A user's pace between two taps: the screen's helper threads report meanwhile. */
-    private static void pace() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            idle();
-            Thread.sleep(20);
-        }
     }
 
     private TransmissionListActivity openList(MainActivity main) {
