@@ -2,9 +2,7 @@
 // serves: only the members this app calls.
 package cn.bingoogolapple.bgabanner;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -17,9 +15,8 @@ import java.util.List;
 
 /**
  * Guide pages to swipe through: a FrameLayout holding a ViewPager over the given views. The
- * enter view (and the skip view, if any) is looked up by id in the pages, then in the activity;
- * tapping it calls GuideDelegate.onClickEnterOrSkip. An enter view that lies outside the pages
- * is shown only on the last page. It takes no XML attributes of its own.
+ * enter view, looked up by id in the banner's window, is shown only on the last page; tapping it
+ * calls GuideDelegate.onClickEnterOrSkip. It takes no XML attributes of its own.
  */
 public class BGABanner extends FrameLayout {
 
@@ -29,7 +26,7 @@ public class BGABanner extends FrameLayout {
 
     private final ViewPager viewPager;
     private final List<View> views = new ArrayList<>();
-    private View outsideEnterView;
+    private View enterView;
 
     public BGABanner(Context context) {
         this(context, null);
@@ -77,53 +74,25 @@ public class BGABanner extends FrameLayout {
         updateEnterView();
     }
 
-    /** Ids of the enter and skip views (0 for none) and the delegate their taps call. */
+    /**
+     * The enter view (beside the banner, in its layout) and the delegate a tap on it calls. The app
+     * has no skip view (id 0).
+     */
     public void setEnterSkipViewIdAndDelegate(int enterResId, int skipResId, final GuideDelegate delegate) {
-        OnClickListener click = new OnClickListener() {
+        enterView = getRootView().findViewById(enterResId);
+        enterView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (delegate != null) {
-                    delegate.onClickEnterOrSkip();
-                }
+                delegate.onClickEnterOrSkip();
             }
-        };
-        outsideEnterView = null;
-        for (int id : new int[]{enterResId, skipResId}) {
-            if (id == 0) {
-                continue;
-            }
-            boolean inPages = false;
-            for (View page : views) {
-                View found = page.findViewById(id);
-                if (found != null) {
-                    found.setOnClickListener(click);
-                    inPages = true;
-                }
-            }
-            Activity activity = activity();
-            View outside = inPages || activity == null ? null : activity.findViewById(id);
-            if (outside != null) {
-                outside.setOnClickListener(click);
-                if (id == enterResId) {
-                    outsideEnterView = outside;
-                }
-            }
-        }
+        });
         updateEnterView();
     }
 
-    private Activity activity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context instanceof Activity ? (Activity) context : null;
-    }
-
     private void updateEnterView() {
-        if (outsideEnterView != null) {
+        if (enterView != null) {
             boolean last = viewPager.getCurrentItem() == views.size() - 1;
-            outsideEnterView.setVisibility(last ? View.VISIBLE : View.GONE);
+            enterView.setVisibility(last ? View.VISIBLE : View.GONE);
         }
     }
 }

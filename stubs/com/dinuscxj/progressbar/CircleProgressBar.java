@@ -34,23 +34,16 @@ public class CircleProgressBar extends View {
         trackPaint.setColor(0xFFE0E0E0);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        progressPaint.setColor(accentColor(context));
+        TypedValue accent = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
+        progressPaint.setColor(accent.data);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(0xFF666666);
     }
 
-    private static int accentColor(Context context) {
-        TypedValue value = new TypedValue();
-        if (context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)
-                && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
-            return value.data;
-        }
-        return 0xFF3F51B5;
-    }
-
-    /** Sets the progress, kept within 0 to 100, and redraws. */
+    /** Sets the progress (0 to 100) and redraws. */
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(MAX, progress));
+        this.progress = progress;
         invalidate();
     }
 
@@ -64,9 +57,6 @@ public class CircleProgressBar extends View {
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
         float size = Math.min(width, height);
-        if (size <= 0) {
-            return;
-        }
         float stroke = Math.max(2f, size / 12f);
         trackPaint.setStrokeWidth(stroke);
         progressPaint.setStrokeWidth(stroke);

@@ -92,7 +92,7 @@ public class SlidingTabLayout extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (viewPager == null || viewPager.getCurrentItem() >= getChildCount()) {
+        if (viewPager == null) {
             return;
         }
         View tab = getChildAt(viewPager.getCurrentItem());

@@ -12,10 +12,9 @@ import android.widget.LinearLayout;
 
 /**
  * A side menu laid over the activity's window: a full-screen panel with the menu background and
- * a column of items on the left (or right), hidden until openMenu. Tapping the panel outside the
- * items closes it. The activity hands every touch to dispatchTouchEvent, which passes it on to
- * the screen (the panel on top while open) and opens the menu on a horizontal swipe from a side
- * whose swipe is not disabled.
+ * a column of items on the left (the app's only side), hidden until openMenu. Tapping the panel
+ * outside the items closes it. The activity hands every touch to dispatchTouchEvent, which passes
+ * it on to the screen (the panel on top while open) and opens the menu on a swipe to the right.
  */
 public class ResideMenu {
     public static final int DIRECTION_LEFT = 0;
@@ -23,10 +22,7 @@ public class ResideMenu {
 
     private final Activity activity;
     private final FrameLayout panel;
-    private final LinearLayout leftItems;
-    private final LinearLayout rightItems;
-    private boolean leftSwipeDisabled;
-    private boolean rightSwipeDisabled;
+    private final LinearLayout items;
     private float downX;
     private float downY;
 
@@ -41,18 +37,12 @@ public class ResideMenu {
                 closeMenu();
             }
         });
-        leftItems = column(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        rightItems = column(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-    }
-
-    private LinearLayout column(int gravity) {
-        LinearLayout column = new LinearLayout(activity);
-        column.setOrientation(LinearLayout.VERTICAL);
+        items = new LinearLayout(activity);
+        items.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (24 * activity.getResources().getDisplayMetrics().density);
-        column.setPadding(pad, pad, pad, pad);
-        panel.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
-        return column;
+        items.setPadding(pad, pad, pad, pad);
+        panel.addView(items, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
     }
 
     public void setBackground(int imageResource) {
@@ -67,20 +57,14 @@ public class ResideMenu {
     }
 
     public void addMenuItem(ResideMenuItem menuItem, int direction) {
-        (direction == DIRECTION_LEFT ? leftItems : rightItems).addView(menuItem);
+        items.addView(menuItem);
     }
 
+    /** The app disables the right side's swipe, and there is no right-side menu to open. */
     public void setSwipeDirectionDisable(int direction) {
-        if (direction == DIRECTION_LEFT) {
-            leftSwipeDisabled = true;
-        } else {
-            rightSwipeDisabled = true;
-        }
     }
 
     public void openMenu(int direction) {
-        leftItems.setVisibility(direction == DIRECTION_LEFT ? View.VISIBLE : View.GONE);
-        rightItems.setVisibility(direction == DIRECTION_RIGHT ? View.VISIBLE : View.GONE);
         panel.setVisibility(View.VISIBLE);
         panel.bringToFront();
     }
@@ -105,10 +89,8 @@ public class ResideMenu {
                 float dy = ev.getRawY() - downY;
                 boolean swipe = panel.getVisibility() != View.VISIBLE
                         && Math.abs(dx) > panel.getRootView().getWidth() / 4f && Math.abs(dx) > 2 * Math.abs(dy);
-                if (swipe && dx > 0 && !leftSwipeDisabled && leftItems.getChildCount() > 0) {
+                if (swipe && dx > 0) {
                     openMenu(DIRECTION_LEFT);
-                } else if (swipe && dx < 0 && !rightSwipeDisabled && rightItems.getChildCount() > 0) {
-                    openMenu(DIRECTION_RIGHT);
                 }
                 break;
         }

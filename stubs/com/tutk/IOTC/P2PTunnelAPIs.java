@@ -4,7 +4,7 @@
 // port; only 127.0.0.1 or localhost is accepted). Optional p2p.<UID>.pwd = the password the auth block
 // must carry. Connect returns a session id >= 0 when the UID is mapped and its box accepts a TCP
 // connection; otherwise -30011 (UID unknown, which RemoteActivity reports as a plain failure), -30014
-// (box not reachable), -30008 (wrong password: RemoteActivity's "error") or -30000 (not initialized).
+// (box not reachable) or -30008 (wrong password: RemoteActivity's "error").
 // PortMapping listens on 127.0.0.1:<local port> and forwards bytes both ways to the mapped box (the
 // remote port the app asks for, 80, is the box's own; the stand-in forwards to the property's port);
 // a busy local port gives -30002, so the caller's loop over 8080..8090 tries the next one.
@@ -26,7 +26,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class P2PTunnelAPIs {
 
-    private static final int TUNNEL_ER_NOT_INITIALIZED = -30000;
     private static final int TUNNEL_ER_BIND_LOCAL_SERVICE = -30002;
     private static final int TUNNEL_ER_AUTH_FAILED = -30008;
     private static final int TUNNEL_ER_INVALID_SID = -30010;
@@ -44,7 +43,6 @@ public class P2PTunnelAPIs {
     // The SDK's agent is one per process (native state), whichever object the calls go through:
     // a screen opened later disconnects the tunnel that an earlier one connected.
     private static final Object LOCK = new Object();
-    private static boolean initialized;
     private static int nextSid;
     /** Session id to the box address "127.0.0.1:<port>". */
     private static final Map<Integer, InetSocketAddress> sessions = new HashMap<>();
@@ -56,18 +54,10 @@ public class P2PTunnelAPIs {
     }
 
     public int P2PTunnelAgentInitialize(int nMaxConnection) {
-        synchronized (LOCK) {
-            initialized = true;
-            return 0;
-        }
+        return 0;
     }
 
     public int P2PTunnelAgent_Connect(String uid, byte[] authData, int authDataLength, int[] pnErrFromDeviceCB) {
-        synchronized (LOCK) {
-            if (!initialized) {
-                return TUNNEL_ER_NOT_INITIALIZED;
-            }
-        }
         String address = System.getProperty("p2p." + uid);
         int colon = address == null ? -1 : address.lastIndexOf(':');
         String host = colon < 0 ? "" : address.substring(0, colon).trim();
@@ -151,7 +141,6 @@ public class P2PTunnelAPIs {
                 P2PTunnelAgent_StopPortMapping(i);
             }
             sessions.clear();
-            initialized = false;
         }
     }
 

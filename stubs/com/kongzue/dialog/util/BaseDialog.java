@@ -2,14 +2,11 @@
 // only the members this app calls.
 package com.kongzue.dialog.util;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.Button;
 
 /**
  * Common part of the dialogs: a platform Dialog shown on the given activity. Showing and
@@ -77,30 +74,6 @@ public abstract class BaseDialog {
             public void run() {
                 if (dialog != null) {
                     apply();
-                }
-            }
-        });
-    }
-
-    /** Says whether a button click keeps the dialog open. */
-    protected interface ButtonClick {
-        boolean keepOpen(View v);
-    }
-
-    /**
-     * Replaces the click handling of one of the AlertDialog's own buttons: the dialog closes
-     * unless the click says to keep it open.
-     */
-    protected void bindButton(int which, final ButtonClick click) {
-        Button button = ((AlertDialog) dialog).getButton(which);
-        if (button == null) {
-            return;
-        }
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!click.keepOpen(v)) {
-                    doDismiss();
                 }
             }
         });

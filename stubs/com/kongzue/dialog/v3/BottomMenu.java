@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
@@ -26,7 +25,7 @@ import com.kongzue.dialog.util.TextInfo;
  * of the app the text is String.valueOf(adapter.getItem(index)).
  */
 public class BottomMenu extends BaseDialog {
-    private ListAdapter adapter;
+    private BaseAdapter adapter;
     private OnMenuItemClickListener onMenuItemClickListener;
     private CharSequence title;
     private TextInfo menuTextInfo;
@@ -104,8 +103,6 @@ public class BottomMenu extends BaseDialog {
         super.apply();
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-        if (adapter instanceof BaseAdapter) {
-            ((BaseAdapter) adapter).notifyDataSetChanged();
-        }
+        adapter.notifyDataSetChanged();
     }
 }

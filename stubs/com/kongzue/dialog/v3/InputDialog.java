@@ -2,28 +2,21 @@
 // only the members this app calls.
 package com.kongzue.dialog.v3;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
-import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.InputInfo;
 
 /**
  * A MessageDialog with one EditText. The OK listener gets the text typed; returning true keeps
  * the dialog open, false (or no listener) closes it. An empty cancel text means no cancel button.
  */
-public class InputDialog extends BaseDialog {
-    private CharSequence title;
-    private CharSequence message;
-    private CharSequence okButton;
-    private CharSequence cancelButton;
+public class InputDialog extends MessageDialog {
     private CharSequence hintText;
     private String inputText;
     private InputInfo inputInfo;
@@ -32,14 +25,7 @@ public class InputDialog extends BaseDialog {
 
     public static InputDialog show(AppCompatActivity activity, CharSequence title, CharSequence message,
                                    CharSequence okButton, CharSequence cancelButton) {
-        InputDialog inputDialog = new InputDialog();
-        inputDialog.activity = activity;
-        inputDialog.title = title;
-        inputDialog.message = message;
-        inputDialog.okButton = okButton;
-        inputDialog.cancelButton = cancelButton;
-        inputDialog.showDialog();
-        return inputDialog;
+        return (InputDialog) new InputDialog().start(activity, title, message, okButton, cancelButton);
     }
 
     public InputDialog setCancelable(boolean cancelable) {
@@ -79,15 +65,7 @@ public class InputDialog extends BaseDialog {
         int pad = (int) (20 * activity.getResources().getDisplayMetrics().density);
         box.setPadding(pad, pad / 2, pad, 0);
         box.addView(editText);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(TextUtils.isEmpty(message) ? null : message)
-                .setView(box)
-                .setPositiveButton(okButton, null);
-        if (!TextUtils.isEmpty(cancelButton)) {
-            builder.setNegativeButton(cancelButton, null);
-        }
-        return builder.create();
+        return builder().setView(box).create();
     }
 
     @Override
@@ -104,13 +82,8 @@ public class InputDialog extends BaseDialog {
     }
 
     @Override
-    protected void onShown() {
-        bindButton(AlertDialog.BUTTON_POSITIVE, new ButtonClick() {
-            @Override
-            public boolean keepOpen(View v) {
-                return onOkButtonClickListener != null
-                        && onOkButtonClickListener.onClick(InputDialog.this, v, editText.getText().toString());
-            }
-        });
+    protected boolean okKeepsOpen(View v) {
+        return onOkButtonClickListener != null
+                && onOkButtonClickListener.onClick(this, v, editText.getText().toString());
     }
 }

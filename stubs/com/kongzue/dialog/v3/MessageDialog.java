@@ -30,14 +30,18 @@ public class MessageDialog extends BaseDialog {
 
     public static MessageDialog show(AppCompatActivity activity, CharSequence title, CharSequence message,
                                      CharSequence okButton, CharSequence cancelButton) {
-        MessageDialog messageDialog = new MessageDialog();
-        messageDialog.activity = activity;
-        messageDialog.title = title;
-        messageDialog.message = message;
-        messageDialog.okButton = okButton;
-        messageDialog.cancelButton = cancelButton;
-        messageDialog.showDialog();
-        return messageDialog;
+        return new MessageDialog().start(activity, title, message, okButton, cancelButton);
+    }
+
+    protected MessageDialog start(AppCompatActivity activity, CharSequence title, CharSequence message,
+                                  CharSequence okButton, CharSequence cancelButton) {
+        this.activity = activity;
+        this.title = title;
+        this.message = message;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
+        showDialog();
+        return this;
     }
 
     public MessageDialog setOnOkButtonClickListener(OnDialogButtonClickListener listener) {
@@ -49,8 +53,8 @@ public class MessageDialog extends BaseDialog {
         return setOnOkButtonClickListener(listener);
     }
 
-    @Override
-    protected Dialog build() {
+    /** Title, message, buttons and, in an InputDialog, its input field. */
+    protected AlertDialog.Builder builder() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(TextUtils.isEmpty(message) ? null : message)
@@ -58,15 +62,28 @@ public class MessageDialog extends BaseDialog {
         if (!TextUtils.isEmpty(cancelButton)) {
             builder.setNegativeButton(cancelButton, null);
         }
-        return builder.create();
+        return builder;
+    }
+
+    @Override
+    protected Dialog build() {
+        return builder().create();
+    }
+
+    /** Calls the OK listener; true keeps the dialog open. */
+    protected boolean okKeepsOpen(View v) {
+        return onOkButtonClickListener != null && onOkButtonClickListener.onClick(this, v);
     }
 
     @Override
     protected void onShown() {
-        bindButton(AlertDialog.BUTTON_POSITIVE, new ButtonClick() {
+        // The AlertDialog's own click handling would close the dialog whatever the listener says.
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean keepOpen(View v) {
-                return onOkButtonClickListener != null && onOkButtonClickListener.onClick(MessageDialog.this, v);
+            public void onClick(View v) {
+                if (!okKeepsOpen(v)) {
+                    doDismiss();
+                }
             }
         });
     }

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
+import java.util.Arrays;
+
 /**
  * Pull to refresh over its one content child, done by the support library's SwipeRefreshLayout:
  * pulling calls OnRefreshListener.onRefresh and the spinner stays until finishRefresh().
@@ -44,14 +46,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     /** The first colour is the spinner's background, the others its arrow. */
     public RefreshLayout setPrimaryColorsId(int... colorIds) {
-        if (colorIds.length > 0) {
-            setProgressBackgroundColorSchemeResource(colorIds[0]);
-        }
-        if (colorIds.length > 1) {
-            int[] rest = new int[colorIds.length - 1];
-            System.arraycopy(colorIds, 1, rest, 0, rest.length);
-            setColorSchemeResources(rest);
-        }
+        setProgressBackgroundColorSchemeResource(colorIds[0]);
+        setColorSchemeResources(Arrays.copyOfRange(colorIds, 1, colorIds.length));
         return this;
     }
 

@@ -18,10 +18,9 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,13 +52,9 @@ public class CaptureActivity extends Activity {
         // The file is read whole and decoded from memory: decoding a file stream directly needs the
         // file descriptor, which the JVM under Robolectric's native graphics does not hand out.
         Bitmap bitmap;
-        try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            bitmap = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+        try {
+            byte[] bytes = Files.readAllBytes(Paths.get(path));
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IOException e) {
             bitmap = null;
         }
