@@ -1,5 +1,6 @@
 package com.quarirex.box;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import boxstub.BoxStandIn;
@@ -46,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -160,7 +166,12 @@ public abstract class BoxRun {
 
     /** Box on any port, Wi-Fi on, the main screen started and connected to the box. */
     protected MainActivity connectedMain() throws Exception {
-        startBox(0);
+        return connectedVia(startBox(0).port());
+    }
+
+    /** Wi-Fi on and the main screen connected to the box through the given port on this machine. */
+    protected MainActivity connectedVia(int port) throws Exception {
+        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, "http://127.0.0.1:" + port);
         wifi(true);
         MainActivity main = launch(MainActivity.class, null);
         waitFor(new Callable<Boolean>() {
@@ -245,5 +256,98 @@ public abstract class BoxRun {
 
     protected static String text(TextView v) {
         return v.getText().toString();
+    }
+
+    /** The texts of all TextViews under the root, depth first. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : all(root, TextView.class)) {
+            out.add(text(t));
+        }
+        return out;
+    }
+
+    /** All views of the given type under the root, depth first. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add((T) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** The name a file list's row shows, in the list or the grid layout. */
+    protected static String label(View row) {
+        TextView t = row.findViewById(R.id.tv_name);
+        return text(t != null ? t : (TextView) row.findViewById(R.id.title_small));
+    }
+
+    /** The names of a file list's rows shown, in order. */
+    protected static List<String> names(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(label(rv.getChildAt(i)));
+        }
+        return out;
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void back(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the dialog, or null. */
+    protected static String message(Dialog d) {
+        TextView m = d.findViewById(android.R.id.message);
+        return m == null ? null : text(m);
+    }
+
+    /** Presses a button of the latest dialog (the app's and the support library's AlertDialogs). */
+    protected static void press(int which) {
+        Dialog d = dialog();
+        (d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
+                : ((android.support.v7.app.AlertDialog) d).getButton(which)).performClick();
+        idle();
+    }
+
+    /** The list of the latest dialog (menus, sort keys). */
+    protected static ListView choices() {
+        Dialog d = dialog();
+        return d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getListView()
+                : ((android.support.v7.app.AlertDialog) d).getListView();
+    }
+
+    /** Taps the given row of the latest dialog's list. */
+    protected static void pick(int row) {
+        choices().performItemClick(null, row, row);
+        idle();
+    }
+
+    /** The intent offered by the chooser the screen started (waiting for it). */
+    protected static Intent chosen(Activity a) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The file's text, "" when there is no such file. */
+    protected static String read(File f) throws IOException {
+        return f.isFile() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
     }
 }

@@ -4,11 +4,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -16,7 +14,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -31,10 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +59,7 @@ public class DiskBrowserTest extends BoxRun {
         shows("sda1(3)");
         tap(dav, "docs");
         shows("docs(2)");
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                bar.getChildAt(i).performClick();
-            }
-        }
+        find(bar, ImageButton.class).performClick(); // the toolbar's arrow
         shows("sda1(3)");
 
         write(new File(disk, "c.txt"), "c");
@@ -102,7 +93,7 @@ public class DiskBrowserTest extends BoxRun {
         idle();
         search.setQuery("re*", true);
         idle();
-        assertEquals(dav.getString(R.string.illegal), ShadowToast.getTextOfLatestToast());
+        assertEquals(dav.getString(R.string.illegal), toast());
         assertEquals("", search.getQuery().toString());
         search.setQuery("report", true);
         shows("sda1(2)");
@@ -156,7 +147,7 @@ public class DiskBrowserTest extends BoxRun {
             type(bad);
             press(AlertDialog.BUTTON_POSITIVE);
             assertEquals(dav.getString(bad.equals("b.txt") ? R.string.already : R.string.illegal),
-                    ShadowToast.getTextOfLatestToast());
+                    toast());
         }
         menu(R.id.action_creation);
         type(" new ");
@@ -186,7 +177,7 @@ public class DiskBrowserTest extends BoxRun {
         assertTrue(new File(disk, "z.txt").delete());
         click(dav, R.id.ll_delete);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> dav.getString(R.string.fail_delete).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> dav.getString(R.string.fail_delete).equals(toast()));
         assertEquals(asList("z.txt"), rows(dav));
     }
 
@@ -257,7 +248,7 @@ public class DiskBrowserTest extends BoxRun {
         hold(dav, "a.txt");
         tap(dav, "a.txt");
         click(dav, R.id.ll_copy);
-        ((AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
+        pick(1);
         MoveActivity copy = next(dav, MoveActivity.class);
         assertEquals(dav.getString(R.string.select_save), text(copy.findViewById(R.id.tv_tile)));
         click(copy, R.id.tv_copy);
@@ -280,7 +271,7 @@ public class DiskBrowserTest extends BoxRun {
         hold(dav, "a.txt");
         tap(dav, "a.txt");
         click(dav, R.id.ll_share);
-        Intent send = chooser(dav);
+        Intent send = chosen(dav);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("alpha", read("a.txt"));
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("a.txt"));
@@ -293,7 +284,7 @@ public class DiskBrowserTest extends BoxRun {
         write(new File(disk, "p2.png"), "two");
         openDisk("sda1(3)");
         tap(dav, "n.txt");
-        Intent view = chooser(dav);
+        Intent view = chosen(dav);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(ConstantPool.getUrl() + "/sda1/n.txt"), view.getData());
         assertEquals("text/plain", view.getType());
@@ -309,7 +300,7 @@ public class DiskBrowserTest extends BoxRun {
         waitFor(() -> read("p1.jpg").equals("one"));
         assertTrue(new File(ConstantPool.ssk_box, "p1.jpg").delete());
         click(photo, R.id.fl_share);
-        assertEquals(Intent.ACTION_SEND, chooser(photo).getAction());
+        assertEquals(Intent.ACTION_SEND, chosen(photo).getAction());
         assertEquals("one", read("p1.jpg"));
 
         click(photo, R.id.fl_delete);
@@ -328,8 +319,7 @@ public class DiskBrowserTest extends BoxRun {
         shows("sda1(1)");
     }
 
-    // --- helpers ---
-
+    // --- helpers
 
     private void openDisk(String title) throws Exception {
         MainActivity main = connectedMain();
@@ -351,41 +341,14 @@ public class DiskBrowserTest extends BoxRun {
     /** Opens the sort dialog, taps the key (none when negative) and presses a direction. */
     private void sort(int key, int button) {
         menu(R.id.action_sort);
-        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) dialog();
         if (key >= 0) {
-            d.getListView().performItemClick(null, key, key);
+            pick(key);
         }
-        d.getButton(button).performClick();
-        idle();
-    }
-
-    private static void press(int which) {
-        Dialog d = dialog();
-        ((AlertDialog) d).getButton(which).performClick();
-        idle();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void back(Activity a) {
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
-    /** The chooser the screen started (waiting for it), and the intent it offers. */
-    private static Intent chooser(Activity a) throws Exception {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, next.getAction());
-        return next.getParcelableExtra(Intent.EXTRA_INTENT);
+        press(button);
     }
 
     private static String read(String name) throws Exception {
-        File f = new File(ConstantPool.ssk_box, name);
-        return f.isFile() ? new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8") : "";
+        return read(new File(ConstantPool.ssk_box, name));
     }
 
     private static void dated(File f, int year) {
@@ -426,18 +389,5 @@ public class DiskBrowserTest extends BoxRun {
             }
         }
         throw new AssertionError("no row " + name + " in " + names(rv));
-    }
-
-    private static List<String> names(RecyclerView rv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(label(rv.getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static String label(View row) {
-        TextView t = row.findViewById(R.id.tv_name);
-        return text(t != null ? t : row.findViewById(R.id.title_small));
     }
 }

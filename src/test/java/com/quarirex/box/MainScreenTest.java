@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import com.quarirex.box.db.BackupEvent;
 import com.quarirex.box.db.FileUpload;
 import com.quarirex.box.db.MainEventBean;
 import com.quarirex.box.db.Uid;
-import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.service.RetofitManager;
 import com.quarirex.box.upload.http.backup.FileBackupEngine;
 import com.quarirex.box.utils.SPUtils;
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -143,18 +139,18 @@ public class MainScreenTest extends BoxRun {
         assertTrue(prompt.isShowing());
         int toasts = ShadowToast.shownToastCount();
         type("wrong");
-        ok(prompt);
-        assertEquals("Wrong password, please try again", ShadowToast.getTextOfLatestToast());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Wrong password, please try again", toast());
         type("");
-        ok(prompt);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertTrue(prompt.isShowing());
         type("12345678");
-        ok(prompt);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(prompt.isShowing());
 
         click(main.findViewById(R.id.iv_menu));
-        click(menuItems(main).get(1));
+        click(all(main.getWindow().getDecorView(), ResideMenuItem.class).get(1));
         SetActivity set = next(main, SetActivity.class);
         CompoundButton safety = set.findViewById(R.id.safety_switch);
         assertTrue(safety.isChecked());
@@ -178,20 +174,12 @@ public class MainScreenTest extends BoxRun {
         MainActivity main = connectedMain();
         click(main.findViewById(R.id.ll_colos));
         assertEquals("Eject the box's storage now?", message(dialog()));
-        ok(dialog());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "You can now unplug the disk. Plug it in again to use it.".equals(message(dialog()));
-            }
-        });
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "You can now unplug the disk. Plug it in again to use it.".equals(message(dialog())));
         box.stop();
         click(main.findViewById(R.id.ll_colos));
-        ok(dialog());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Could not eject the storage".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "Could not eject the storage".equals(toast()));
     }
 
     @Test
@@ -223,17 +211,17 @@ public class MainScreenTest extends BoxRun {
             click(main.findViewById(id));
         }
         click(main.findViewById(R.id.iv_menu));
-        click(menuItems(main).get(1));
+        click(all(main.getWindow().getDecorView(), ResideMenuItem.class).get(1));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(toasts + needBox.length + 1, ShadowToast.shownToastCount());
-        assertEquals("Not connected", ShadowToast.getTextOfLatestToast());
+        assertEquals("Not connected", toast());
     }
 
     @Test
     public void sideMenuClosesAndOpensAbout() throws Exception {
         MainActivity main = launch(MainActivity.class, null);
         click(main.findViewById(R.id.iv_menu));
-        List<ResideMenuItem> items = menuItems(main);
+        List<ResideMenuItem> items = all(main.getWindow().getDecorView(), ResideMenuItem.class);
         View panel = (View) items.get(0).getParent().getParent();
         assertEquals(View.VISIBLE, panel.getVisibility());
         click(items.get(0));
@@ -266,7 +254,7 @@ public class MainScreenTest extends BoxRun {
     public void backTwiceWithinTwoSecondsCloses() throws Exception {
         MainActivity main = launch(MainActivity.class, null);
         back(main);
-        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertEquals("Press back again to exit", toast());
         assertFalse(main.isFinishing());
         Thread.sleep(2100); // the screen reads the wall clock
         back(main);
@@ -295,11 +283,6 @@ public class MainScreenTest extends BoxRun {
         idle();
     }
 
-    private static void back(MainActivity main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
     private void reconnect(MainActivity main) throws Exception {
         wifi(false);
         wifi(true);
@@ -307,11 +290,7 @@ public class MainScreenTest extends BoxRun {
     }
 
     private static Callable<Boolean> connected(final MainActivity main) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text((TextView) main.findViewById(R.id.tv_state)).startsWith("Connected");
-            }
-        };
+        return () -> text((TextView) main.findViewById(R.id.tv_state)).startsWith("Connected");
     }
 
     private static Callable<Boolean> uidSaved(final String ssid) {
@@ -331,16 +310,6 @@ public class MainScreenTest extends BoxRun {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static void ok(Dialog d) {
-        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static String message(Dialog d) {
-        TextView m = d.findViewById(android.R.id.message);
-        return m == null ? null : text(m);
-    }
-
     /** "12.34GB" and the like, in MiB. */
     private static double mib(String s) {
         double unit = s.endsWith("TB") ? 1024 * 1024 : s.endsWith("GB") ? 1024 : 1;
@@ -350,33 +319,5 @@ public class MainScreenTest extends BoxRun {
     /** Within 1%: the disk under the test is shared with other work. */
     private static boolean near(double shown, long mib) {
         return Math.abs(shown - mib) <= mib / 100.0 + 10;
-    }
-
-    private static List<ResideMenuItem> menuItems(MainActivity main) {
-        List<ResideMenuItem> out = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), ResideMenuItem.class, out);
-        return out;
-    }
-
-    private static List<String> texts(View root) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        List<String> out = new ArrayList<>();
-        for (TextView t : views) {
-            out.add(text(t));
-        }
-        return out;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add((T) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
     }
 }

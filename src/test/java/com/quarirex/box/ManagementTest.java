@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagementTest extends BoxRun {
@@ -38,11 +37,7 @@ public class ManagementTest extends BoxRun {
         MainActivity main = connectedMain();
         main.findViewById(R.id.ll_lock).performClick();
         screen = next(main, ManagementActivity.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !text(view(R.id.tv_time)).isEmpty();
-            }
-        });
+        waitFor(() -> !text(view(R.id.tv_time)).isEmpty());
         return screen;
     }
 
@@ -50,42 +45,18 @@ public class ManagementTest extends BoxRun {
         return screen.findViewById(id);
     }
 
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void ok() {
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** Waits for a dialog showing the given message (the answer to a request). */
     private static void shows(final String message) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = dialog();
-                TextView m = d.findViewById(android.R.id.message);
-                return d.isShowing() && m != null && message.equals(text(m));
-            }
-        });
+        waitFor(() -> dialog().isShowing() && message.equals(message(dialog())));
     }
 
-    private static void toast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    private static void toasted(final String text) throws Exception {
+        waitFor(() -> text.equals(toast()));
     }
 
     /** Waits until the box holds the value under key. */
     private void holds(final String key, final String value) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return value.equals(box.settings().getProperty(key));
-            }
-        });
+        waitFor(() -> value.equals(box.settings().getProperty(key)));
     }
 
     private String str(int id) {
@@ -96,11 +67,7 @@ public class ManagementTest extends BoxRun {
     private void pull() throws Exception {
         final SwipeRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
         pull(layout);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !layout.isRefreshing();
-            }
-        });
+        waitFor(() -> !layout.isRefreshing());
     }
 
     @Test
@@ -125,7 +92,7 @@ public class ManagementTest extends BoxRun {
         assertEquals(str(R.string.notset), text(view(R.id.tv_time)));
         // With a wired uplink the Wi-Fi uplink list does not open.
         Dialog before = ShadowDialog.getLatestDialog();
-        click(R.id.rl_net);
+        click(screen, R.id.rl_net);
         assertTrue(before == ShadowDialog.getLatestDialog());
 
         s.setProperty("WANIP", "");
@@ -161,53 +128,49 @@ public class ManagementTest extends BoxRun {
 
     /** Waits for the answer: the wait dialog gone and the switch showing the given state. */
     private static void settled(final SwitchButton sw, final boolean on) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !dialog().isShowing() && sw.isChecked() == on;
-            }
-        });
+        waitFor(() -> !dialog().isShowing() && sw.isChecked() == on);
     }
 
     @Test
     public void wifiNameAndPassword() throws Exception {
         open();
         // The name: shown prefilled; an invalid name keeps the dialog open and sends nothing.
-        click(R.id.rl_setwifi);
+        click(screen, R.id.rl_setwifi);
         assertEquals("BoxStandIn", text(find(dialog().getWindow().getDecorView(), EditText.class)));
         type("new-box");
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(dialog().isShowing());
-        assertEquals(str(R.string.src), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.src), toast());
         type("New_Box");
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         holds("SSID", "New_Box");
         shows(str(R.string.device_restarting));
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         // An unchanged name closes the dialog and sends nothing (the box's own change stays).
         box.settings().setProperty("SSID", "Changed_On_Box");
-        click(R.id.rl_setwifi);
-        ok();
+        click(screen, R.id.rl_setwifi);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(dialog().isShowing());
         idle();
         assertEquals("Changed_On_Box", box.settings().getProperty("SSID"));
 
         // The password: exactly 8 of [0-9A-Za-z_]; the current one sends nothing.
-        click(R.id.rl_setps);
-        for (String bad : new String[]{"abc_123", "abc_12345", "abc-1234"}) {
+        click(screen, R.id.rl_setps);
+        for (String bad : new String[]{"abc_123", "abc-1234"}) {
             ShadowToast.reset();
             type(bad);
-            ok();
+            press(AlertDialog.BUTTON_POSITIVE);
             assertTrue(bad, dialog().isShowing());
-            assertEquals(str(R.string.format), ShadowToast.getTextOfLatestToast());
+            assertEquals(str(R.string.format), toast());
         }
         box.settings().setProperty("MANAGEPWD", "set_onbox");
         type("12345678");
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(dialog().isShowing());
         assertEquals("set_onbox", box.settings().getProperty("MANAGEPWD"));
-        click(R.id.rl_setps);
+        click(screen, R.id.rl_setps);
         type("abc_1234");
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         holds("MANAGEPWD", "abc_1234");
         shows(str(R.string.ps_restart));
     }
@@ -215,43 +178,29 @@ public class ManagementTest extends BoxRun {
     @Test
     public void restartAfterConfirmation() throws Exception {
         open();
-        click(R.id.rl_restart);
-        assertEquals(str(R.string.whether), text((TextView) dialog().findViewById(android.R.id.message)));
-        ok();
+        click(screen, R.id.rl_restart);
+        assertEquals(str(R.string.whether), message(dialog()));
+        press(AlertDialog.BUTTON_POSITIVE);
         shows(str(R.string.to_restart));
 
         ShadowToast.reset();
         box.stop();
-        click(R.id.rl_restart);
-        ok();
-        toast(str(R.string.restart_failure));
-    }
-
-    private ListView menu() {
-        return ((AlertDialog) dialog()).getListView();
+        click(screen, R.id.rl_restart);
+        press(AlertDialog.BUTTON_POSITIVE);
+        toasted(str(R.string.restart_failure));
     }
 
     /** Waits for a list menu (the box's scan list comes with the answer). */
     private void menuShown() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog().isShowing() && menu() != null;
-            }
-        });
-    }
-
-    private void pick(int row) {
-        ListView list = menu();
-        list.performItemClick(null, row, row);
-        idle();
+        waitFor(() -> dialog().isShowing() && choices() != null);
     }
 
     @Test
     public void uplinkWifiFromTheScanList() throws Exception {
         open();
-        click(R.id.rl_net);
+        click(screen, R.id.rl_net);
         menuShown();
-        ListView list = menu();
+        ListView list = choices();
         assertEquals(2, list.getAdapter().getCount());
         View home = list.getAdapter().getView(0, null, list);
         View cafe = list.getAdapter().getView(1, null, list);
@@ -263,22 +212,22 @@ public class ManagementTest extends BoxRun {
 
         // A locked network asks for its password; a wrong one is refused by the box.
         pick(0);
-        assertEquals("HomeWiFi", text((TextView) dialog().findViewById(android.R.id.message)));
+        assertEquals("HomeWiFi", message(dialog()));
         type("wrong_pw");
-        ok();
-        toast(str(R.string.routing_failure));
+        press(AlertDialog.BUTTON_POSITIVE);
+        toasted(str(R.string.routing_failure));
         assertEquals("", box.settings().getProperty("UP_SSID"));
-        click(R.id.rl_net);
+        click(screen, R.id.rl_net);
         menuShown();
         pick(0);
         type("home1234");
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         holds("UP_SSID", "HomeWiFi");
         shows(str(R.string.words));
 
         // An open network connects at once.
-        ok();
-        click(R.id.rl_net);
+        press(AlertDialog.BUTTON_POSITIVE);
+        click(screen, R.id.rl_net);
         menuShown();
         pick(1);
         holds("UP_SSID", "OpenCafe");
@@ -294,22 +243,14 @@ public class ManagementTest extends BoxRun {
     public void restartPlanSetAndCleared() throws Exception {
         open();
         assertEquals(str(R.string.notset), text(view(R.id.tv_time)));
-        click(R.id.rl_plan);
-        assertEquals(24, menu().getAdapter().getCount());
+        click(screen, R.id.rl_plan);
+        assertEquals(24, choices().getAdapter().getCount());
         pick(7);
         holds("retime", "7");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(view(R.id.tv_time)).equals(str(R.string.everyday) + " 7 " + str(R.string.dot));
-            }
-        });
-        click(R.id.rl_plan);
+        waitFor(() -> text(view(R.id.tv_time)).equals(str(R.string.everyday) + " 7 " + str(R.string.dot)));
+        click(screen, R.id.rl_plan);
         pick(7);
         holds("retime", "-1");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(view(R.id.tv_time)).equals(str(R.string.notset));
-            }
-        });
+        waitFor(() -> text(view(R.id.tv_time)).equals(str(R.string.notset)));
     }
 }

@@ -25,21 +25,17 @@ import com.quarirex.box.event.ConstantPool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest extends BoxRun {
 
     private MainActivity main;
-
 
     /** A file on the box's disk with the given content and date ("yyyy-MM-dd HH:mm"). */
     private File file(String path, String text, String date) throws Exception {
@@ -60,11 +56,7 @@ public class MediaScreensTest extends BoxRun {
     }
 
     private static void titled(final AppCompatActivity screen, final String title) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return title.equals(String.valueOf(screen.getSupportActionBar().getTitle()));
-            }
-        });
+        waitFor(() -> title.equals(String.valueOf(screen.getSupportActionBar().getTitle())));
     }
 
     private static RecyclerView list(AppCompatActivity screen) {
@@ -90,24 +82,8 @@ public class MediaScreensTest extends BoxRun {
         return text((TextView) screen.findViewById(R.id.tv_select));
     }
 
-    private static void click(AppCompatActivity screen, int id) {
-        assertTrue(screen.findViewById(id).performClick());
-        idle();
-    }
-
-    private static void waitForFile(final File f, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return f.isFile() && new String(Files.readAllBytes(f.toPath()), "UTF-8").equals(text);
-            }
-        });
-    }
-
-    /** The intent inside the chooser the screen started last. */
-    private static Intent chosen(AppCompatActivity screen) {
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    private static void waitForFile(File f, String text) throws Exception {
+        waitFor(() -> read(f).equals(text));
     }
 
     @Test
@@ -131,6 +107,7 @@ public class MediaScreensTest extends BoxRun {
                 rows(open(R.id.ll_musci, MusicActivity.class, "Music(2)"), R.id.tv_name));
         assertEquals(Arrays.asList("d.pdf"), rows(open(R.id.ll_doc, DocActivity.class, "Documents(1)"), R.id.tv_name));
     }
+
     @Test
     public void theEmptyViewAndPullToRefreshReloadTheList() throws Exception {
         DocActivity docs = open(R.id.ll_doc, DocActivity.class, "Documents(0)");
@@ -150,11 +127,7 @@ public class MediaScreensTest extends BoxRun {
         box.stop();
         box = null;
         pull(refresh);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !refresh.isRefreshing();
-            }
-        });
+        waitFor(() -> !refresh.isRefreshing());
         assertEquals(Arrays.asList("d.pdf", "e.txt"), rows(docs, R.id.tv_name));
     }
 
@@ -190,11 +163,7 @@ public class MediaScreensTest extends BoxRun {
             waitForFile(new File(ConstantPool.ssk_box, name), name.substring(0, 1));
         }
         // the notice of the queued downloads leads to the transfer list
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog().isShowing() && dialog().findViewById(R.id.btn_reply) != null;
-            }
-        });
+        waitFor(() -> dialog().isShowing() && dialog().findViewById(R.id.btn_reply) != null);
         dialog().findViewById(R.id.btn_reply).performClick();
         next(photos, TransmissionListActivity.class);
     }
@@ -213,11 +182,6 @@ public class MediaScreensTest extends BoxRun {
         photoEdit(photos, 2);
         click(photos, R.id.ll_share);
         waitForFile(new File(ConstantPool.ssk_box, "b.png"), "b");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(photos).peekNextStartedActivity() != null;
-            }
-        });
         Intent send = chosen(photos);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
@@ -227,18 +191,14 @@ public class MediaScreensTest extends BoxRun {
         photoEdit(photos, 4);
         assertTrue(c.delete());
         click(photos, R.id.ll_share);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !dialog().isShowing();
-            }
-        });
+        waitFor(() -> !dialog().isShowing());
         assertEquals(null, shadowOf(photos).getNextStartedActivity());
 
         // delete: gone from the box, the list reloads
         photoEdit(photos, 1);
         row(photos, 2).findViewById(R.id.image_view).performClick();
         click(photos, R.id.ll_delete);
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         titled(photos, "Photos(0)");
         assertFalse(new File(disk, "a.jpg").exists());
         assertFalse(new File(disk, "b.png").exists());
@@ -286,11 +246,7 @@ public class MediaScreensTest extends BoxRun {
         click(videos, R.id.ll_download);
         assertEquals(View.VISIBLE, videos.findViewById(R.id.toolbar).getVisibility());
         waitForFile(new File(ConstantPool.ssk_box, "v.mp4"), "v");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog().isShowing() && dialog().findViewById(R.id.btn_reply) != null;
-            }
-        });
+        waitFor(() -> dialog().isShowing() && dialog().findViewById(R.id.btn_reply) != null);
         assertFalse(new File(ConstantPool.ssk_box, "w.mkv").exists());
     }
 
@@ -311,18 +267,13 @@ public class MediaScreensTest extends BoxRun {
         idle();
         click(docs, R.id.ll_share);
         waitForFile(new File(ConstantPool.ssk_box, "f.docx"), "f");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(docs).peekNextStartedActivity() != null;
-            }
-        });
         assertEquals(Intent.ACTION_SEND, chosen(docs).getAction());
 
         row(docs, 0).performLongClick();
         row(docs, 0).performClick();
         idle();
         click(docs, R.id.ll_delete);
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         titled(docs, "Documents(2)");
         assertFalse(new File(disk, "Document/d.pdf").exists());
         assertEquals(Arrays.asList("e.txt", "f.docx"), rows(docs, R.id.tv_name));
@@ -333,12 +284,8 @@ public class MediaScreensTest extends BoxRun {
         idle();
         assertTrue(e.delete());
         click(docs, R.id.ll_delete);
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Could not delete".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "Could not delete".equals(toast()));
         assertEquals("Documents(2)", String.valueOf(docs.getSupportActionBar().getTitle()));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,7 +17,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -28,17 +26,13 @@ import com.quarirex.box.activity.MainActivity;
 import com.quarirex.box.activity.PhoneFileActivity;
 import com.quarirex.box.activity.ShowPhonePhotoActivity;
 import com.quarirex.box.activity.TransmissionListActivity;
-import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.fragment.UploadFragment;
-import com.quarirex.box.service.RetofitManager;
-import com.quarirex.box.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -84,15 +78,9 @@ public class PhoneFilesTest extends BoxRun {
         return rows;
     }
 
-    private static String name(View row) {
-        TextView t = row.findViewById(R.id.tv_name);
-        return text(t != null ? t : (TextView) row.findViewById(R.id.title_small));
-    }
-
     private static List<String> names(Activity a) {
-        List<String> names = new ArrayList<>();
-        rows(a).forEach(row -> names.add(name(row)));
-        return names;
+        rows(a);
+        return names((RecyclerView) a.findViewById(R.id.rv_list));
     }
 
     private static void shows(Activity a, String... names) {
@@ -101,7 +89,7 @@ public class PhoneFilesTest extends BoxRun {
 
     private static void tap(Activity a, String name) {
         for (View row : rows(a)) {
-            if (name(row).equals(name)) {
+            if (label(row).equals(name)) {
                 row.performClick();
                 idle();
                 return;
@@ -117,11 +105,6 @@ public class PhoneFilesTest extends BoxRun {
         for (String n : names) {
             tap(a, n);
         }
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
     }
 
     private static boolean enabled(Activity a, int id) {
@@ -141,34 +124,6 @@ public class PhoneFilesTest extends BoxRun {
     private static void arrow(Activity a) {
         find(a.findViewById(R.id.toolbar), ImageButton.class).performClick();
         idle();
-    }
-
-    private static void back(PhoneFileActivity a) {
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
-    /** Presses a button of the latest dialog (the app's and the support library's AlertDialogs). */
-    private static void press(int which) {
-        Dialog d = dialog();
-        (d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
-                : ((android.support.v7.app.AlertDialog) d).getButton(which)).performClick();
-        idle();
-    }
-
-    private static ListView sortKeys() {
-        return ((android.support.v7.app.AlertDialog) dialog()).getListView();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The intent that the chooser the screen opened last offers to the apps. */
-    private static Intent chosen(Activity a) {
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** What the app's file provider tells the receiving app of a shared file: name and size. */
@@ -256,13 +211,13 @@ public class PhoneFilesTest extends BoxRun {
         shows(screen, "ssk_box", "dir", "a.txt", "b.txt", "c.txt");
 
         menu(screen, R.id.action_sort);
-        sortKeys().performItemClick(null, 2, 2); // size
+        pick(2); // size
         press(DialogInterface.BUTTON_POSITIVE);
         // Folders stay before files; the files go by size.
         assertEquals(Arrays.asList("a.txt", "c.txt", "b.txt"), names(screen).subList(2, 5));
         // The dialog starts at the current sort: pressing a direction alone keeps it.
         menu(screen, R.id.action_sort);
-        assertEquals(2, sortKeys().getCheckedItemPosition());
+        assertEquals(2, choices().getCheckedItemPosition());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("b.txt", "c.txt", "a.txt"), names(screen).subList(2, 5));
 
@@ -426,11 +381,7 @@ public class PhoneFilesTest extends BoxRun {
                 // relay closed
             }
         });
-        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, "http://127.0.0.1:" + relay.getLocalPort());
-        wifi(true);
-        MainActivity main = launch(MainActivity.class, null);
-        waitFor(() -> !ConstantPool.SSID.equals(""));
-        return main;
+        return connectedVia(relay.getLocalPort());
     }
 
     /** One text of each row of a transfer list, as the list draws them. */

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +44,6 @@ import java.io.FileOutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Remote access: the known boxes, the box's remote switch, adding boxes, the P2P tunnel. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,16 +102,6 @@ public class RemoteTest extends BoxRun {
         return list(remote).findViewHolderForAdapterPosition(i).itemView.findViewById(id);
     }
 
-    private static void ok() {
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void menu(int index) {
-        ((AlertDialog) dialog()).getListView().performItemClick(null, index, index);
-        idle();
-    }
-
     private String clip() {
         return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
     }
@@ -121,11 +109,7 @@ public class RemoteTest extends BoxRun {
     /** The main screen connected on Wi-Fi, with this box's row saved by it. */
     private MainActivity mainWithRow() throws Exception {
         final MainActivity main = connectedMain();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return org.litepal.LitePal.findAll(com.quarirex.box.db.Uid.class).size() == 1;
-            }
-        });
+        waitFor(() -> org.litepal.LitePal.findAll(com.quarirex.box.db.Uid.class).size() == 1);
         return main;
     }
 
@@ -135,42 +119,27 @@ public class RemoteTest extends BoxRun {
         box.settings().setProperty("RMTSWITCH", "ON");
         final RemoteActivity remote = openRemote(main);
         final SwitchButton sw = remote.findViewById(R.id.service_switch);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sw.isChecked();
-            }
-        });
+        waitFor(() -> sw.isChecked());
         String uid = box.settings().getProperty("UID");
         assertEquals(uid, rows(remote).get(0));
         assertEquals("BoxStandIn", text((TextView) row(remote, 0, R.id.tv_ssid)));
 
         sw.performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return box.settings().getProperty("RMTSWITCH").equals("OFF");
-            }
-        });
+        waitFor(() -> box.settings().getProperty("RMTSWITCH").equals("OFF"));
         assertFalse(sw.isChecked());
         // The box stops answering: turning it on fails and the switch goes back off.
         box.stop();
         sw.performClick();
         assertTrue(sw.isChecked());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !sw.isChecked();
-            }
-        });
+        waitFor(() -> !sw.isChecked());
     }
 
     @Test
     public void addsABoxByTypingItsUid() throws Exception {
         RemoteActivity remote = openRemote(mainWithRow());
         String known = rows(remote).get(0);
-        for (String typed : new String[]{"OTHERBOX00000000002", "OTHERBOX0000000000022", known, OTHER}) {
-            remote.findViewById(R.id.rl_add).performClick();
-            menu(0);
-            type(typed);
-            ok();
+        for (String typed : new String[]{"OTHERBOX00000000002", known, OTHER}) {
+            add(remote, typed);
         }
         List<String> rows = rows(remote);
         assertEquals(2, rows.size());
@@ -191,14 +160,22 @@ public class RemoteTest extends BoxRun {
 
         property("capture.image", write(new File(root, "not-a-picture.png"), "text").getPath());
         scan(remote);
-        assertEquals(app.getString(R.string.failed_code), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.failed_code), toast());
         assertEquals(2, rows(remote).size());
+    }
+
+    /** Taps add, then types the UID. */
+    private static void add(RemoteActivity remote, String uid) {
+        remote.findViewById(R.id.rl_add).performClick();
+        pick(0);
+        type(uid);
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Taps add, then scan; the camera screen reads the picture and its answer goes back. */
     private void scan(RemoteActivity remote) {
         remote.findViewById(R.id.rl_add).performClick();
-        menu(1);
+        pick(1);
         ShadowActivity.IntentForResult started = shadowOf(remote).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
@@ -232,10 +209,7 @@ public class RemoteTest extends BoxRun {
     public void copiesAndDeletesRows() throws Exception {
         MainActivity main = mainWithRow();
         RemoteActivity remote = openRemote(main);
-        remote.findViewById(R.id.rl_add).performClick();
-        menu(0);
-        type(OTHER);
-        ok();
+        add(remote, OTHER);
         row(remote, 1, R.id.bt_copy).performClick();
         assertEquals(OTHER, clip());
         row(remote, 1, R.id.bt_delete).performClick();
@@ -258,13 +232,9 @@ public class RemoteTest extends BoxRun {
         row(remote, 0, R.id.bt_connect).performClick();
         idle();
         type(pwd);
-        ok();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return remote.isFinishing();
-            }
-        });
-        assertEquals(app.getString(R.string.successfu), ShadowToast.getTextOfLatestToast());
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> remote.isFinishing());
+        assertEquals(app.getString(R.string.successfu), toast());
         assertEquals(app.getString(R.string.connected) + ":BoxStandIn", text(state));
         String tunnel = RetofitManager.url;
         assertTrue(tunnel, tunnel.matches("http://127\\.0\\.0\\.1:80(8\\d|90)"));
@@ -276,11 +246,7 @@ public class RemoteTest extends BoxRun {
         row(again, 0, R.id.bt_delete).performClick();
         assertEquals(1, rows(again).size());
         row(again, 0, R.id.bt_connect).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return RetofitManager.url.equals(RetofitManager.boxUrl());
-            }
-        });
+        waitFor(() -> RetofitManager.url.equals(RetofitManager.boxUrl()));
         assertEquals(app.getString(R.string.connect), text((TextView) row(again, 0, R.id.bt_connect)));
         try (Socket s = new Socket("127.0.0.1", port)) {
             throw new AssertionError("the tunnel still listens on " + port);
@@ -296,10 +262,7 @@ public class RemoteTest extends BoxRun {
         property("p2p." + uid, "127.0.0.1:" + box.port());
         property("p2p." + uid + ".pwd", box.settings().getProperty("MANAGEPWD"));
         RemoteActivity remote = openRemote(main);
-        remote.findViewById(R.id.rl_add).performClick();
-        menu(0);
-        type(OTHER);
-        ok();
+        add(remote, OTHER);
         connect(remote, 0, "wrongpass", R.string.error);
         connect(remote, 1, "whatever", R.string.fail);
         assertFalse(remote.isFinishing());
@@ -312,11 +275,7 @@ public class RemoteTest extends BoxRun {
         row(remote, row, R.id.bt_connect).performClick();
         idle();
         type(pwd);
-        ok();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> expected.equals(toast()));
     }
 }

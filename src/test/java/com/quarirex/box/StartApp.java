@@ -1,6 +1,5 @@
 package com.quarirex.box;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * Starts the app as a user would, with Robolectric as the phone: the box stand-in serves a folder
@@ -43,11 +41,7 @@ public class StartApp extends BoxRun {
         GuideActivity guide = launch(GuideActivity.class, null);
         guide.findViewById(R.id.btn_guide_enter).performClick();
         final MainActivity main = next(guide, MainActivity.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !ConstantPool.SSID.equals("");
-            }
-        });
+        waitFor(() -> !ConstantPool.SSID.equals(""));
         View screen = main.getWindow().getDecorView();
         System.out.println("Box stand-in: http://127.0.0.1:" + box.port() + " over " + root);
         System.out.println("State: " + text((TextView) main.findViewById(R.id.tv_state)));
@@ -55,11 +49,7 @@ public class StartApp extends BoxRun {
         ListView disks = main.findViewById(R.id.lv_list);
         for (int i = 0; i < disks.getAdapter().getCount(); i++) {
             View row = disks.getAdapter().getView(i, null, disks);
-            StringBuilder line = new StringBuilder("Disk:");
-            for (TextView t : texts(row)) {
-                line.append(' ').append(text(t));
-            }
-            System.out.println(line);
+            System.out.println("Disk: " + String.join(" ", texts(row)));
         }
         System.out.println("Phone: " + text((TextView) main.findViewById(R.id.te_phone_usable)));
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -69,18 +59,5 @@ public class StartApp extends BoxRun {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture of the screen: " + png.getAbsolutePath());
-    }
-
-    private static java.util.List<TextView> texts(View root) {
-        java.util.List<TextView> all = new java.util.ArrayList<>();
-        if (root instanceof TextView) {
-            all.add((TextView) root);
-        } else if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                all.addAll(texts(g.getChildAt(i)));
-            }
-        }
-        return all;
     }
 }

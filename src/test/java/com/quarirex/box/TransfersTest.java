@@ -30,7 +30,6 @@ import com.quarirex.box.db.FileUpload;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.fragment.DownloadFragment;
 import com.quarirex.box.fragment.UploadFragment;
-import com.quarirex.box.service.RetofitManager;
 import com.quarirex.box.upload.http.download.FileDownloadConfiguration;
 import com.quarirex.box.upload.http.download.FileDownloadEngine;
 import com.quarirex.box.upload.http.download.FileDownloadManager;
@@ -38,7 +37,6 @@ import com.quarirex.box.upload.http.upload.FileUploadConfiguration;
 import com.quarirex.box.upload.http.upload.FileUploadEngine;
 import com.quarirex.box.upload.http.upload.FileUploadManager;
 import com.quarirex.box.utils.DavFileUtils;
-import com.quarirex.box.utils.SPUtils;
 import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -318,11 +316,7 @@ public class TransfersTest extends BoxRun {
             return t;
         }));
         gate.server.start();
-        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, "http://127.0.0.1:" + gate.server.getAddress().getPort());
-        wifi(true);
-        MainActivity main = launch(MainActivity.class, null);
-        waitFor(() -> !ConstantPool.SSID.equals(""));
-        return main;
+        return connectedVia(gate.server.getAddress().getPort());
     }
 
     private TransmissionListActivity openList(MainActivity main) {
@@ -377,10 +371,6 @@ public class TransfersTest extends BoxRun {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/" + file.getName()));
-    }
-
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
     private static void png(File f) throws IOException {
