@@ -93,15 +93,7 @@ public abstract class BoxRun {
         // Until a test starts the box, the box-address setting points at a closed port here.
         SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, "http://127.0.0.1:9");
         RetofitManager.init(app);
-        // The transfer engines keep their queues in static lists, which outlive a test.
-        FileUploadEngine.mCacheTasks.clear();
-        FileUploadEngine.fileUploads.clear();
-        FileDownloadEngine.mCacheTasks.clear();
-        FileDownloadEngine.mCacheFileList.clear();
-        FileBackupEngine.mCacheTasks.clear();
-        FileBackupEngine.fileBackup.clear();
-        FileBackupManager.BackUpPhoto.clear();
-        FileBackupManager.BackUpVideo.clear();
+        emptyQueues();
         // ButterKnife drops a click until the main looper has run after the one before; a test
         // that ended right after a click would leave its flag down for the next.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -113,6 +105,18 @@ public abstract class BoxRun {
                 (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Empties the transfer engines' queues: static lists, which outlive a test (or, here, the app). */
+    protected static void emptyQueues() {
+        FileUploadEngine.mCacheTasks.clear();
+        FileUploadEngine.fileUploads.clear();
+        FileDownloadEngine.mCacheTasks.clear();
+        FileDownloadEngine.mCacheFileList.clear();
+        FileBackupEngine.mCacheTasks.clear();
+        FileBackupEngine.fileBackup.clear();
+        FileBackupManager.BackUpPhoto.clear();
+        FileBackupManager.BackUpVideo.clear();
     }
 
     /** Screens opened by the test, closed after it so that none stays subscribed to events. */

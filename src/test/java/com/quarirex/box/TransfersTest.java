@@ -241,10 +241,7 @@ public class TransfersTest extends BoxRun {
                 && FileDownloadEngine.mCacheFileList.get(0).getState() == 3);
         gate.refuse = false;
         // The app starts again: empty queues, then the managers as sskcloudApplication.onCreate sets them up.
-        FileUploadEngine.mCacheTasks.clear();
-        FileUploadEngine.fileUploads.clear();
-        FileDownloadEngine.mCacheTasks.clear();
-        FileDownloadEngine.mCacheFileList.clear();
+        emptyQueues();
         FileUploadManager.getInstance().init(new FileUploadConfiguration.Builder(app).setThreadPoolSize(2).build());
         FileUploadManager.getInstance().addTask();
         FileDownloadManager.getInstance().init(new FileDownloadConfiguration.Builder(app).setThreadPoolSize(1).build());
