@@ -73,7 +73,7 @@ public class RetofitManager {
      */
     public void initializeManager() {
         mRetrofitService = new Retrofit.Builder()
-                .baseUrl(url.endsWith("/") ? url : url + "/")
+                .baseUrl(url + "/")
                 .client(client)
                 .callbackExecutor(callbackExecutor)
                 .build()

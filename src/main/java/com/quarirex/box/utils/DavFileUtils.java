@@ -1,7 +1,5 @@
 package com.quarirex.box.utils;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -60,9 +58,6 @@ public class DavFileUtils {
      * The last segment of a path: "b.jpg" for "/sda1/a/b.jpg", "sda1" for "/sda1".
      */
     public static String getFileName(String path) {
-        if (path == null) {
-            return "";
-        }
         String p = trimEnd(path);
         return p.substring(p.lastIndexOf('/') + 1);
     }
@@ -72,9 +67,6 @@ public class DavFileUtils {
      * none on the box, so it gives "", which ends the breadcrumb walk.
      */
     public static String getParentDir(String path) {
-        if (path == null) {
-            return "";
-        }
         String p = trimEnd(path);
         int slash = p.lastIndexOf('/');
         if (slash <= 0) {
@@ -84,28 +76,12 @@ public class DavFileUtils {
     }
 
     /**
-     * Reads a date of the box (TimeFiles.DATE_FORMAT, which TimeFiles.getTme writes). Also takes
-     * the date without seconds or without time, and a number of seconds or milliseconds since
-     * 1970. Never null: anything else gives the date 0 (1970-01-01).
+     * Reads a date of the box (TimeFiles.DATE_FORMAT, which TimeFiles.getTme writes). Never null:
+     * a missing or unreadable date gives the date 0 (1970-01-01).
      */
     public static Date parseDate(String text) {
-        if (text == null) {
-            return new Date(0);
-        }
-        String s = text.trim();
-        String[] patterns = {TimeFiles.DATE_FORMAT, "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
-        for (String pattern : patterns) {
-            ParsePosition pos = new ParsePosition(0);
-            Date date = new SimpleDateFormat(pattern, Locale.US).parse(s, pos);
-            if (date != null && pos.getIndex() == s.length()) {
-                return date;
-            }
-        }
-        if (s.matches("\\d{1,18}")) {
-            long n = Long.parseLong(s);
-            return new Date(s.length() <= 10 ? n * 1000 : n);
-        }
-        return new Date(0);
+        Date date = text == null ? null : new SimpleDateFormat(TimeFiles.DATE_FORMAT, Locale.US).parse(text, new ParsePosition(0));
+        return date == null ? new Date(0) : date;
     }
 
     public static String FormetFileSize(long size) {
@@ -132,15 +108,13 @@ public class DavFileUtils {
         } else {
             icon = R.mipmap.pic_other;
         }
-        if (imageView != null) {
-            try {
-                // A recycled row may still have a thumbnail loading into this view.
-                Glide.with(context).clear(imageView);
-            } catch (IllegalArgumentException e) {
-                Log.w(TAG, "FileType: " + e.getMessage());
-            }
-            imageView.setImageResource(icon);
+        try {
+            // A recycled row may still have a thumbnail loading into this view.
+            Glide.with(context).clear(imageView);
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "FileType: " + e.getMessage());
         }
+        imageView.setImageResource(icon);
         return thumbnail;
     }
 
@@ -174,9 +148,7 @@ public class DavFileUtils {
         if (!TextUtils.isEmpty(ConstantPool.SSID)) {
             return true;
         }
-        if (context != null) {
-            ToastUtils.showShort(context, context.getResources().getString(R.string.no_connection));
-        }
+        ToastUtils.showShort(context, context.getResources().getString(R.string.no_connection));
         return false;
     }
 
@@ -201,15 +173,7 @@ public class DavFileUtils {
     }
 
     private static void start(Context context, Intent intent) {
-        Intent chooser = Intent.createChooser(intent, null);
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(chooser);
-        } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "no app for " + intent, e);
-        }
+        context.startActivity(Intent.createChooser(intent, null));
     }
 
     private static Uri getUri(File file, Context context) {
@@ -300,14 +264,12 @@ public class DavFileUtils {
         if (dirA != dirB) {
             return dirA ? -1 : 1;
         }
-        String a = nameA == null ? "" : nameA;
-        String b = nameB == null ? "" : nameB;
         int result = 0;
         if (!dirA) {
-            result = MediaFileUtil.getExtension(a).compareTo(MediaFileUtil.getExtension(b));
+            result = MediaFileUtil.getExtension(nameA).compareTo(MediaFileUtil.getExtension(nameB));
         }
         if (result == 0) {
-            result = a.compareToIgnoreCase(b);
+            result = nameA.compareToIgnoreCase(nameB);
         }
         return ascending ? result : -result;
     }

@@ -28,7 +28,7 @@ public class FileSizeUtil {
      * "..", without control characters and without any of \ / : * ? " < > |.
      */
     public static boolean isValidFileName(String name) {
-        if (name == null || name.trim().isEmpty() || name.length() > 255) {
+        if (name.trim().isEmpty() || name.length() > 255) {
             return false;
         }
         if (name.equals(".") || name.equals("..")) {

@@ -67,9 +67,6 @@ public class FileUtils {
      * Deletes a file, or a folder with everything in it.
      */
     public static void deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return;
-        }
         if (file.isDirectory()) {
             File[] children = file.listFiles();
             if (children != null) {

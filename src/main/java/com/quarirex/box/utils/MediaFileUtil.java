@@ -23,9 +23,6 @@ public class MediaFileUtil {
      * The lower-case text after the last dot of the last path segment, or "" when there is none.
      */
     static String getExtension(String name) {
-        if (name == null) {
-            return "";
-        }
         int slash = name.lastIndexOf('/');
         int dot = name.lastIndexOf('.');
         if (dot <= slash + 1 || dot == name.length() - 1) {

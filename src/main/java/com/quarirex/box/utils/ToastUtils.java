@@ -12,10 +12,7 @@ import android.widget.Toast;
 public class ToastUtils {
 
     public static void showShort(Context context, final String message) {
-        if (context == null) {
-            return;
-        }
-        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        final Context appContext = context.getApplicationContext();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
         } else {

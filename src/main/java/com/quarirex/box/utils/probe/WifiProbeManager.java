@@ -1,7 +1,6 @@
 package com.quarirex.box.utils.probe;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.quarirex.box.sskcloudApplication;
@@ -17,20 +16,9 @@ public class WifiProbeManager {
      * WifiManager's connection info only; "" when the phone has no Wi-Fi address.
      */
     public String getLocAddrIndex() {
-        Context context = sskcloudApplication.getApplication();
-        if (context == null) {
-            return "";
-        }
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (wifiManager == null) {
-            return "";
-        }
-        WifiInfo info = wifiManager.getConnectionInfo();
-        if (info == null) {
-            return "";
-        }
+        WifiManager wifiManager = (WifiManager) sskcloudApplication.getApplication().getSystemService(Context.WIFI_SERVICE);
         // WifiInfo holds the address with its first part in the lowest byte.
-        int ip = info.getIpAddress();
+        int ip = wifiManager.getConnectionInfo().getIpAddress();
         if (ip == 0) {
             return "";
         }

@@ -41,19 +41,21 @@ public class CustomHttpClient {
         }
     }
 
-    /**
-     * Cancels every queued or running call whose request tag equals tag.
-     */
     public static void cancelRequest(Object tag) {
-        if (tag == null) {
-            return;
-        }
-        for (Call call : CLIENT.dispatcher().queuedCalls()) {
+        cancelRequest(CLIENT, tag);
+    }
+
+    /**
+     * Cancels every queued or running call of the client whose request tag equals tag; the
+     * downloads' client (EasyOk) is cancelled so too.
+     */
+    public static void cancelRequest(OkHttpClient client, Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (Call call : CLIENT.dispatcher().runningCalls()) {
+        for (Call call : client.dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

@@ -44,12 +44,12 @@ public class FileUploadConfiguration {
         }
 
         public Builder setThreadPoolSize(int threadPoolSize) {
-            this.mThreadPoolSize = Math.max(1, threadPoolSize);
+            this.mThreadPoolSize = threadPoolSize;
             return this;
         }
 
         public Builder setThreadPriority(int threadPriority) {
-            this.mThreadPriority = Math.min(Thread.MAX_PRIORITY, Math.max(Thread.MIN_PRIORITY, threadPriority));
+            this.mThreadPriority = threadPriority;
             return this;
         }
 
