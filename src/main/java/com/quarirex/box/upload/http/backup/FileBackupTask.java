@@ -5,7 +5,7 @@ import android.util.Log;
 import com.quarirex.box.db.BackupEvent;
 import com.quarirex.box.db.FileUpload;
 import com.quarirex.box.db.MainEventBean;
-import com.quarirex.box.upload.http.upload.listener.OnFileTransferredListener;
+import com.quarirex.box.upload.http.upload.FileUploadTask;
 import com.quarirex.box.upload.http.upload.uploader.OKHttpUploader;
 
 import java.io.IOException;
@@ -23,9 +23,6 @@ import org.greenrobot.eventbus.EventBus;
 public class FileBackupTask implements Runnable {
 
     private static final String TAG = "FileBackupTask";
-
-    // Progress events are sent at most this often, and once at the end.
-    private static final long PROGRESS_INTERVAL_MS = 300;
 
     private final FileBackupEngine mFileBackupEngine;
     private final FileUpload mFileUpload;
@@ -54,33 +51,12 @@ public class FileBackupTask implements Runnable {
         EventBus.getDefault().post(new BackupEvent(4));
         EventBus.getDefault().post(new MainEventBean(0));
         try {
-            mUploader.upload(mFileUpload, new OnFileTransferredListener() {
-                private long mLastTime = System.currentTimeMillis();
-                private long mLastBytes;
-
+            mUploader.upload(mFileUpload, new FileUploadTask.Progress(mUploader, mFileUpload, mStops, stops) {
                 @Override
-                public void transferred(long total, long num) {
-                    if (mStops.get() != stops) {
-                        // Stopped before the call could be found by its tag: cancel it now.
-                        mUploader.cancel(mFileUpload);
-                        return;
-                    }
-                    long now = System.currentTimeMillis();
-                    if (now - mLastTime < PROGRESS_INTERVAL_MS && num < total) {
-                        return;
-                    }
-                    if (now > mLastTime) {
-                        mFileUpload.setSpeed((num - mLastBytes) * 1000 / (now - mLastTime));
-                    }
-                    mLastTime = now;
-                    mLastBytes = num;
-                    int progress = total > 0 ? (int) (num * 100 / total) : 0;
-                    mFileUpload.setTotalSize(total);
-                    mFileUpload.setCurrSize(num);
-                    mFileUpload.setProgress(progress);
-                    FileBackupEngine.progress = progress;
+                public void report() {
+                    FileBackupEngine.progress = mFileUpload.getProgress();
                     EventBus.getDefault().post(new BackupEvent(2));
-                    EventBus.getDefault().post(new MainEventBean(progress));
+                    EventBus.getDefault().post(new MainEventBean(FileBackupEngine.progress));
                 }
             });
         } catch (IOException e) {

@@ -23,9 +23,6 @@ public class FileUploadTask implements Runnable {
 
     private static final String TAG = "FileUploadTask";
 
-    // Progress events are sent at most this often, and once at the end.
-    private static final long PROGRESS_INTERVAL_MS = 300;
-
     private final FileUploadEngine mFileUploadEngine;
     private final FileUpload mFileUpload;
     private final OKHttpUploader mUploader = new OKHttpUploader();
@@ -48,29 +45,9 @@ public class FileUploadTask implements Runnable {
         mFileUpload.setSpeed(0);
         postProgress();
         try {
-            mUploader.upload(mFileUpload, new OnFileTransferredListener() {
-                private long mLastTime = System.currentTimeMillis();
-                private long mLastBytes;
-
+            mUploader.upload(mFileUpload, new Progress(mUploader, mFileUpload, mStops, stops) {
                 @Override
-                public void transferred(long total, long num) {
-                    if (mStops.get() != stops) {
-                        // Stopped before the call could be found by its tag: cancel it now.
-                        mUploader.cancel(mFileUpload);
-                        return;
-                    }
-                    long now = System.currentTimeMillis();
-                    if (now - mLastTime < PROGRESS_INTERVAL_MS && num < total) {
-                        return;
-                    }
-                    if (now > mLastTime) {
-                        mFileUpload.setSpeed((num - mLastBytes) * 1000 / (now - mLastTime));
-                    }
-                    mLastTime = now;
-                    mLastBytes = num;
-                    mFileUpload.setTotalSize(total);
-                    mFileUpload.setCurrSize(num);
-                    mFileUpload.setProgress(total > 0 ? (int) (num * 100 / total) : 0);
+                public void report() {
                     postProgress();
                 }
             });
@@ -108,6 +85,50 @@ public class FileUploadTask implements Runnable {
         int position = FileUploadEngine.fileUploads.indexOf(mFileUpload);
         if (position != -1) {
             EventBus.getDefault().post(new UploadEventBean(2, position));
+        }
+    }
+
+    /**
+     * Keeps a FileUpload's sizes, progress and speed as its bytes go out, and reports them at most
+     * every 300 ms and once at the end. A call stopped before it could be found by its tag is
+     * cancelled here.
+     */
+    public abstract static class Progress implements OnFileTransferredListener {
+        private final OKHttpUploader mUploader;
+        private final FileUpload mFileUpload;
+        private final AtomicInteger mStops;
+        private final int mStopsAtStart;
+        private long mLastTime = System.currentTimeMillis();
+        private long mLastBytes;
+
+        public Progress(OKHttpUploader uploader, FileUpload fileUpload, AtomicInteger stops, int stopsAtStart) {
+            mUploader = uploader;
+            mFileUpload = fileUpload;
+            mStops = stops;
+            mStopsAtStart = stopsAtStart;
+        }
+
+        public abstract void report();
+
+        @Override
+        public void transferred(long total, long num) {
+            if (mStops.get() != mStopsAtStart) {
+                mUploader.cancel(mFileUpload);
+                return;
+            }
+            long now = System.currentTimeMillis();
+            if (now - mLastTime < 300 && num < total) {
+                return;
+            }
+            if (now > mLastTime) {
+                mFileUpload.setSpeed((num - mLastBytes) * 1000 / (now - mLastTime));
+            }
+            mLastTime = now;
+            mLastBytes = num;
+            mFileUpload.setTotalSize(total);
+            mFileUpload.setCurrSize(num);
+            mFileUpload.setProgress(total > 0 ? (int) (num * 100 / total) : 0);
+            report();
         }
     }
 }
