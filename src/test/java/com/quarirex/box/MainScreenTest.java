@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +101,8 @@ public class MainScreenTest extends BoxRun {
 
         wifi(false);
         assertEquals("No network", text((TextView) main.findViewById(R.id.tv_state)));
+        assertEquals(R.mipmap.ic_stop,
+                shadowOf(((ImageView) main.findViewById(R.id.iv_state)).getDrawable()).getCreatedFromResId());
         assertEquals("Unavailable", text((TextView) main.findViewById(R.id.tv_usable)));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, ((CircleProgressBar) main.findViewById(R.id.line_progress)).getProgress());
@@ -129,6 +132,11 @@ public class MainScreenTest extends BoxRun {
         pull(main.findViewById(R.id.refreshLayout));
         waitFor(connected(main));
         assertEquals("Connected:BoxStandIn", text(state));
+        assertEquals("http://127.0.0.1:9000", RetofitManager.url);
+        // A new Wi-Fi connection, Wi-Fi still up, searches the LAN afresh.
+        wifi(true);
+        assertEquals("Connecting to the box…", text(state));
+        waitFor(connected(main));
         assertEquals("http://127.0.0.1:9000", RetofitManager.url);
     }
 

@@ -663,6 +663,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void NoNet() {
+        iv_state.setImageResource(R.mipmap.ic_stop);
         tv_state.setText(getResources().getString(R.string.network));
         IsconnectingLAN = false;
         tv_usable.setText(getResources().getString(R.string.disabled));
@@ -716,6 +717,7 @@ public class MainActivity extends BaseActivity {
                             break;
                         case ConnectivityManager.TYPE_WIFI:
                             ConstantPool.reset();
+                            IsconnectingLAN = false;
                             RetofitManager.url = RetofitManager.boxUrl();
                             RetofitManager.manager.initializeManager();
                             intiDav();
