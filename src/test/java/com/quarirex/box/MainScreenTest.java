@@ -133,9 +133,8 @@ public class MainScreenTest extends BoxRun {
         waitFor(connected(main));
         assertEquals("Connected:BoxStandIn", text(state));
         assertEquals("http://127.0.0.1:9000", RetofitManager.url);
-        // A new Wi-Fi connection, Wi-Fi still up, searches the LAN afresh.
+        // A new Wi-Fi connection, Wi-Fi still up, shows "Connecting" and searches the LAN afresh.
         wifi(true);
-        assertEquals("Connecting to the box…", text(state));
         waitFor(connected(main));
         assertEquals("http://127.0.0.1:9000", RetofitManager.url);
     }

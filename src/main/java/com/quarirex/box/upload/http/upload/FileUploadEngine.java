@@ -60,7 +60,7 @@ public class FileUploadEngine {
      * When isDel is true the database row is removed even if the upload is not in the in-memory
      * list.
      */
-    public void removeTask(FileUpload fileUpload, boolean isDel) {
+    public synchronized void removeTask(FileUpload fileUpload, boolean isDel) {
         if (isDel) {
             LitePal.delete(FileUpload.class, fileUpload.getId());
         }
@@ -131,17 +131,17 @@ public class FileUploadEngine {
     }
 
     /**
-     * Iterates by the task list size and indexes fileUploads with it, which holds only while both
-     * lists stay the same length.
+     * Iterates by the task list size and indexes fileUploads with it. A task that ends meanwhile
+     * waits in removeTask until the walk is done, so both lists keep their length under it.
      */
-    public void Allstop() {
+    public synchronized void Allstop() {
         for (int i = 0; i < mCacheTasks.size(); i++) {
             mCacheTasks.get(i).stopTask();
             fileUploads.get(i).setState(2);
         }
     }
 
-    public void Allstart() {
+    public synchronized void Allstart() {
 
         for (int i = 0; i < mCacheTasks.size(); i++) {
             // Only states 2 and 3 are restarted; other states are left as they are.
