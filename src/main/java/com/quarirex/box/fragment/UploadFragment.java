@@ -32,6 +32,8 @@ import com.quarirex.box.utils.ZloadUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,6 +79,9 @@ public class UploadFragment extends Fragment {
     List<FileUpload> all;
     boolean contain;
     boolean isStop = false;
+    // The finished list is reloaded on this one thread, in the order of the upload events, so two
+    // uploads that end together cannot mix their rows in "all".
+    private static final Executor RELOADS = Executors.newSingleThreadExecutor();
     private UploadAdapter mAdapter;
     private UploadFinishAdapter mUploadFinishAdapter;
     /**
@@ -312,7 +317,7 @@ public class UploadFragment extends Fragment {
                 reset(allTask2);
                 break;
             case 3:
-                new Thread(new Runnable() {
+                RELOADS.execute(new Runnable() {
                     @Override
                     public void run() {
                         List<FileUpload> Lists = LitePal.findAll(FileUpload.class);
@@ -328,7 +333,7 @@ public class UploadFragment extends Fragment {
 
                         mHandler.sendEmptyMessage(0);
                     }
-                }).start();
+                });
                 break;
         }
     }
