@@ -99,6 +99,11 @@ public class ManagementTest extends BoxRun {
         s.setProperty("UP_SSID", "");
         pull();
         assertEquals(str(R.string.no_connection), text(view(R.id.tv_atate)));
+        // A refused read ends the pull too, and keeps what the screen shows.
+        s.setProperty("answer.INITINFOGET", "500");
+        s.setProperty("SSID", "Refused");
+        pull();
+        assertEquals("Cellar", text(view(R.id.tv_wifi)));
     }
 
     @Test
@@ -232,6 +237,12 @@ public class ManagementTest extends BoxRun {
         pick(1);
         holds("UP_SSID", "OpenCafe");
         shows(str(R.string.words));
+
+        // A refused scan closes the wait dialog.
+        press(AlertDialog.BUTTON_POSITIVE);
+        box.settings().setProperty("answer.SSIDSCAN", "500");
+        click(screen, R.id.rl_net);
+        waitFor(() -> !dialog().isShowing());
     }
 
     private static int signal(View row) {
@@ -248,6 +259,15 @@ public class ManagementTest extends BoxRun {
         pick(7);
         holds("retime", "7");
         waitFor(() -> text(view(R.id.tv_time)).equals(str(R.string.everyday) + " 7 " + str(R.string.dot)));
+        // A refused change, clearing or setting, closes the wait dialog and keeps the plan.
+        box.settings().setProperty("answer.SET_RESTART_TIME", "500");
+        for (int hour : new int[]{7, 3}) {
+            click(screen, R.id.rl_plan);
+            pick(hour);
+            waitFor(() -> !dialog().isShowing());
+        }
+        assertEquals(str(R.string.everyday) + " 7 " + str(R.string.dot), text(view(R.id.tv_time)));
+        box.settings().remove("answer.SET_RESTART_TIME");
         click(screen, R.id.rl_plan);
         pick(7);
         holds("retime", "-1");

@@ -169,8 +169,8 @@ public class ManagementActivity extends BaseActivity {
         tv_wifi.setText(ConstantPool.SSID);
         tv_versions.setText(ConstantPool.Cur_Firmware_Ver);
         tv_versions.setText(ConstantPool.Cur_Firmware_Ver);
-        // Only the exact value "On" counts as enabled; any other value shows the switch off.
-        if(ConstantPool.SAMBASTATUS.equals("On")){
+        // Only the exact value "On" counts as enabled; any other value, or none, shows the switch off.
+        if("On".equals(ConstantPool.SAMBASTATUS)){
             sabae_switch.setCheckedNoEvent(true);
         }else{
             sabae_switch.setCheckedNoEvent(false);
@@ -190,9 +190,9 @@ public class ManagementActivity extends BaseActivity {
     private void updateNet(){
         // A non-empty WAN IP wins over an upstream SSID, so a wired link is reported even if a
         // wireless uplink is also set.
-        if(!ConstantPool.WAN_IP.equals("")){
+        if(ConstantPool.WAN_IP!=null&&!ConstantPool.WAN_IP.equals("")){
             tv_atate.setText(getResources().getString(R.string.wired_connection));
-        }else if(!ConstantPool.UP_SSID.equals("")) {
+        }else if(ConstantPool.UP_SSID!=null&&!ConstantPool.UP_SSID.equals("")) {
             tv_atate.setText(ConstantPool.UP_SSID);
         }else{
             tv_atate.setText(getResources().getString(R.string.no_connection));
@@ -207,7 +207,7 @@ public class ManagementActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.rl_net:
                 // The wireless uplink list opens only when the WAN port has no address.
-                if(ConstantPool.WAN_IP.equals("")){ //WAN口已联网，禁止使用
+                if(ConstantPool.WAN_IP==null||ConstantPool.WAN_IP.equals("")){ //WAN口已联网，禁止使用
                     showWiFiList();
                 }
                 break;
@@ -408,11 +408,11 @@ public class ManagementActivity extends BaseActivity {
         RetofitManager.mRetrofitService.getSSID_list().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // The loading dialog is closed whatever the reply, before parsing, so a refused
+                // scan or a parse error still leaves the screen usable; the catch closes it again.
+                ZloadUtils.dismissDialog();
                 if(response.code()==200){
                     try {
-                        // The loading dialog is closed before parsing so a parse error still
-                        // leaves the screen usable; the catch closes it again.
-                        ZloadUtils.dismissDialog();
                         // The whole body is URL-decoded before JSON parsing, so encoded SSIDs
                         // arrive as plain text.
                         String responseString = DavFileUtils.getURLDecoderString(response.body().string());
@@ -505,14 +505,14 @@ public class ManagementActivity extends BaseActivity {
                             if(response.code()==200){
                                 XLog.tag("Status").i(response.headers().get("Status")+":"+"-1");
                                 String str = response.headers().get("Status");
-                                // The loading dialog is dismissed only on success; a non-200 or
-                                // refused status leaves it shown.
+                                // Only a confirmed reply clears the plan; the loading dialog is
+                                // dismissed whatever the reply.
                                 if(str.equals("ok")||str.equals("Success")){
                                     ConstantPool.RESTART_TIME="-1";
                                     updateTime();
-                                    ZloadUtils.dismissDialog();
                                 }
                             }
+                            ZloadUtils.dismissDialog();
                         }
 
                         @Override
@@ -534,9 +534,9 @@ public class ManagementActivity extends BaseActivity {
                                     // keeping the label in line with the device.
                                     ConstantPool.RESTART_TIME=index+"";
                                     updateTime();
-                                    ZloadUtils.dismissDialog();
                                 }
                             }
+                            ZloadUtils.dismissDialog();
                         }
 
                         @Override
@@ -590,8 +590,7 @@ public class ManagementActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    // Any header missing comes back null; later equals() calls on WAN_IP, UP_SSID
-                    // or SAMBASTATUS would then throw, and the catch swallows it.
+                    // Any header missing comes back null; uploadData() reads a null field as empty.
                     if(response.code()==200){
                         Headers headers = response.headers();
                         ConstantPool.SSID=headers.get("SSID");
@@ -605,12 +604,11 @@ public class ManagementActivity extends BaseActivity {
                         ConstantPool.Cur_Firmware_Ver=headers.get("CurFirmwareVer");
                         ConstantPool.New_Firmware_Ver=headers.get("NewFirmwareVer");
                         uploadData();
-                        // The refresh is ended only after a successful update; a non-200 reply or
-                        // an exception leaves the spinner running.
-                        refreshLayout.finishRefresh();
                     }
                 } catch (Exception e) {
                 }
+                // The refresh is ended whatever the reply; a non-200 reply keeps the values shown.
+                refreshLayout.finishRefresh();
 
             }
 
