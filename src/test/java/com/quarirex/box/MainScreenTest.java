@@ -112,6 +112,13 @@ public class MainScreenTest extends BoxRun {
         waitFor(connected(main));
         waitFor(uidSaved("Renamed"));
         assertEquals(1, LitePal.findAll(Uid.class).size());
+        // A box with no disk in it: no rows and no free space.
+        for (String name : names) {
+            assertTrue(new File(root, name).delete());
+        }
+        pull(main.findViewById(R.id.refreshLayout));
+        waitFor(() -> "Unavailable".equals(text((TextView) main.findViewById(R.id.tv_usable))));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -137,6 +144,10 @@ public class MainScreenTest extends BoxRun {
         wifi(true);
         waitFor(connected(main));
         assertEquals("http://127.0.0.1:9000", RetofitManager.url);
+        // A box with no disk in it is found all the same.
+        assertTrue(disk.delete());
+        wifi(true);
+        waitFor(() -> "http://127.0.0.1:9000".equals(RetofitManager.url));
     }
 
     @Test

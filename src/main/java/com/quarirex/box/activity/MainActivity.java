@@ -62,6 +62,7 @@ import com.quarirex.box.view.BadgeView;
 import com.zaldelor.snake.annotations.EnableDragToClose;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -151,7 +152,7 @@ public class MainActivity extends BaseActivity {
         }
     };
     List<String> lists = new ArrayList<>();
-    List<Call<ResponseBody>> mCalls = new ArrayList<>();
+    List<Call<ResponseBody>> mCalls = Collections.synchronizedList(new ArrayList<Call<ResponseBody>>());
     boolean IsconnectingLAN = false;
     WifiProbeManager mProbe;
     Runnable runnable = new Runnable() {
@@ -504,7 +505,7 @@ public class MainActivity extends BaseActivity {
         //最新版本号
         ConstantPool.New_Firmware_Ver = headers.get("NewFirmwareVer");
         String dev_num_space = headers.get("dev_num_space");
-        String[] dev_num_spaces = dev_num_space.split(";"); //sda1  sda2  sda3 有数据
+        String[] dev_num_spaces = (dev_num_space == null ? "" : dev_num_space).split(";"); //sda1  sda2  sda3 有数据
         mList.clear();
         for (int i = 0; i < dev_num_spaces.length; i++) {
             if (dev_num_spaces[i].contains(" ") && dev_num_spaces[i].contains(":")) {
@@ -517,7 +518,7 @@ public class MainActivity extends BaseActivity {
         }
         //sdb
         String usdaexist = headers.get("USDAEXIST");
-        if (usdaexist.equals("YES")) {
+        if ("YES".equals(usdaexist)) {
             String usdaspace = headers.get("USDASPACE");
             String[] split = usdaspace.split(" ");
             String Size = split[0].split(":")[1];
@@ -526,20 +527,25 @@ public class MainActivity extends BaseActivity {
             mList.add(new davBean("sdb1", Size, Used, Free));
         }
         //剩余空间
-        int freeSize = Integer.parseInt(mList.get(0).getFree().replace("M", ""));
-        tv_usable.setText(getResources().getString(R.string.usable) + FileUtils.FormetFileSize(freeSize));
-        //占用空间
-        int size = Integer.parseInt(mList.get(0).getSize().replace("M", ""));
-        int used = Integer.parseInt(mList.get(0).getUsed().replace("M", ""));
-        int pressent = (int) (used * 100.0f / size);
-        line_progress.setProgress(pressent == 0 ? 1 : pressent);
+        if (!mList.isEmpty()) {
+            int freeSize = Integer.parseInt(mList.get(0).getFree().replace("M", ""));
+            tv_usable.setText(getResources().getString(R.string.usable) + FileUtils.FormetFileSize(freeSize));
+            //占用空间
+            int size = Integer.parseInt(mList.get(0).getSize().replace("M", ""));
+            int used = Integer.parseInt(mList.get(0).getUsed().replace("M", ""));
+            int pressent = (int) (used * 100.0f / size);
+            line_progress.setProgress(pressent == 0 ? 1 : pressent);
+        } else {
+            tv_usable.setText(getResources().getString(R.string.disabled));
+            line_progress.setProgress(0);
+        }
         if (mAdapter != null) {
             mAdapter.setdata(mList);
         } else {
             mAdapter = new MainListAdapter(this, mList);
             lv_list.setAdapter(mAdapter);
         }
-        if (!ConstantPool.FIRSTUSE.equals("YES")) {
+        if (!"YES".equals(ConstantPool.FIRSTUSE)) {
             if (!ConstantPool.save_ps.equals(ConstantPool.MANAGE_PWD)) {
                 if (SPUtils.getInstance().getBoolean("safety", true)) {
                     if (inputDialog == null || !inputDialog.isShow) {
@@ -572,7 +578,8 @@ public class MainActivity extends BaseActivity {
                 List<FileUpload> mlist = FileBackupManager.getInstance().mFileBackupEngine.getAllTask();
                 XLog.tag("BACKUP_UPDATE").i("Main_allTask:" + mlist.size());
                 if (badgeView == null) {
-                    badgeView = setBadgeView(this, bv_view, mlist.size() + "");
+                    if (mlist.size() > 0)
+                        badgeView = setBadgeView(this, bv_view, mlist.size() + "");
                 } else {
                     if (mlist.size() == 0) {
                         badgeView.hide();
