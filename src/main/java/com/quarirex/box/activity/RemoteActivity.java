@@ -78,7 +78,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
     private P2PTunnelAPIs m_commApis = null;
     /**
      * A value of -1 means the agent is not initialized. It is set from the initialize result and
-     * reset on stop.
+     * reset on stop or a failed connect.
      */
     private int m_nInit = -1;
 
@@ -99,7 +99,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
         // The list is loaded first, so the adapter exists before the listeners are attached.
         onData();
         // The remote switch state is queried only when an SSID is known.
-        if (!ConstantPool.SSID.equals("")) {
+        if (ConstantPool.SSID != null && !ConstantPool.SSID.equals("")) {
             getRemote();
         }
         onlisten();
@@ -288,6 +288,10 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                                         // The UID is recorded as connected once the connect call
                                         // succeeds, even when no port could be mapped.
                                         ConstantPool.Successfu_uid = strUID;
+                                    } else {
+                                        // A failed connect leaves no session; the agent is released.
+                                        m_commApis.P2PTunnelAgentDeInitialize();
+                                        m_nInit = -1;
                                     }
 
                                     // The tunnel work runs on a worker thread, so the result goes
@@ -345,6 +349,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                                 }
                             } catch (Exception e) {
                                 XLog.tag("nStart").i(e.getMessage());
+                                stopQuietly();
                                 ZloadUtils.dismissDialog();
                                 ToastUtils.showShort(RemoteActivity.this, getResources().getString(R.string.fail));
                             }
@@ -353,6 +358,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             XLog.tag("nStart").i(t.getMessage());
+                            stopQuietly();
                             ZloadUtils.dismissDialog();
                             ToastUtils.showShort(RemoteActivity.this, getResources().getString(R.string.fail));
                         }
