@@ -123,8 +123,8 @@ public class DocActivity extends BaseActivity {
     TextView tv_share;
 
     /**
-     * Filled by addData on a worker thread and read on the UI thread by the handler and the
-     * adapter, so a refresh clears it before the new rows arrive.
+     * Refilled by the handler on the UI thread from the rows that addData's worker thread parsed,
+     * and read there by the adapter.
      */
     ArrayList<davFileBean> lists = new ArrayList<>();
 
@@ -261,7 +261,8 @@ public class DocActivity extends BaseActivity {
 
                     @Override
                     public void onDownloadFailed(Exception e) {
-
+                        ZloadUtils.dismissDialog();
+                        Toast.makeText(DocActivity.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -383,6 +384,8 @@ public class DocActivity extends BaseActivity {
             rl_edite.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.GONE);
             recycleAdapter.SetSelectNone();
+            isAllSelected = false;
+            iv_select.setImageResource(R.mipmap.ico_check_no);
             setEditSelect();
         }
         isEdit = !isEdit;
@@ -421,7 +424,7 @@ public class DocActivity extends BaseActivity {
     /**
      * Fetches the file listing and rebuilds lists from it. Only entries of type "f" that
      * MediaFileUtil counts as documents and that are not named in del_files are kept. A non-200
-     * response neither dismisses the dialog nor ends the refresh.
+     * response dismisses the dialog and ends the refresh, leaving the list as it was.
      */
     private void addData() {
         ZloadUtils.showDialog(this, "");
@@ -430,15 +433,13 @@ public class DocActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.code() == 200) {
                     try {
-                        // Cleared on the UI thread before the parse thread starts, so the list is
-                        // briefly empty while the adapter still holds it.
-                        lists.clear();
-                        // Reading and decoding the body happens off the UI thread; the result is
-                        // returned through mHandler message 0.
+                        // Reading and decoding the body happens off the UI thread into a list of
+                        // its own; the result is returned through mHandler message 0.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    ArrayList<davFileBean> list = new ArrayList<>();
                                     // The whole body is URL-decoded before JSON parsing, so
                                     // escaped characters inside values are already decoded when
                                     // read.
@@ -465,15 +466,15 @@ public class DocActivity extends BaseActivity {
                                                 String file_date = json.getString("d");
                                                 long file_size = json.getLong("l");
                                                 davFileBean davFileBean = new davFileBean(file_name, file_path, file_date, file_size, file_type);
-                                                lists.add(davFileBean);
+                                                list.add(davFileBean);
                                             }
                                         }
                                     }
-                                    mHandler.sendEmptyMessage(0);
+                                    mHandler.obtainMessage(0, list).sendToTarget();
                                 } catch (Exception e) {
-                                    // A parse error drops the dialog but sends no message, so the
-                                    // pull-to-refresh header is not finished on this path.
-                                    ZloadUtils.dismissDialog();
+                                    // A parse error leaves the list as it was; message 2 drops the
+                                    // dialog and finishes the pull-to-refresh header.
+                                    mHandler.sendEmptyMessage(2);
                                     e.printStackTrace();
                                 }
                             }
@@ -483,6 +484,9 @@ public class DocActivity extends BaseActivity {
                         ZloadUtils.dismissDialog();
                         e.printStackTrace();
                     }
+                } else {
+                    ZloadUtils.dismissDialog();
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -495,8 +499,9 @@ public class DocActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main looper. Message 0 means the list is rebuilt and the views must be
-     * refreshed. Message 1 means all downloads were queued. Both dismiss the loading dialog first.
+     * Runs on the main looper. Message 0 carries the rebuilt list and the views must be refreshed.
+     * Message 1 means all downloads were queued. Message 2 means the listing could not be read.
+     * All dismiss the loading dialog first.
      */
     Handler mHandler = new Handler() {
         @RequiresApi(api = Build.VERSION_CODES.M)
@@ -508,6 +513,8 @@ public class DocActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     refreshLayout.finishRefresh();
+                    lists.clear();
+                    lists.addAll((ArrayList<davFileBean>) msg.obj);
                     if (lists.size() == 0) {
                         ll_null.setVisibility(View.VISIBLE);
                     } else {
@@ -525,6 +532,9 @@ public class DocActivity extends BaseActivity {
                     break;
                 case 1:
                     ZloadUtils.NotificationShow(DocActivity.this, getResources().getString(R.string.to_download));
+                    break;
+                case 2:
+                    refreshLayout.finishRefresh();
                     break;
             }
         }

@@ -97,7 +97,7 @@ public class MusicActivity extends BaseActivity {
     TextView tv_share;
 
     /**
-     * Filled on a worker thread in addData and read on the main thread. The adapter is given this
+     * Refilled on the main thread from the list addData's worker parsed. The adapter is given this
      * same list object, so clear and add here change what it holds before refresh is called.
      */
     ArrayList<davFileBean> lists = new ArrayList<>();
@@ -109,7 +109,7 @@ public class MusicActivity extends BaseActivity {
     private boolean isEdit = false;
     /**
      * Tracks what the next select-all click does: true means the next click clears every
-     * selection. It is not reset when edit mode is left.
+     * selection. Entering edit mode resets it, since that clears every selection.
      */
     private boolean isAllSelected = false;
 
@@ -213,12 +213,12 @@ public class MusicActivity extends BaseActivity {
                 String url = ConstantPool.getUrl() + davFileBean.getFile_path();
                 OkDownloadBuilder build = EasyOk.download().url(url).path(file.getPath())
                         .fileName(davFileBean.getFile_name()).resume(true).build();
-                // The loading dialog is dismissed only on success. A failed download leaves it
-                // showing.
+                // The loading dialog is dismissed on success and on failure; a failure is told.
                 build.enqueue(new OnDownloadListener() {
                     @Override
                     public void onDownloadFailed(Exception e) {
-
+                        ZloadUtils.dismissDialog();
+                        Toast.makeText(MusicActivity.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -353,6 +353,8 @@ public class MusicActivity extends BaseActivity {
             rl_edite.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.GONE);
             recycleAdapter.SetSelectNone();
+            isAllSelected = false;
+            iv_select.setImageResource(R.mipmap.ico_check_no);
             setEditSelect();
         }
         isEdit = !isEdit;
@@ -389,23 +391,21 @@ public class MusicActivity extends BaseActivity {
     }
 
     private void addData() {
-        // The loading dialog shown here is dismissed by mHandler on success, by onFailure, or in
-        // the catch blocks. A non-200 response reaches none of these, so the dialog and the
-        // pull-refresh stay open.
+        // The loading dialog shown here is dismissed by mHandler, by a non-200 response, by
+        // onFailure, or in the catch block.
         ZloadUtils.showDialog(this,"");
         RetofitManager.mRetrofitService.getMusicList().enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.code() == 200) {
                     try {
-                        // The list is cleared on the main thread before the worker refills it. The
-                        // adapter can briefly hold an empty or partly filled list until message 0
-                        // triggers refresh.
-                        lists.clear();
+                        // The worker fills a list of its own; message 0 hands it to the main
+                        // thread, which replaces the adapter's list with it.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    ArrayList<davFileBean> list = new ArrayList<>();
                                     // The whole body is URL-decoded before JSON parsing. The
                                     // "del_files" entries and the "n" paths are therefore compared
                                     // in decoded form.
@@ -438,17 +438,17 @@ public class MusicActivity extends BaseActivity {
                                                 String file_date = json.getString("d");
                                                 long file_size = json.getLong("l");
                                                 davFileBean davFileBean = new davFileBean(file_name, file_path, file_date, file_size, file_type);
-                                                lists.add(davFileBean);
+                                                list.add(davFileBean);
                                             }
                                         }
                                     }
                                     // All view updates happen in mHandler on the main thread,
                                     // since this runs on a worker thread.
-                                    mHandler.sendEmptyMessage(0);
+                                    mHandler.obtainMessage(0, list).sendToTarget();
                                 } catch (Exception e) {
-                                    // On a parse error the dialog closes, but finishRefresh is not
-                                    // called and the list stays cleared.
-                                    ZloadUtils.dismissDialog();
+                                    // On a parse error message 2 closes the dialog and the
+                                    // pull-refresh; the list stays as it was.
+                                    mHandler.sendEmptyMessage(2);
                                     e.printStackTrace();
                                 }
                             }
@@ -457,6 +457,9 @@ public class MusicActivity extends BaseActivity {
                         ZloadUtils.dismissDialog();
                         e.printStackTrace();
                     }
+                } else {
+                    ZloadUtils.dismissDialog();
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -469,8 +472,9 @@ public class MusicActivity extends BaseActivity {
     }
 
     /**
-     * An anonymous Handler on the main looper. Message 0 means the list was reloaded, and message
-     * 1 means the downloads were queued. The loading dialog is dismissed for both.
+     * An anonymous Handler on the main looper. Message 0 carries the reloaded list, message 1
+     * means the downloads were queued, and message 2 that the list could not be read. The loading
+     * dialog is dismissed for all.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
@@ -481,6 +485,8 @@ public class MusicActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     refreshLayout.finishRefresh();
+                    lists.clear();
+                    lists.addAll((ArrayList<davFileBean>) msg.obj);
                     if(lists.size()==0){
                         ll_null.setVisibility(View.VISIBLE);
                     }else{
@@ -499,6 +505,9 @@ public class MusicActivity extends BaseActivity {
                     break;
                 case 1:
                     ZloadUtils.NotificationShow(MusicActivity.this, getResources().getString(R.string.to_download));
+                    break;
+                case 2:
+                    refreshLayout.finishRefresh();
                     break;
             }
         }

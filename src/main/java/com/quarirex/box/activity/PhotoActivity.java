@@ -228,6 +228,7 @@ public class PhotoActivity extends BaseActivity {
                     @Override
                     public void onDownloadFailed(Exception e) {
                         ZloadUtils.dismissDialog();
+                        Toast.makeText(PhotoActivity.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -269,6 +270,10 @@ public class PhotoActivity extends BaseActivity {
             switch (msg.what){
                 case 0:
                     refreshLayout.finishRefresh();
+                    lists.clear();
+                    lists.addAll((ArrayList<davFileBean>) msg.obj);
+                    datas.clear();
+                    sortDate();
                     if (datas.size()==0){
                         ll_null.setVisibility(View.VISIBLE);
                     }else {
@@ -292,6 +297,9 @@ public class PhotoActivity extends BaseActivity {
                     break;
                 case 1:
                     ZloadUtils.NotificationShow(PhotoActivity.this,getResources().getString(R.string.to_download));
+                    break;
+                case 2:
+                    refreshLayout.finishRefresh();
                     break;
             }
         }
@@ -423,6 +431,8 @@ public class PhotoActivity extends BaseActivity {
             rl_edite.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.GONE);
             recycleAdapter.SetSelectNone();
+            isAllSelected=false;
+            iv_select.setImageResource(R.mipmap.ico_check_no);
             setEditSelect();
         }
         isEdit=!isEdit;
@@ -474,12 +484,11 @@ public class PhotoActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call,final Response<ResponseBody> response) {
                 if (response.code()==200){
                     try {
-                        datas.clear();
-                        lists.clear();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    ArrayList<davFileBean> list =new ArrayList<davFileBean>();
                                     String urlDecoderString = DavFileUtils.getURLDecoderString(response.body().string());
                                     JSONObject jsobject = new JSONObject(urlDecoderString);
                                     JSONArray fileArray = jsobject.getJSONArray("files");
@@ -501,14 +510,13 @@ public class PhotoActivity extends BaseActivity {
                                                 String file_date = json.getString("d");
                                                 long file_size = json.getLong("l");
                                                 davFileBean fileBean = new davFileBean(file_name,file_path,file_date,file_size,file_type);
-                                                lists.add(fileBean);
+                                                list.add(fileBean);
                                             }
                                         }
                                     }
-                                    sortDate();
-                                    mHandler.sendEmptyMessage(0);
+                                    mHandler.obtainMessage(0, list).sendToTarget();
                                 } catch (Exception e) {
-                                    ZloadUtils.dismissDialog();
+                                    mHandler.sendEmptyMessage(2);
                                     e.printStackTrace();
                                 }
                             }

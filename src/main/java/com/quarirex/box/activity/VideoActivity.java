@@ -210,10 +210,10 @@ public class VideoActivity extends BaseActivity {
 
                     }
 
-                    // On failure the loading dialog opened above is not dismissed here.
                     @Override
                     public void onDownloadFailed(Exception e) {
-
+                        ZloadUtils.dismissDialog();
+                        Toast.makeText(VideoActivity.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -370,6 +370,8 @@ public class VideoActivity extends BaseActivity {
             rl_edite.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.GONE);
             recycleAdapter.SetSelectNone();
+            isAllSelected = false;
+            iv_select.setImageResource(R.mipmap.ico_check_no);
             setEditSelect();
 
         }
@@ -418,13 +420,13 @@ public class VideoActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.code() == 200) {
                     try {
-                        // The old entries are cleared before parsing starts, so during parsing
-                        // lists holds only part of the new data.
-                        lists.clear();
+                        // The new entries are parsed into a list of their own; lists keeps the old
+                        // ones until message 0 replaces them on the main thread.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    ArrayList<davFileBean> list = new ArrayList<>();
                                     // The body is URL-decoded before it is parsed.
                                     // response.body().string() reads the stream, so it can be
                                     // called only once per response.
@@ -455,7 +457,7 @@ public class VideoActivity extends BaseActivity {
                                                     String file_date = json_file.getString("d");
                                                     long file_size = json_file.getLong("l");
                                                     davFileBean davFileBean = new davFileBean(file_name, file_path, file_date, file_size, file_type);
-                                                    lists.add(davFileBean);
+                                                    list.add(davFileBean);
                                                 }
                                             }
 
@@ -463,9 +465,9 @@ public class VideoActivity extends BaseActivity {
                                     }
                                     // Message 0 hands the parsed result back to the main thread,
                                     // where the list views are updated.
-                                    mHandler.sendEmptyMessage(0);
+                                    mHandler.obtainMessage(0, list).sendToTarget();
                                 } catch (Exception e) {
-                                    ZloadUtils.dismissDialog();
+                                    mHandler.sendEmptyMessage(2);
                                     e.printStackTrace();
                                 }
                             }
@@ -490,8 +492,8 @@ public class VideoActivity extends BaseActivity {
 
     }
     /**
-     * what 0 means the list was reloaded and what 1 means downloads were queued. Every message
-     * closes the loading dialog first.
+     * what 0 carries the reloaded list, what 1 means downloads were queued and what 2 that the
+     * list could not be read. Every message closes the loading dialog first.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
@@ -502,6 +504,8 @@ public class VideoActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     refreshLayout.finishRefresh();
+                    lists.clear();
+                    lists.addAll((ArrayList<davFileBean>) msg.obj);
                     // The empty placeholder is shown exactly when no media entries survived
                     // filtering.
                     if (lists.size() == 0) {
@@ -521,6 +525,9 @@ public class VideoActivity extends BaseActivity {
                     break;
                 case 1:
                     ZloadUtils.NotificationShow(VideoActivity.this, getResources().getString(R.string.to_download));
+                    break;
+                case 2:
+                    refreshLayout.finishRefresh();
                     break;
             }
         }
