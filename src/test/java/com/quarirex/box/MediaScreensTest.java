@@ -25,6 +25,7 @@ import com.quarirex.box.event.ConstantPool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -109,6 +110,58 @@ public class MediaScreensTest extends BoxRun {
     }
 
     @Test
+    public void twoReloadsAtOnceListEachFileOnceAndARefusedReloadEndsTheRefresh() throws Exception {
+        file("a.jpg", "a", "2026-01-02 10:00");
+        file("v.mp4", "v", "2026-01-01 09:00");
+        file("m.mp3", "m", "2026-01-01 09:00");
+        file("d.pdf", "d", "2026-01-01 09:00");
+        Object[][] kinds = {
+                {R.id.ll_photo, PhotoActivity.class, "Photos", "GET_FLAGS_PHOTO"},
+                {R.id.ll_video, VideoActivity.class, "Videos", "GET_FLAGS_VIDEO"},
+                {R.id.ll_musci, MusicActivity.class, "Music", "GET_FLAGS_MUSIC"},
+                {R.id.ll_doc, DocActivity.class, "Documents", "GET_FLAGS_DOC"}};
+        for (Object[] s : kinds) {
+            @SuppressWarnings("unchecked")
+            AppCompatActivity screen = open((Integer) s[0], (Class<AppCompatActivity>) s[1], s[2] + "(1)");
+            SwipeRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+            // both answers arrive before the screen runs again
+            pull(refresh);
+            pull(refresh);
+            Thread.sleep(500);
+            idle();
+            Thread.sleep(500);
+            waitFor(() -> !refresh.isRefreshing());
+            assertEquals(s[2] + "(1)", String.valueOf(screen.getSupportActionBar().getTitle()));
+            // a listing the box refuses closes the wait, stops the spinner and keeps the list
+            box.settings().setProperty("answer." + s[3], "500");
+            pull(refresh);
+            waitFor(() -> !refresh.isRefreshing() && !dialog().isShowing());
+            assertEquals(s[2] + "(1)", String.valueOf(screen.getSupportActionBar().getTitle()));
+            box.settings().remove("answer." + s[3]);
+        }
+    }
+
+    @Test
+    public void aShareWhoseDownloadFailsClosesTheWaitAndSaysSo() throws Exception {
+        File[] files = {file("v.mp4", "v", "2026-01-01 09:00"), file("m.mp3", "m", "2026-01-01 09:00"),
+                file("d.pdf", "d", "2026-01-01 09:00")};
+        AppCompatActivity[] shown = {open(R.id.ll_video, VideoActivity.class, "Videos(1)"),
+                open(R.id.ll_musci, MusicActivity.class, "Music(1)"), open(R.id.ll_doc, DocActivity.class, "Documents(1)")};
+        for (int i = 0; i < shown.length; i++) {
+            AppCompatActivity screen = shown[i];
+            row(screen, 0).performLongClick();
+            row(screen, 0).performClick();
+            idle();
+            assertTrue(files[i].delete());
+            click(screen, R.id.ll_share);
+            waitFor(() -> !dialog().isShowing());
+            assertEquals("Download failed", toast());
+            ShadowToast.reset();
+            assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void theEmptyViewAndPullToRefreshReloadTheList() throws Exception {
         DocActivity docs = open(R.id.ll_doc, DocActivity.class, "Documents(0)");
         View empty = docs.findViewById(R.id.ll_null);
@@ -176,6 +229,9 @@ public class MediaScreensTest extends BoxRun {
         PhotoActivity photos = open(R.id.ll_photo, PhotoActivity.class, "Photos(3)");
         row(photos, 2).findViewById(R.id.image_view).performClick();
         ShowDavPhotoActivity pager = next(photos, ShowDavPhotoActivity.class);
+        assertEquals("2/3", text((TextView) pager.findViewById(R.id.tv_name)));
+        // turning the phone recreates the pager on the same photos
+        pager = (ShowDavPhotoActivity) screens.get(screens.size() - 1).recreate().get();
         assertEquals("2/3", text((TextView) pager.findViewById(R.id.tv_name)));
 
         // share: the first selected photo is downloaded, then handed to the share chooser

@@ -64,10 +64,9 @@ public class ShowDavPhotoActivity extends BaseActivity {
     davFileBean entry;
     int position;
     /**
-     * Static, so the show/hide state of the title and bottom bars carries over to the next
-     * instance of this screen.
+     * Whether the title and bottom bars are hidden; each instance starts with them shown.
      */
-    static boolean isFlag = false;
+    boolean isFlag = false;
     public static ShowDavPhotoActivity instance=null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +75,8 @@ public class ShowDavPhotoActivity extends BaseActivity {
         setContentView(R.layout.photo_dav_activity);
         ButterKnife.bind(this);
             // Take the handed-over list and the tapped entry, then clear the static slots so they
-            // do not keep the data alive after this screen.
+            // do not keep the data alive after this screen (onDestroy hands them over again when
+            // the screen is only recreated).
             arrayList=ConstantPool.dav_PhoneAll;
         ConstantPool.dav_PhoneAll=null;
         entry= ConstantPool.dav_Phone;
@@ -168,10 +168,9 @@ public class ShowDavPhotoActivity extends BaseActivity {
                                                             // a transport failure leaves the list untouched and
                                                             // shows a toast.
                                                             if (response.code() == 200) {
-                                                                // Removes by the current position, not by the
-                                                                // captured entry, so this assumes the page has not
-                                                                // changed while the request was running.
-                                                                arrayList.remove(position);
+                                                                // Removes the captured entry, so a page change while
+                                                                // the request was running does not matter.
+                                                                arrayList.remove(selected);
                                                                 // Flag for the list screen to reload its photos.
                                                                 ConstantPool.isPhotoChang=true;
                                                                 // When the last image is deleted the screen closes,
@@ -222,6 +221,7 @@ public class ShowDavPhotoActivity extends BaseActivity {
                     @Override
                     public void onDownloadFailed(Exception e) {
                         ZloadUtils.dismissDialog();
+                        Toast.makeText(ShowDavPhotoActivity.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -338,8 +338,14 @@ public class ShowDavPhotoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the phone-photo hand-over slots; the dav slots were already cleared in onCreate.
+        // Clears the phone-photo hand-over slots; the dav slots were already cleared in onCreate,
+        // and are handed over again to the instance that replaces this one on recreation.
         ConstantPool.PhoneAll_photo=null;
         ConstantPool.Phone_photo=null;
+        if (!isFinishing()) {
+            ConstantPool.dav_PhoneAll=arrayList;
+            ConstantPool.dav_Phone=entry;
+        }
+        if (instance==this) instance=null;
     }
 }

@@ -87,8 +87,9 @@ public class davImagePagerAdapter extends PagerAdapter {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        // Returning false lets Glide show the error image itself; the loading
-                        // indicator stays visible after a failure.
+                        // Returning false lets Glide show the error image itself, without the
+                        // loading indicator.
+                        holderView.ps_loading.setVisibility(View.GONE);
                         return false;
                     }
 
