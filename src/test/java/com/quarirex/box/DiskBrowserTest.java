@@ -63,6 +63,10 @@ public class DiskBrowserTest extends BoxRun {
         shows("sda1(3)");
 
         write(new File(disk, "c.txt"), "c");
+        box.settings().setProperty("answer.GET_FILE_LIST", "500");
+        pull(dav.findViewById(R.id.refreshLayout));
+        waitFor(() -> !dialog().isShowing());
+        box.settings().remove("answer.GET_FILE_LIST");
         pull(dav.findViewById(R.id.refreshLayout));
         shows("sda1(4)");
 
@@ -95,6 +99,10 @@ public class DiskBrowserTest extends BoxRun {
         idle();
         assertEquals(dav.getString(R.string.illegal), toast());
         assertEquals("", search.getQuery().toString());
+        box.settings().setProperty("answer.GET_SDA_FILE", "500");
+        search.setQuery("report", true);
+        waitFor(() -> !dialog().isShowing());
+        box.settings().remove("answer.GET_SDA_FILE");
         search.setQuery("report", true);
         shows("sda1(2)");
         waitFor(() -> rows(dav).equals(asList("old report.pdf", "report.txt")));
@@ -135,6 +143,14 @@ public class DiskBrowserTest extends BoxRun {
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(dav.getString(R.string.grid), bar.getMenu().findItem(R.id.action_view).getTitle().toString());
         assertTrue(list.getChildAt(0).findViewById(R.id.tv_time) != null);
+
+        for (int i = 0; i < 29; i++) { // sizes 1, 2, 1, 2, ...: equal sizes must compare as equal
+            write(new File(disk, String.format("f%02d", i)), i % 2 == 0 ? "x" : "xx");
+        }
+        pull(dav.findViewById(R.id.refreshLayout));
+        shows("sda1(32)");
+        sort(2, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(asList("f28", "f26"), rows(dav).subList(0, 2));
     }
 
     @Test
@@ -222,9 +238,13 @@ public class DiskBrowserTest extends BoxRun {
         hold(dav, "a.txt");
         tap(dav, "a.txt");
         click(dav, R.id.ll_move);
+        box.settings().setProperty("answer.GET_FILE_LIST", "500");
         MoveActivity move = next(dav, MoveActivity.class);
         assertEquals(dav.getString(R.string.selest_move), text(move.findViewById(R.id.tv_tile)));
         assertEquals(dav.getString(R.string.move), text(move.findViewById(R.id.tv_copy)));
+        waitFor(() -> !dialog().isShowing());
+        box.settings().remove("answer.GET_FILE_LIST");
+        pull(move.findViewById(R.id.refreshLayout));
         waitFor(() -> rows(move).equals(asList("dest")));
         click(move, R.id.tv_creation);
         type("made");
@@ -234,8 +254,11 @@ public class DiskBrowserTest extends BoxRun {
         tap(move, "dest");
         waitFor(() -> rows(move).equals(asList("inner")));
         click(move, R.id.tv_copy);
+        waitFor(() -> dav.getString(R.string.file_move_ing).equals(message(dialog())));
+        assertFalse(move.isFinishing());
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(move.isFinishing());
-        waitFor(() -> new File(disk, "dest/a.txt").isFile());
+        assertTrue(new File(disk, "dest/a.txt").isFile());
         assertFalse(new File(disk, "a.txt").exists());
     }
 
@@ -252,7 +275,8 @@ public class DiskBrowserTest extends BoxRun {
         MoveActivity copy = next(dav, MoveActivity.class);
         assertEquals(dav.getString(R.string.select_save), text(copy.findViewById(R.id.tv_tile)));
         click(copy, R.id.tv_copy);
-        waitFor(() -> new File(usb, "a.txt").isFile());
+        waitFor(() -> dav.getString(R.string.file_copy_ing).equals(message(dialog())));
+        assertTrue(new File(usb, "a.txt").isFile());
         assertTrue(new File(disk, "a.txt").isFile());
     }
 
@@ -275,6 +299,12 @@ public class DiskBrowserTest extends BoxRun {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("alpha", read("a.txt"));
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("a.txt"));
+
+        assertTrue(new File(disk, "b.txt").delete());
+        hold(dav, "b.txt");
+        tap(dav, "b.txt");
+        click(dav, R.id.ll_share);
+        waitFor(() -> dav.getString(R.string.download_failed).equals(toast()) && !dialog().isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.InputDialog;
@@ -72,7 +73,7 @@ public class MoveActivity extends BaseActivity {
     int type;
     List<String> lists;
     /**
-     * This static field is set to the activity during onCreate.
+     * This static field is set to the activity during onCreate and cleared when it is destroyed.
      */
     public static MoveActivity instance = null;
 
@@ -89,6 +90,14 @@ public class MoveActivity extends BaseActivity {
         // UpDataPath).
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(instance==this){
+            instance = null;
+        }
     }
     private void initData() {
 
@@ -198,14 +207,13 @@ public class MoveActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                        // The list is replaced only when the response code is 200.
+                        // The list is replaced only when the response code is 200 and the reply
+                        // parses; otherwise the listing on screen stays as it was.
+                        ZloadUtils.dismissDialog();
+
                         if(response.code()==200){
 
                             try {
-
-                                   ZloadUtils.dismissDialog();
-
-                                    arrayList.clear();
 
                                     String result = DavFileUtils.getURLDecoderString(response.body().string());
 
@@ -248,6 +256,8 @@ public class MoveActivity extends BaseActivity {
                                     }
 
 
+
+                                    arrayList.clear();
 
                                     for (int i=0;i<files.size();i++){
 
@@ -360,6 +370,15 @@ public class MoveActivity extends BaseActivity {
 
 
 
+    // Confirming the move or copy message closes the screen.
+    OnDialogButtonClickListener closeOnOk = new OnDialogButtonClickListener() {
+        @Override
+        public boolean onClick(BaseDialog baseDialog, View v) {
+            finish();
+            return false;
+        }
+    };
+
     @SuppressLint("WrongConstant")
     @OnClick({R.id.tv_cancel,R.id.tv_copy, R.id.tv_creation})
     public void onClick(View v) {
@@ -402,11 +421,13 @@ public class MoveActivity extends BaseActivity {
 
                                     if(response.code()==200){
 
-                                        MessageDialog.show(MoveActivity.this,getResources().getString(R.string.file_move), getResources().getString(R.string.file_move_ing),getResources().getString(R.string.ok));
+                                        MessageDialog.show(MoveActivity.this,getResources().getString(R.string.file_move), getResources().getString(R.string.file_move_ing),getResources().getString(R.string.ok))
+                                                .setOkButton(closeOnOk);
 
                                     }else{
 
                                         Toast.makeText(MoveActivity.this, getResources().getString(R.string.move_failure), Toast.LENGTH_SHORT).show();
+                                        finish();
 
                                     }
 
@@ -415,6 +436,7 @@ public class MoveActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     Toast.makeText(MoveActivity.this, getResources().getString(R.string.move_failure), Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             });
 
@@ -430,21 +452,23 @@ public class MoveActivity extends BaseActivity {
                                          @Override
                                          public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                            if(response.code()==200){
-                                               MessageDialog.show(MoveActivity.this,getResources().getString(R.string.file_copy), getResources().getString(R.string.file_copy_ing),getResources().getString(R.string.ok));
+                                               MessageDialog.show(MoveActivity.this,getResources().getString(R.string.file_copy), getResources().getString(R.string.file_copy_ing),getResources().getString(R.string.ok))
+                                                       .setOkButton(closeOnOk);
                                                }else{
                                                  Toast.makeText(MoveActivity.this, getResources().getString(R.string.file_copy_failure), Toast.LENGTH_SHORT).show();
+                                                 finish();
                                                }
                                         }
 
                              @Override
                                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                                          Toast.makeText(MoveActivity.this, getResources().getString(R.string.file_copy_failure), Toast.LENGTH_SHORT).show();
+                                         finish();
                                     }
                              });
                                 }
-                               // finish runs as soon as the request is queued, without waiting for
-                               // the server's reply.
-                               finish();
+                               // The screen closes once the box has answered: after a failure at
+                               // once, after a success when its message is confirmed.
 
                                  break;
             case R.id.tv_creation:

@@ -93,7 +93,8 @@ import retrofit2.Response;
 public class davFileActivity extends BaseActivity {
 
     /**
-     * Static handle to the most recently created instance, assigned in onCreate.
+     * Static handle to the most recently created instance, assigned in onCreate and cleared when
+     * that instance is destroyed.
      */
     public static davFileActivity instance=null;
     SearchView mSearchView;
@@ -289,8 +290,8 @@ public class davFileActivity extends BaseActivity {
             int i = -1;
             switch (SortType){
                 // Size: a directory always precedes a file. Two entries of the same kind compare
-                // by size; ascending returns 1 when file1 is at least as large, so sizes 10 and 20
-                // give -1 and 10 comes first, while IsInverted swaps the operands.
+                // by size; ascending puts 10 before 20, equal sizes give 0 and keep their order,
+                // and IsInverted swaps the operands.
                 case SORT_SIZE:
                     if (file1.getFile_type().equals("d")&&file2.getFile_type().equals("f")){
                         break;
@@ -299,26 +300,18 @@ public class davFileActivity extends BaseActivity {
                         break;
                     }else if (file2.getFile_type().equals("d")&&file1.getFile_type().equals("d")){
                         if(IsInverted) {
-                            if (file2.getFile_size() >= file1.getFile_size()) {
-                                i = 1;
-                            }
+                            i = Long.compare(file2.getFile_size(), file1.getFile_size());
                             break;
                         }else {
-                            if (file1.getFile_size() >= file2.getFile_size()) {
-                                i = 1;
-                            }
+                            i = Long.compare(file1.getFile_size(), file2.getFile_size());
                             break;
                         }
                     }else {
                         if(IsInverted) {
-                            if (file2.getFile_size() >= file1.getFile_size()) {
-                                i = 1;
-                            }
+                            i = Long.compare(file2.getFile_size(), file1.getFile_size());
                             break;}
                         else {
-                            if (file1.getFile_size() >= file2.getFile_size()) {
-                                i = 1;
-                            }
+                            i = Long.compare(file1.getFile_size(), file2.getFile_size());
                             break;
                         }
                     }
@@ -582,13 +575,12 @@ public class davFileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int code = response.code();
+                        ZloadUtils.dismissDialog();
                         if (code == 200) {
                             try {
-                                ZloadUtils.dismissDialog();
-                                // The old entries are dropped before parsing, so an exception
-                                // later in this block is only logged and leaves arrayList holding
-                                // whatever was added before the failure.
-                                arrayList.clear();
+                                // The old entries are dropped only once the reply has parsed, so
+                                // an exception in this block is only logged and leaves the
+                                // listing on screen as it was.
                                 String urlDecoderString = DavFileUtils.getURLDecoderString(response.body().string());
                                 JSONObject jsonObject = new JSONObject(urlDecoderString);
                                 JSONArray fileArray = jsonObject.getJSONArray("files");
@@ -609,6 +601,7 @@ public class davFileActivity extends BaseActivity {
                                     davFileBean fileBean = new davFileBean(file_name, file_path, file_parent_path, file_date,file_size,file_type);
                                     files.add(fileBean);
                                 }
+                                arrayList.clear();
                                 for (int i=0;i<files.size();i++){
                                     // Names starting with "$" or "." are hidden, so they never
                                     // reach arrayList, the title count or the duplicate-name
@@ -665,10 +658,9 @@ public class davFileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int code = response.code();
+                ZloadUtils.dismissDialog();
                 if (code == 200) {
                     try {
-                        ZloadUtils.dismissDialog();
-                        arrayList.clear();
                         String urlDecoderString = DavFileUtils.getURLDecoderString(response.body().string());
                         JSONObject jsonObject = new JSONObject(urlDecoderString);
                         JSONArray fileArray = jsonObject.getJSONArray("files");
@@ -685,6 +677,7 @@ public class davFileActivity extends BaseActivity {
                             davFileBean fileBean = new davFileBean(file_name, file_path, file_parent_path, file_date,file_size,file_type);
                             files.add(fileBean);
                         }
+                        arrayList.clear();
                         for (int i=0;i<files.size();i++){
                             // The same hidden-name filter as getAllFile, plus the query match.
                             if (!(files.get(i).getFile_name().startsWith("$"))&&!(files.get(i).getFile_name().startsWith("."))
@@ -894,7 +887,7 @@ public class davFileActivity extends BaseActivity {
 
             }
 
-            // The loading dialog shown above is dismissed only here, on a successful download.
+            // The loading dialog shown above is dismissed when the download ends either way.
             @Override
             public void onDownloadSuccess(File file) {
                 ZloadUtils.dismissDialog();
@@ -903,7 +896,8 @@ public class davFileActivity extends BaseActivity {
 
             @Override
             public void onDownloadFailed(Exception e) {
-
+                ZloadUtils.dismissDialog();
+                Toast.makeText(davFileActivity.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
             }
         });
                 break;
@@ -1283,6 +1277,7 @@ public class davFileActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance==this){instance=null;}
     }
     /**
      * Creates an entry named from the trimmed input inside the current `path`. The name must pass
@@ -1420,8 +1415,8 @@ public class davFileActivity extends BaseActivity {
                         JSONArray copy_ok = jsonObject.getJSONArray("copy_ok");
                         JSONArray move_doing = jsonObject.getJSONArray("move_doing");
                         JSONArray move_ok = jsonObject.getJSONArray("move_ok");
-                        String copyinfo= (copy_doing.length()<=copy_ok.length())?"":"";
-                        String moveinfo= (move_doing.length()<=move_ok.length())?"":"";
+                        String copyinfo= (copy_doing.length()<=copy_ok.length())?"":"正在拷贝文件...";
+                        String moveinfo= (move_doing.length()<=move_ok.length())?"":"正在移动文件...";
                         if (copyinfo.equals("")&&moveinfo.equals("")){tv_copyinfo.setVisibility(View.GONE);} else {
                             if (isEdit){ tv_copyinfo.setVisibility(View.GONE);} else { tv_copyinfo.setVisibility(View.VISIBLE);
                         // Progress reads as done over total, so 2 finished out of 5 copies shows
