@@ -165,6 +165,11 @@ public class PhoneFilesTest extends BoxRun {
         tap(screen, "Alpha");
         assertEquals("Alpha(0)", title(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_null).getVisibility());
+        assertTrue(new File(phone, "Alpha").delete()); // by another app, while it is shown
+        menu(screen, R.id.action_creation);
+        type("New");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(phone, "Alpha/New").isDirectory());
         back(screen);
         assertEquals("Internal storage(4)", title(screen));
 
@@ -207,8 +212,26 @@ public class PhoneFilesTest extends BoxRun {
         file("b.txt", 100);
         file("c.txt", 200);
         file("dir/inner/deep.txt", 5);
+        long t = new File(phone, "dir/inner/deep.txt").lastModified();
+        for (int i = 1; i < 60; i++) { // many with equal times and sizes
+            File f = new File(phone, String.format("dir/inner/f%02d", i));
+            write(f, new String(new char[5 + i / 3 % 3]));
+            f.setLastModified(t + 1000 * (i % 3));
+        }
         PhoneFileActivity screen = openPhone(connectedMain());
         shows(screen, "ssk_box", "dir", "a.txt", "b.txt", "c.txt");
+        tap(screen, "dir");
+        tap(screen, "inner");
+        menu(screen, R.id.action_sort);
+        pick(1); // time
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("f02", "f05"), names(screen).subList(0, 2));
+        menu(screen, R.id.action_sort);
+        pick(2); // size
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("f02", "f11"), names(screen).subList(0, 2));
+        back(screen);
+        back(screen);
 
         menu(screen, R.id.action_sort);
         pick(2); // size
@@ -290,6 +313,9 @@ public class PhoneFilesTest extends BoxRun {
         TextView counter = photo.findViewById(R.id.tv_name);
         String at = text(counter);
         assertTrue(at, at.endsWith("/3"));
+        photo = (ShowPhonePhotoActivity) screens.get(screens.size() - 1).recreate().get(); // turned
+        counter = photo.findViewById(R.id.tv_name);
+        assertEquals(at, text(counter));
         click(photo, R.id.fl_share);
         assertEquals("b.jpg 2", provided(chosen(photo).getParcelableExtra(Intent.EXTRA_STREAM)));
 

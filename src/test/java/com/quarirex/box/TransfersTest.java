@@ -37,6 +37,7 @@ import com.quarirex.box.upload.http.upload.FileUploadConfiguration;
 import com.quarirex.box.upload.http.upload.FileUploadEngine;
 import com.quarirex.box.upload.http.upload.FileUploadManager;
 import com.quarirex.box.utils.DavFileUtils;
+import com.quarirex.box.utils.SPUtils;
 import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -154,6 +155,11 @@ public class TransfersTest extends BoxRun {
         tab.findViewById(tv_delete).performClick();
         waitFor(() -> tab.findViewById(rl_ing).getVisibility() == View.GONE);
         assertTrue(LitePal.findAll(FileUpload.class).isEmpty());
+
+        gate.release();
+        upload("e.txt", "echo"); // the tab hears of it, and the list is left at once
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        waitFor(() -> "echo".equals(read(new File(disk, "Upload/" + MODEL + "/e.txt"))));
     }
 
     @Test
@@ -298,6 +304,29 @@ public class TransfersTest extends BoxRun {
         String[] names = photos.list();
         Arrays.sort(names);
         assertArrayEquals(new String[]{"p0.png", "p1.png", "s1.png"}, names);
+
+        // A listing the app cannot read (an empty reply) is a failure, not a finished backup.
+        backup.findViewById(photo_switch).performClick(); // off, the video stays on
+        waitFor(() -> !dialog().isShowing());
+        long date = SPUtils.getInstance().getLong("Date", 0);
+        box.settings().setProperty("answer.GET_FILE_LIST", "200");
+        backup.findViewById(photo_switch).performClick();
+        waitFor(() -> "Could not read the backup folder on the box".equals(message(dialog())));
+        assertEquals(date, SPUtils.getInstance().getLong("Date", 0));
+        box.settings().remove("answer.GET_FILE_LIST");
+
+        // A burst of photos with equal times, and a file where a folder is looked for.
+        backup.findViewById(photo_switch).performClick();
+        backup.findViewById(video_switch).performClick();
+        waitFor(() -> !dialog().isShowing());
+        for (int i = 0; i < 100; i++) {
+            File burst = new File(dcim, "Camera/b" + i + ".png");
+            png(burst);
+            burst.setLastModified(1_600_000_000_000L + 1000 * (i % 3));
+        }
+        write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Camera"), "x");
+        screens.get(screens.size() - 1).pause().resume();
+        assertEquals("103 item(s)", text(backup, tv_dcim_size));
     }
 
     // ---- helpers

@@ -79,9 +79,9 @@ public class BackupActivity extends BaseActivity {
     Comparator<FileEntity> comparator = new Comparator<FileEntity>() {
         @Override
         public int compare(FileEntity o1, FileEntity o2) {
-            // Sorts newest first; it never returns 0, so equal timestamps order by the sort's own
-            // choice.
-            return o1.getFile().lastModified() < o2.getFile().lastModified() ? 1 : -1;
+            // Sorts newest first; equal timestamps (a burst of shots) compare as 0, as the sort
+            // requires.
+            return o1.getFile().lastModified() == o2.getFile().lastModified() ? 0 : o1.getFile().lastModified() < o2.getFile().lastModified() ? 1 : -1;
         }
     };
 
@@ -239,12 +239,12 @@ public class BackupActivity extends BaseActivity {
         File DcimDirectory=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File[] DcimDirectorys=DcimDirectory.listFiles();
         // Both the DCIM and Pictures trees are scanned, so a Camera folder under each adds to the
-        // same photo and video lists; listFiles returns null when the directory is missing or
-        // unreadable, and that is not checked here.
-        for (int i=0;i<DcimDirectorys.length;i++){
+        // same photo and video lists; listFiles returns null when a directory is missing or
+        // unreadable, and such a directory is passed over.
+        for (int i=0;DcimDirectorys!=null&&i<DcimDirectorys.length;i++){
             if (DcimDirectorys[i].getName().equals("Camera")){
                 File[] Camera=DcimDirectorys[i].listFiles();
-                for (int j = 0;j<Camera.length;j++){
+                for (int j = 0;Camera!=null&&j<Camera.length;j++){
                     if (Camera[j].isFile()&&DavFileUtils.isPicture(Camera[j].getName())){
                         FileEntity file=new FileEntity(Camera[j].getName(),Camera[j]);
                         CameraPhotoLists.add(file);
@@ -259,7 +259,7 @@ public class BackupActivity extends BaseActivity {
             }
             if (DcimDirectorys[i].getName().equals("Screenshots")){
                 File[] Screenshots=DcimDirectorys[i].listFiles();
-                for (int j = 0;j<Screenshots.length;j++){
+                for (int j = 0;Screenshots!=null&&j<Screenshots.length;j++){
                     if (Screenshots[j].isFile()&&DavFileUtils.isPicture(Screenshots[j].getName())) {
                         FileEntity file = new FileEntity(Screenshots[j].getName(),Screenshots[j]);
                         ScreenshotsLists.add(file);
@@ -269,10 +269,10 @@ public class BackupActivity extends BaseActivity {
         }
         File PicturesDirectory=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File[] PicturesDirectorys=PicturesDirectory.listFiles();
-        for (int i=0;i<PicturesDirectorys.length;i++){
+        for (int i=0;PicturesDirectorys!=null&&i<PicturesDirectorys.length;i++){
             if (PicturesDirectorys[i].getName().equals("Camera")){
                 File[] Camera=PicturesDirectorys[i].listFiles();
-                for (int j = 0;j<Camera.length;j++){
+                for (int j = 0;Camera!=null&&j<Camera.length;j++){
                     if (Camera[j].isFile()&&DavFileUtils.isPicture(Camera[j].getName())){
                         FileEntity file=new FileEntity(Camera[j].getName(),Camera[j]);
                         CameraPhotoLists.add(file);
@@ -285,7 +285,7 @@ public class BackupActivity extends BaseActivity {
             }
             if (PicturesDirectorys[i].getName().equals("Screenshots")){
                 File[] Screenshots=PicturesDirectorys[i].listFiles();
-                for (int j = 0;j<Screenshots.length;j++){
+                for (int j = 0;Screenshots!=null&&j<Screenshots.length;j++){
                     if (Screenshots[j].isFile()&&DavFileUtils.isPicture(Screenshots[j].getName())) {
                         FileEntity file = new FileEntity(Screenshots[j].getName(),Screenshots[j]);
                         ScreenshotsLists.add(file);
@@ -380,6 +380,10 @@ public class BackupActivity extends BaseActivity {
                 pictures_switch.setEnabled(false);
                 FileBackupManager.getInstance().contrastVideo(this,CameraVideoLists);
             }
+        }else if (photo_switch.isChecked()||video_switch.isChecked()){
+            // A backup still queued from before keeps the source switches frozen as well.
+            dcim_switch.setEnabled(false);
+            pictures_switch.setEnabled(false);
         }
     }
 

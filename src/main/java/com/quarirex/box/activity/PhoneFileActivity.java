@@ -689,7 +689,7 @@ public class PhoneFileActivity extends BaseActivity {
 
                 // Folders and files are mixed here. Ascending, file1 modified at 200 and file2 at
                 // 100 gives 100 < 200, so 1 is returned and the older file comes first. Equal
-                // times return -1, never 0.
+                // times return 0.
                 case SORT_TIME:
 
                     boolean isTimr = false;
@@ -699,11 +699,10 @@ public class PhoneFileActivity extends BaseActivity {
                     } else {
                         isTimr = file2.getFile().lastModified() < file1.getFile().lastModified();
                     }
-                    return isTimr ? 1 : -1;
+                    return file1.getFile().lastModified() == file2.getFile().lastModified() ? 0 : isTimr ? 1 : -1;
 
                 // Compares File.length() within folders and within files. Ascending, lengths 300
-                // vs 100 give 1, so larger entries come later. Equal lengths return 1 in both
-                // directions.
+                // vs 100 give 1, so larger entries come later. Equal lengths return 0.
                 case SORT_SIZE:
 
                     boolean isSize = false;
@@ -718,14 +717,14 @@ public class PhoneFileActivity extends BaseActivity {
                         } else {
                             isSize = file1.getFile().length() >= file2.getFile().length();
                         }
-                        FolderSort = isSize ? 1 : -1;
+                        FolderSort = file1.getFile().length() == file2.getFile().length() ? 0 : isSize ? 1 : -1;
                     } else {
                         if (IsInverted) {
                             isSize = file2.getFile().length() >= file1.getFile().length();
                         } else {
                             isSize = file1.getFile().length() >= file2.getFile().length();
                         }
-                        FolderSort = isSize ? 1 : -1;
+                        FolderSort = file1.getFile().length() == file2.getFile().length() ? 0 : isSize ? 1 : -1;
                     }
                     return FolderSort;
 
@@ -1061,6 +1060,8 @@ public class PhoneFileActivity extends BaseActivity {
             toolbar.setVisibility(View.GONE);
             ll_path.setVisibility(View.GONE);
             adapter.SetSelectNone();
+            isAllSelected = false;
+            iv_select.setImageResource(R.mipmap.ico_check_no);
             setEditSelect();
         }
 
@@ -1285,7 +1286,8 @@ public class PhoneFileActivity extends BaseActivity {
                         if (FileSizeUtil.isValidFileName(filename)) {
                             File[] files = file.listFiles();
                             boolean isName = true;
-                            for (int i = 0; i < files.length; i++) {
+                            // null when the folder cannot be listed (gone meanwhile): no name taken.
+                            for (int i = 0; files != null && i < files.length; i++) {
                                 if (files[i].getName().equals(filename)) {
                                     isName = false;
                                 }

@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -58,6 +59,12 @@ public class ShowPhonePhotoActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.photo_phone_activity);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            // Made again (rotation, restore) after the hand-over slots were cleared: the photo
+            // shown and, if the folder was handed over, its folder come from the saved state.
+            ConstantPool.Phone_photo = (File) savedInstanceState.getSerializable("photo");
+            ConstantPool.PhoneAll_photo = savedInstanceState.getBoolean("folder") ? ConstantPool.Phone_photo.getParentFile() : null;
+        }
         // With no folder handed over, only the tapped file is shown; otherwise the folder listing
         // is used.
         if(ConstantPool.PhoneAll_photo==null){
@@ -142,10 +149,11 @@ public class ShowPhonePhotoActivity extends BaseActivity {
                             @Override
                             public boolean onClick(final BaseDialog baseDialog,View v) {
                                 baseDialog.doDismiss();
-                                // The result of delete() is ignored, so the entry leaves the pager
-                                // even if the file stays on disk.
-                                if (selected != null)
-                                    selected.delete();
+                                // A file the system does not delete stays in the pager.
+                                if (selected != null && !selected.delete()) {
+                                    Toast.makeText(ShowPhonePhotoActivity.this, getResources().getString(R.string.fail_delete), Toast.LENGTH_SHORT).show();
+                                    return false;
+                                }
                                 usbFiles.remove(position);
                                 ConstantPool.isPhotoChang=true;
                                  // When the last image is deleted the screen closes.
@@ -267,10 +275,20 @@ public class ShowPhonePhotoActivity extends BaseActivity {
         }
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo", usbFiles.get(position));
+        outState.putBoolean("folder", arrayList != null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         ConstantPool.PhoneAll_photo=null;
         ConstantPool.Phone_photo=null;
+        if (instance == this) {
+            instance = null;
+        }
 
     }
 }

@@ -90,6 +90,8 @@ public class DownloadFinishAdapter extends BaseAdapter {
 		// Time and size come from the file on disk, not the record; a missing file gives
 		// lastModified and length of 0.
 		final File file = new File(fileDownload.getFilePath(), fileDownload.getName());
+		// A recycled row drops the image load of the file it showed before.
+		GlideApp.with(context).clear(viewHolder.iv_pic);
 		boolean isImg = DavFileUtils.FileType(file.getName(), viewHolder.iv_pic, context);
 		// Only images get a Glide thumbnail; other types keep the icon FileType already set, with
 		// the placeholder chosen by whether the file is media.

@@ -77,7 +77,6 @@ public class UploadFragment extends Fragment {
 
     FileUploadManager instance;
     List<FileUpload> all;
-    boolean contain;
     boolean isStop = false;
     // The finished list is reloaded on this one thread, in the order of the upload events, so two
     // uploads that end together cannot mix their rows in "all".
@@ -87,7 +86,7 @@ public class UploadFragment extends Fragment {
     /**
      * Every list and text update is posted to this handler, because the worker threads started
      * below must not touch views. The message codes are: 0 rebinds the finished list from "all", 1
-     * sets the stop/start label from "contain", and 2 refreshes the in-progress list.
+     * sets the stop/start label from its arg1, and 2 refreshes the in-progress list.
      */
     Handler mHandler = new Handler() {
 
@@ -97,6 +96,8 @@ public class UploadFragment extends Fragment {
             switch (msg.what) {
                 case 0:
                     ZloadUtils.dismissDialog();
+                    // A load that ends after the screen was left finds the views unbound.
+                    if (lv_finish == null) break;
                     // The first load creates the finished-list adapter and later loads only swap
                     // its data. setEdit depends on this adapter, so it must not run before one
                     // message 0 has been handled.
@@ -108,10 +109,11 @@ public class UploadFragment extends Fragment {
                     }
                     break;
                 case 1:
-                    // When "contain" is true, some task is in state 2 or 3. The button then offers
-                    // "start all" and isStop becomes true, so the next tap on tv_stop calls
-                    // Allstart.
-                    if (contain) {
+                    if (tv_stop == null) break;
+                    // When arg1 is 1 (the posting thread's "contain"), some task is in state 2 or
+                    // 3. The button then offers "start all" and isStop becomes true, so the next
+                    // tap on tv_stop calls Allstart.
+                    if (msg.arg1 == 1) {
                         tv_stop.setText(getResources().getString(R.string.all_start));
                         isStop = true;
                     } else {
@@ -198,21 +200,21 @@ public class UploadFragment extends Fragment {
 
     /**
      * Works out on a worker thread whether any task in allTask is in state 2 or 3, then posts
-     * message 1 so the label is updated on the UI thread. An empty list leaves contain false, so
-     * the label becomes "stop all".
+     * message 1 with the answer so the label is updated on the UI thread. An empty list leaves
+     * contain false, so the label becomes "stop all".
      */
     public void reset(final List<FileUpload> allTask) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                contain = false;
+                boolean contain = false;
                 for (int i = 0; i < allTask.size(); i++) {
                     if (allTask.get(i).getState() == 2 || allTask.get(i).getState() == 3) {
                         contain = true;
                         break;
                     }
                 }
-                mHandler.sendEmptyMessage(1);
+                mHandler.obtainMessage(1, contain ? 1 : 0, 0).sendToTarget();
             }
         }).start();
     }

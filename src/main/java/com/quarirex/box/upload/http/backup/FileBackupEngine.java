@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Task state lives in static lists, so every engine instance shares one queue. mCacheTasks and
  * fileBackup are parallel: index i of one must match index i of the other, and each add or remove
- * must touch both.
+ * must touch both. The worker, cancel and main threads change them under mLock.
  */
 public class FileBackupEngine {
 
@@ -45,12 +45,18 @@ public class FileBackupEngine {
 
     /**
      * Adds to both parallel lists before execution so that isTaskExists and removal by index
-     * already see the task while it runs.
+     * already see the task while it runs. A file already queued (the same task ID and path) is
+     * not queued again.
      */
     public void submit(FileUpload fileUpload, FileBackupTask task) {
-        fileBackup.add(fileUpload);
-        mCacheTasks.add(task);
-        mTaskExecutor.execute(task);
+        synchronized (mLock) {
+            if (isTaskExists(fileUpload.getTaskID(), fileUpload.getFilePath())) {
+                return;
+            }
+            fileBackup.add(fileUpload);
+            mCacheTasks.add(task);
+            mTaskExecutor.execute(task);
+        }
     }
 
     /**
@@ -75,23 +81,29 @@ public class FileBackupEngine {
      * only event 1 is posted.
      */
     public void removeTask(FileUpload fileUpload) {
-        fileBackup.remove(fileUpload);
-        FileBackupManager.BackUpPhoto.remove(fileUpload);
-        FileBackupManager.BackUpVideo.remove(fileUpload);
-        EventBus.getDefault().post(new BackupEvent(1));
-        if (fileBackup.size() == 0) {
-            SPUtils.getInstance().put("Date",System.currentTimeMillis());
-            EventBus.getDefault().post(new BackupEvent(3));
+        synchronized (mLock) {
+            fileBackup.remove(fileUpload);
+            FileBackupManager.BackUpPhoto.remove(fileUpload);
+            FileBackupManager.BackUpVideo.remove(fileUpload);
+            EventBus.getDefault().post(new BackupEvent(1));
+            if (fileBackup.size() == 0) {
+                SPUtils.getInstance().put("Date",System.currentTimeMillis());
+                EventBus.getDefault().post(new BackupEvent(3));
+            }
         }
     }
 
     /**
      * Stops the task before dropping it, so a running upload is told to halt rather than left
-     * orphaned.
+     * orphaned. Its entry leaves fileBackup at the same time, so no other thread sees the two
+     * lists out of step.
      */
     public void removeTask(FileBackupTask task) {
-        task.stopTask();
-        mCacheTasks.remove(task);
+        synchronized (mLock) {
+            task.stopTask();
+            mCacheTasks.remove(task);
+            fileBackup.remove(task.getFileUploadInfo());
+        }
     }
 
     // 取消上传任务
@@ -114,13 +126,15 @@ public class FileBackupEngine {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < FileUploads.size(); i++) {
-                    FileUpload fileUpload = FileUploads.get(i);
-                    int y = fileBackup.indexOf(fileUpload);
-                    if (y != -1) {
-                        mCacheTasks.get(y).stopTask();
-                        mCacheTasks.remove(y);
-                        fileBackup.remove(y);
+                synchronized (mLock) {
+                    for (int i = 0; i < FileUploads.size(); i++) {
+                        FileUpload fileUpload = FileUploads.get(i);
+                        int y = fileBackup.indexOf(fileUpload);
+                        if (y != -1) {
+                            mCacheTasks.get(y).stopTask();
+                            mCacheTasks.remove(y);
+                            fileBackup.remove(y);
+                        }
                     }
                 }
                 mHandler.sendEmptyMessage(0);
@@ -167,9 +181,11 @@ public class FileBackupEngine {
      * not queued does nothing.
      */
     public void runTask(FileUpload fileUpload) {
-        for (int i = 0; i < fileBackup.size(); i++) {
-            if (fileBackup.get(i).getTaskID().equals(fileUpload.getTaskID())) {
-                mTaskExecutor.execute(mCacheTasks.get(i));
+        synchronized (mLock) {
+            for (int i = 0; i < fileBackup.size(); i++) {
+                if (fileBackup.get(i).getTaskID().equals(fileUpload.getTaskID())) {
+                    mTaskExecutor.execute(mCacheTasks.get(i));
+                }
             }
         }
     }
@@ -178,11 +194,13 @@ public class FileBackupEngine {
      * Stops every task, then empties both lists and posts event 3 without updating "Date".
      */
     public void Allstop() {
-        for (int i = 0; i < mCacheTasks.size(); i++) {
-            mCacheTasks.get(i).stopTask();
+        synchronized (mLock) {
+            for (int i = 0; i < mCacheTasks.size(); i++) {
+                mCacheTasks.get(i).stopTask();
+            }
+            mCacheTasks.clear();
+            fileBackup.clear();
         }
-        mCacheTasks.clear();
-        fileBackup.clear();
         EventBus.getDefault().post(new BackupEvent(3));
     }
 

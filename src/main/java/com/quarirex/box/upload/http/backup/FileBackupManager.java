@@ -102,11 +102,11 @@ public class FileBackupManager {
                                     for (int i = 0; i < resultPhoto.size(); i++) {
                                         File file = resultPhoto.get(i).getFile();
                                         String name = DavFileUtils.getURLEncoderString(file.getName());
-                                        final String uuid = UUID.randomUUID().toString();
-                                        // Each upload gets a fresh random ID, so the same file
-                                        // resubmitted later never matches an earlier task ID. The
-                                        // remote name is URL-encoded while the local name is kept
-                                        // raw.
+                                        final String uuid = UUID.nameUUIDFromBytes(file.getPath().getBytes()).toString();
+                                        // The ID comes from the file's path, so a file still queued
+                                        // from an earlier pass matches it and is not queued twice.
+                                        // The remote name is URL-encoded while the local name is
+                                        // kept raw.
                                         FileUpload fileUpload = new FileUpload(uuid, file.getPath(), ConstantPool.getUrl() + "/sda1/Backup/" + phone + name, file.getName(),
                                                 TimeFiles.getTme(file.lastModified()), file.length());
                                         BackUpPhoto.add(fileUpload);
@@ -119,7 +119,7 @@ public class FileBackupManager {
                                     for (int i = 0; i < resultScreenshots.size(); i++) {
                                         File file = resultScreenshots.get(i).getFile();
                                         String name = DavFileUtils.getURLEncoderString(file.getName());
-                                        final String uuid = UUID.randomUUID().toString();
+                                        final String uuid = UUID.nameUUIDFromBytes(file.getPath().getBytes()).toString();
                                         FileUpload fileUpload = new FileUpload(uuid, file.getPath(), ConstantPool.getUrl() + "/sda1/Backup/" + phone + name, file.getName(),
                                                 TimeFiles.getTme(file.lastModified()), file.length());
                                         BackUpPhoto.add(fileUpload);
@@ -136,7 +136,9 @@ public class FileBackupManager {
                                 mHandler.sendEmptyMessage(0);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                mHandler.sendEmptyMessage(0);
+                                // A reply that cannot be read is a failed listing, as a non-200
+                                // one is: nothing is recorded as backed up.
+                                mHandler.obtainMessage(1, activity).sendToTarget();
                             }
                         }
                     }).start();
@@ -184,7 +186,7 @@ public class FileBackupManager {
                                 BackUpVideo.clear();
                                 for (int i = 0; i < resultPhoto.size(); i++) {
                                     File file = resultPhoto.get(i).getFile();
-                                    final String uuid = UUID.randomUUID().toString();
+                                    final String uuid = UUID.nameUUIDFromBytes(file.getPath().getBytes()).toString();
                                     String name = DavFileUtils.getURLEncoderString(file.getName());
                                     FileUpload fileUpload = new FileUpload(uuid, file.getPath(), ConstantPool.getUrl() + "/sda1/Backup/" + phone + name, file.getName(),
                                             TimeFiles.getTme(file.lastModified()), file.length());
@@ -197,7 +199,9 @@ public class FileBackupManager {
                                 mHandler.sendEmptyMessage(0);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                mHandler.sendEmptyMessage(0);
+                                // A reply that cannot be read is a failed listing, as a non-200
+                                // one is: nothing is recorded as backed up.
+                                mHandler.obtainMessage(1, activity).sendToTarget();
                             }
                         }
                     }).start();
@@ -216,8 +220,9 @@ public class FileBackupManager {
     }
 
     /**
-     * Message 0 closes the dialog. An empty queue means nothing was left to back up, so the time
-     * is saved and event 3 is posted; otherwise event 1 signals that uploads are running.
+     * Every message closes the dialog. Message 0: an empty queue means nothing was left to back
+     * up, so the time is saved and event 3 is posted; otherwise event 1 signals that uploads are
+     * running. Message 1: the box's listing could not be read, which is shown on its activity.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
@@ -232,6 +237,10 @@ public class FileBackupManager {
                         SPUtils.getInstance().put("Date",System.currentTimeMillis());
                     } else
                         EventBus.getDefault().post(new BackupEvent(1));
+                    break;
+                case 1:
+                    AppCompatActivity activity = (AppCompatActivity) msg.obj;
+                    MessageDialog.show(activity, activity.getResources().getString(R.string.aut_backup), activity.getResources().getString(R.string.get_eer), activity.getResources().getString(R.string.ok));
                     break;
             }
         }

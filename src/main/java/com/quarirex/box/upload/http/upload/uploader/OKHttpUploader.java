@@ -40,7 +40,9 @@ public class OKHttpUploader extends BaseUploader {
 
            return respStr;
         } else {
-            // Any non-2xx status is reported as an IOException carrying the response summary.
+            // Any non-2xx status is reported as an IOException carrying the response summary;
+            // the response is closed first, so its connection goes back to the pool.
+            response.close();
             throw new IOException(response.toString());
         }
     }
