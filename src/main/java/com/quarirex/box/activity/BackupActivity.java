@@ -81,7 +81,7 @@ public class BackupActivity extends BaseActivity {
         public int compare(FileEntity o1, FileEntity o2) {
             // Sorts newest first; equal timestamps (a burst of shots) compare as 0, as the sort
             // requires.
-            return o1.getFile().lastModified() == o2.getFile().lastModified() ? 0 : o1.getFile().lastModified() < o2.getFile().lastModified() ? 1 : -1;
+            return Long.compare(o2.getFile().lastModified(), o1.getFile().lastModified());
         }
     };
 
