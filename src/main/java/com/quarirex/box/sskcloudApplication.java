@@ -7,7 +7,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.elvishew.xlog.XLog;
 import com.kongzue.dialog.util.DialogSettings;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.backup.FileBackupManager;
 import com.quarirex.box.upload.http.download.FileDownloadConfiguration;
 import com.quarirex.box.upload.http.download.FileDownloadManager;
@@ -34,7 +34,7 @@ public class sskcloudApplication extends MultiDexApplication {
         LitePal.initialize(this);
         XLog.init(Integer.MIN_VALUE);
         instance=this;
-        RetofitManager.init(this);
+        RetrofitManager.init(this);
         Snake.init(this);
 
         DialogSettings.style= DialogSettings.STYLE.STYLE_KONGZUE;

@@ -33,7 +33,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.quarirex.box.activity.MainActivity;
 import com.quarirex.box.event.ConstantPool;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.backup.FileBackupEngine;
 import com.quarirex.box.upload.http.backup.FileBackupManager;
 import com.quarirex.box.upload.http.download.FileDownloadEngine;
@@ -91,8 +91,8 @@ public abstract class BoxRun {
         ConstantPool.cache = external + "/ssk_box/cache/";
         ConstantPool.reset();
         // Until a test starts the box, the box-address setting points at a closed port here.
-        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, "http://127.0.0.1:9");
-        RetofitManager.init(app);
+        SPUtils.getInstance().put(RetrofitManager.BOX_URL_KEY, "http://127.0.0.1:9");
+        RetrofitManager.init(app);
         emptyQueues();
         // ButterKnife drops a click until the main looper has run after the one before; a test
         // that ended right after a click would leave its flag down for the next.
@@ -147,7 +147,7 @@ public abstract class BoxRun {
     /** Starts the box stand-in on the given port (0: any) and points the app's setting at it. */
     protected BoxStandIn startBox(int port) throws IOException {
         box = BoxStandIn.start(root, port);
-        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, "http://127.0.0.1:" + box.port());
+        SPUtils.getInstance().put(RetrofitManager.BOX_URL_KEY, "http://127.0.0.1:" + box.port());
         return box;
     }
 
@@ -175,7 +175,7 @@ public abstract class BoxRun {
 
     /** Wi-Fi on and the main screen connected to the box through the given port on this machine. */
     protected MainActivity connectedVia(int port) throws Exception {
-        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, "http://127.0.0.1:" + port);
+        SPUtils.getInstance().put(RetrofitManager.BOX_URL_KEY, "http://127.0.0.1:" + port);
         wifi(true);
         MainActivity main = launch(MainActivity.class, null);
         waitFor(new Callable<Boolean>() {

@@ -32,7 +32,7 @@ import com.quarirex.box.db.BackupEvent;
 import com.quarirex.box.db.FileUpload;
 import com.quarirex.box.db.MainEventBean;
 import com.quarirex.box.db.Uid;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.backup.FileBackupEngine;
 import com.quarirex.box.utils.SPUtils;
 import com.quarirex.box.view.BadgeView;
@@ -127,7 +127,7 @@ public class MainScreenTest extends BoxRun {
         try (ServerSocket s = new ServerSocket(0)) {
             nowhere = "http://127.0.0.1:" + s.getLocalPort();
         }
-        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, nowhere);
+        SPUtils.getInstance().put(RetrofitManager.BOX_URL_KEY, nowhere);
         wifi(true);
         MainActivity main = launch(MainActivity.class, null);
         TextView state = main.findViewById(R.id.tv_state);
@@ -135,19 +135,19 @@ public class MainScreenTest extends BoxRun {
         assertEquals("No box found", text(state));
 
         startBox(9000);
-        SPUtils.getInstance().put(RetofitManager.BOX_URL_KEY, nowhere);
+        SPUtils.getInstance().put(RetrofitManager.BOX_URL_KEY, nowhere);
         pull(main.findViewById(R.id.refreshLayout));
         waitFor(connected(main));
         assertEquals("Connected:BoxStandIn", text(state));
-        assertEquals("http://127.0.0.1:9000", RetofitManager.url);
+        assertEquals("http://127.0.0.1:9000", RetrofitManager.url);
         // A new Wi-Fi connection, Wi-Fi still up, shows "Connecting" and searches the LAN afresh.
         wifi(true);
         waitFor(connected(main));
-        assertEquals("http://127.0.0.1:9000", RetofitManager.url);
+        assertEquals("http://127.0.0.1:9000", RetrofitManager.url);
         // A box with no disk in it is found all the same.
         assertTrue(disk.delete());
         wifi(true);
-        waitFor(() -> "http://127.0.0.1:9000".equals(RetofitManager.url));
+        waitFor(() -> "http://127.0.0.1:9000".equals(RetrofitManager.url));
     }
 
     @Test

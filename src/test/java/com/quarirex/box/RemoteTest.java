@@ -24,7 +24,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.quarirex.box.activity.MainActivity;
 import com.quarirex.box.activity.RemoteActivity;
 import com.quarirex.box.event.ConstantPool;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.tutk.IOTC.P2PTunnelAPIs;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -236,7 +236,7 @@ public class RemoteTest extends BoxRun {
         waitFor(() -> remote.isFinishing());
         assertEquals(app.getString(R.string.successfu), toast());
         assertEquals(app.getString(R.string.connected) + ":BoxStandIn", text(state));
-        String tunnel = RetofitManager.url;
+        String tunnel = RetrofitManager.url;
         assertTrue(tunnel, tunnel.matches("http://127\\.0\\.0\\.1:80(8\\d|90)"));
         int port = Integer.parseInt(tunnel.substring(tunnel.lastIndexOf(':') + 1));
 
@@ -246,7 +246,7 @@ public class RemoteTest extends BoxRun {
         row(again, 0, R.id.bt_delete).performClick();
         assertEquals(1, rows(again).size());
         row(again, 0, R.id.bt_connect).performClick();
-        waitFor(() -> RetofitManager.url.equals(RetofitManager.boxUrl()));
+        waitFor(() -> RetrofitManager.url.equals(RetrofitManager.boxUrl()));
         assertEquals(app.getString(R.string.connect), text((TextView) row(again, 0, R.id.bt_connect)));
         try (Socket s = new Socket("127.0.0.1", port)) {
             throw new AssertionError("the tunnel still listens on " + port);
@@ -266,7 +266,7 @@ public class RemoteTest extends BoxRun {
         connect(remote, 0, "wrongpass", R.string.error);
         connect(remote, 1, "whatever", R.string.fail);
         assertFalse(remote.isFinishing());
-        assertEquals(RetofitManager.boxUrl(), RetofitManager.url);
+        assertEquals(RetrofitManager.boxUrl(), RetrofitManager.url);
     }
 
     private void connect(RemoteActivity remote, int row, String pwd, int toast) throws Exception {

@@ -31,7 +31,7 @@ import com.quarirex.box.R;
 import com.quarirex.box.adapter.DavItemAdapter;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.event.davFileBean;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.download.EasyOk;
 import com.quarirex.box.upload.http.download.FileDownloadManager;
 import com.quarirex.box.upload.http.download.OkDownloadBuilder;
@@ -428,7 +428,7 @@ public class DocActivity extends BaseActivity {
      */
     private void addData() {
         ZloadUtils.showDialog(this, "");
-        RetofitManager.mRetrofitService.getDocList().enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getDocList().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -574,7 +574,7 @@ public class DocActivity extends BaseActivity {
                 JSONObject jsonO = new JSONObject(option);
                 String json = jsonO.toString();
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                RetofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
+                RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.code() == 200) {

@@ -50,7 +50,7 @@ import com.quarirex.box.db.MainEventBean;
 import com.quarirex.box.db.Uid;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.event.davBean;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.backup.FileBackupManager;
 import com.quarirex.box.utils.DavFileUtils;
 import com.quarirex.box.utils.FileUtils;
@@ -137,16 +137,16 @@ public class MainActivity extends BaseActivity {
                     bottomMenu = BottomMenu.show(MainActivity.this, adapter, new OnMenuItemClickListener() {
                                 @Override
                                 public void onClick(String text, int index) {
-                                    RetofitManager.url = lists.get(index).split(",")[0];
-                                    RetofitManager.manager.initializeManager();
+                                    RetrofitManager.url = lists.get(index).split(",")[0];
+                                    RetrofitManager.manager.initializeManager();
                                     connectingDevice();
                                 }
                             }
                     ).setTitle(getResources().getString(R.string.more));
                 } else {
-                    RetofitManager.url = devinfo.split(",")[0];
-                    XLog.tag("result").i("localIp:" + RetofitManager.url);
-                    RetofitManager.manager.initializeManager();
+                    RetrofitManager.url = devinfo.split(",")[0];
+                    XLog.tag("result").i("localIp:" + RetrofitManager.url);
+                    RetrofitManager.manager.initializeManager();
                 }
             }
         }
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
 
     //获取设备信息
     private void connectingDevice() {
-        RetofitManager.mRetrofitService.getDevInfo().enqueue(new retrofit2.Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getDevInfo().enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 ZloadUtils.showDialog(MainActivity.this, "");
-                RetofitManager.mRetrofitService.dav_close().enqueue(new retrofit2.Callback<ResponseBody>() {
+                RetrofitManager.mRetrofitService.dav_close().enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.code() == 200) {
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity {
                     public void run() {
                         for (int i = 0; i < 256; i++) {
                             final String url = "http://" + localIp + i + ":9000";
-                            Call<ResponseBody> response = RetofitManager.mRetrofitService.getDevInfo(url + "/INITINFOGET");
+                            Call<ResponseBody> response = RetrofitManager.mRetrofitService.getDevInfo(url + "/INITINFOGET");
                             response.enqueue(new retrofit2.Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity {
 
     private void setWifi_ps(String wifi_ps) {
         ZloadUtils.showDialog(MainActivity.this, "");
-        RetofitManager.mRetrofitService.set_Wifi_pwd(DavFileUtils.getURLEncoderString(wifi_ps)).enqueue(new retrofit2.Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.set_Wifi_pwd(DavFileUtils.getURLEncoderString(wifi_ps)).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -725,8 +725,8 @@ public class MainActivity extends BaseActivity {
                         case ConnectivityManager.TYPE_WIFI:
                             ConstantPool.reset();
                             IsconnectingLAN = false;
-                            RetofitManager.url = RetofitManager.boxUrl();
-                            RetofitManager.manager.initializeManager();
+                            RetrofitManager.url = RetrofitManager.boxUrl();
+                            RetrofitManager.manager.initializeManager();
                             intiDav();
                             break;
                     }

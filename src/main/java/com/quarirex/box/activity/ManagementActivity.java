@@ -28,7 +28,7 @@ import com.quarirex.box.adapter.TimeAdapter;
 import com.quarirex.box.adapter.WifiAdapter;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.event.WifiBean;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.utils.DavFileUtils;
 import com.quarirex.box.utils.ToastUtils;
 import com.quarirex.box.utils.ZloadUtils;
@@ -105,7 +105,7 @@ public class ManagementActivity extends BaseActivity {
                 // setCheckedNoEvent so this listener does not fire again and loop.
                 ZloadUtils.showDialog(ManagementActivity.this,"");
                 if(isChecked){
-                    RetofitManager.mRetrofitService.setSmbawa("On").enqueue(new Callback<ResponseBody>() {
+                    RetrofitManager.mRetrofitService.setSmbawa("On").enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if(response.code()==200){
@@ -132,7 +132,7 @@ public class ManagementActivity extends BaseActivity {
                         }
                     });
                 }else{
-                    RetofitManager.mRetrofitService.setSmbawa("Off").enqueue(new Callback<ResponseBody>() {
+                    RetrofitManager.mRetrofitService.setSmbawa("Off").enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if(response.code()==200){
@@ -231,7 +231,7 @@ public class ManagementActivity extends BaseActivity {
             public boolean onClick(BaseDialog baseDialog, View v) {
                 // The reboot request is sent without showing the loading dialog, so the dismiss
                 // calls below have nothing to close.
-                RetofitManager.mRetrofitService.dav_reboot().enqueue(new Callback<ResponseBody>() {
+                RetrofitManager.mRetrofitService.dav_reboot().enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if(response.code()==200){
@@ -303,7 +303,7 @@ public class ManagementActivity extends BaseActivity {
     private void setWifi_name(String wifi_name){
         ZloadUtils.showDialog(ManagementActivity.this,"");
         // The name is URL-encoded before sending; success is read from the "Status" header.
-        RetofitManager.mRetrofitService.set_Wifi_name(DavFileUtils.getURLEncoderString(wifi_name)).enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.set_Wifi_name(DavFileUtils.getURLEncoderString(wifi_name)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response.code()==200){
@@ -376,7 +376,7 @@ public class ManagementActivity extends BaseActivity {
 
     private void setWifi_ps(String wifi_ps){
         ZloadUtils.showDialog(ManagementActivity.this,"");
-        RetofitManager.mRetrofitService.set_Wifi_pwd(DavFileUtils.getURLEncoderString(wifi_ps)).enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.set_Wifi_pwd(DavFileUtils.getURLEncoderString(wifi_ps)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response.code()==200){
@@ -405,7 +405,7 @@ public class ManagementActivity extends BaseActivity {
      */
     private void showWiFiList() {
         ZloadUtils.showDialog(ManagementActivity.this,"");
-        RetofitManager.mRetrofitService.getSSID_list().enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getSSID_list().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The loading dialog is closed whatever the reply, before parsing, so a refused
@@ -499,7 +499,7 @@ public class ManagementActivity extends BaseActivity {
                 // Picking the hour already scheduled clears the plan by sending "-1", so the same
                 // entry toggles it off.
                 if(text.equals(ConstantPool.RESTART_TIME)){
-                    RetofitManager.mRetrofitService.setTime("-1").enqueue(new Callback<ResponseBody>() {
+                    RetrofitManager.mRetrofitService.setTime("-1").enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if(response.code()==200){
@@ -523,7 +523,7 @@ public class ManagementActivity extends BaseActivity {
                 }else{
                     // The index is sent as the hour; it matches text because the list holds 0..23
                     // in order.
-                    RetofitManager.mRetrofitService.setTime(""+index).enqueue(new Callback<ResponseBody>() {
+                    RetrofitManager.mRetrofitService.setTime(""+index).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if(response.code()==200){
@@ -558,7 +558,7 @@ public class ManagementActivity extends BaseActivity {
     private void setConnect(String wifi_name,String wifi_ps){
         ZloadUtils.showDialog(ManagementActivity.this,"");
         // Both name and password are URL-encoded; an open network sends an encoded empty password.
-        RetofitManager.mRetrofitService.ssid_conn(DavFileUtils.getURLEncoderString(wifi_name),DavFileUtils.getURLEncoderString(wifi_ps)).enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.ssid_conn(DavFileUtils.getURLEncoderString(wifi_name),DavFileUtils.getURLEncoderString(wifi_ps)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response.code()==200){
@@ -586,7 +586,7 @@ public class ManagementActivity extends BaseActivity {
      */
     public void getData(){
 
-        RetofitManager.mRetrofitService.getDevInfo().enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getDevInfo().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

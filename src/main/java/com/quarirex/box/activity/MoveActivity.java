@@ -28,7 +28,7 @@ import com.quarirex.box.R;
 import com.quarirex.box.adapter.MoveItemAdapter;
 import com.quarirex.box.adapter.MovePathAdapter;
 import com.quarirex.box.event.davFileBean;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.utils.DavFileUtils;
 import com.quarirex.box.utils.FileSizeUtil;
 import com.quarirex.box.utils.ZloadUtils;
@@ -200,7 +200,7 @@ public class MoveActivity extends BaseActivity {
 
         ZloadUtils.showDialog(MoveActivity.this,"");
 
-        RetofitManager
+        RetrofitManager
                 .mRetrofitService
                 .getFileList(DavFileUtils.getURLEncoderString(path))
                 .enqueue(new Callback<ResponseBody>() {
@@ -412,7 +412,7 @@ public class MoveActivity extends BaseActivity {
 
                     String json = new JSONObject(option).toString();
                     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json);
-                    RetofitManager
+                    RetrofitManager
                             .mRetrofitService
                             .MoveFile(body)
                             .enqueue(new Callback<ResponseBody>() {
@@ -447,7 +447,7 @@ public class MoveActivity extends BaseActivity {
 
                               RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json);
 
-                              RetofitManager.mRetrofitService.CopyFile(body)
+                              RetrofitManager.mRetrofitService.CopyFile(body)
                                     .enqueue(new Callback<ResponseBody>() {
                                          @Override
                                          public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -546,7 +546,7 @@ public class MoveActivity extends BaseActivity {
                               if(isName){
 
                                   // 创建文件
-                                  RetofitManager
+                                  RetrofitManager
                                           .mRetrofitService
                                           .createFile(DavFileUtils.getURLEncoderString(path + "/" + filename))
                                           .enqueue(new Callback<ResponseBody>() {

@@ -29,7 +29,7 @@ import com.quarirex.box.R;
 import com.quarirex.box.adapter.DavItemAdapter;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.event.davFileBean;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.download.EasyOk;
 import com.quarirex.box.upload.http.download.FileDownloadManager;
 import com.quarirex.box.upload.http.download.OkDownloadBuilder;
@@ -394,7 +394,7 @@ public class MusicActivity extends BaseActivity {
         // The loading dialog shown here is dismissed by mHandler, by a non-200 response, by
         // onFailure, or in the catch block.
         ZloadUtils.showDialog(this,"");
-        RetofitManager.mRetrofitService.getMusicList().enqueue(new retrofit2.Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getMusicList().enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -541,7 +541,7 @@ public class MusicActivity extends BaseActivity {
                         option.put("file", lists);
                         String json = new JSONObject(option).toString();
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                        RetofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new retrofit2.Callback<ResponseBody>() {
+                        RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new retrofit2.Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.code() == 200) {

@@ -34,7 +34,7 @@ import com.quarirex.box.adapter.PhotoAdapter;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.event.PhotoDataBean;
 import com.quarirex.box.event.davFileBean;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.download.EasyOk;
 import com.quarirex.box.upload.http.download.FileDownloadManager;
 import com.quarirex.box.upload.http.download.OkDownloadBuilder;
@@ -479,7 +479,7 @@ public class PhotoActivity extends BaseActivity {
 
     private void addData() {
         ZloadUtils.showDialog(PhotoActivity.this,"");
-        RetofitManager.mRetrofitService.getPhotoList().enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getPhotoList().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,final Response<ResponseBody> response) {
                 if (response.code()==200){
@@ -587,7 +587,7 @@ public class PhotoActivity extends BaseActivity {
                         map.put("file",lists);
                         String path = new JSONObject(map).toString();
                         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), path);
-                        RetofitManager.mRetrofitService.DelteFile(body).enqueue(new Callback<ResponseBody>() {
+                        RetrofitManager.mRetrofitService.DelteFile(body).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.code()==200){

@@ -36,7 +36,7 @@ import com.quarirex.box.R;
 import com.quarirex.box.adapter.RemoteAdapter;
 import com.quarirex.box.db.Uid;
 import com.quarirex.box.event.ConstantPool;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.utils.QRCodeUtils;
 import com.quarirex.box.utils.ToastUtils;
 import com.quarirex.box.utils.ZloadUtils;
@@ -112,7 +112,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                 // The loading dialog is dismissed on every response and failure path below.
                 ZloadUtils.showDialog(RemoteActivity.this, "");
                 if (isChecked) {
-                    RetofitManager.mRetrofitService.setRemote("ON").enqueue(new Callback<ResponseBody>() {
+                    RetrofitManager.mRetrofitService.setRemote("ON").enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.code() == 200) {
@@ -140,7 +140,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                         }
                     });
                 } else {
-                    RetofitManager.mRetrofitService.setRemote("OFF").enqueue(new Callback<ResponseBody>() {
+                    RetrofitManager.mRetrofitService.setRemote("OFF").enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.code() == 200) {
@@ -321,9 +321,9 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                 ZloadUtils.dismissDialog();
                 if (nStart >= 0) {
                     ZloadUtils.showDialog(RemoteActivity.this, "");
-                    RetofitManager.url = "http://127.0.0.1:" + nLocalPort;
-                    RetofitManager.manager.initializeManager();
-                    RetofitManager.mRetrofitService.getDevInfo().enqueue(new retrofit2.Callback<ResponseBody>() {
+                    RetrofitManager.url = "http://127.0.0.1:" + nLocalPort;
+                    RetrofitManager.manager.initializeManager();
+                    RetrofitManager.mRetrofitService.getDevInfo().enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
@@ -395,8 +395,8 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                     m_nInit = -1;
                     // This sets the Retrofit base back to the direct device address, so requests
                     // stop using the tunnel.
-                    RetofitManager.url = RetofitManager.boxUrl();
-                    RetofitManager.manager.initializeManager();
+                    RetrofitManager.url = RetrofitManager.boxUrl();
+                    RetrofitManager.manager.initializeManager();
                 }
             }
         }).start();
@@ -415,7 +415,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
 
     public void getRemote() {
         ZloadUtils.showDialog(RemoteActivity.this, "");
-        RetofitManager.mRetrofitService.getRemote().enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getRemote().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {

@@ -22,7 +22,7 @@ import com.quarirex.box.R;
 import com.quarirex.box.adapter.davImagePagerAdapter;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.event.davFileBean;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.download.EasyOk;
 import com.quarirex.box.upload.http.download.FileDownloadManager;
 import com.quarirex.box.upload.http.download.OkDownloadBuilder;
@@ -161,7 +161,7 @@ public class ShowDavPhotoActivity extends BaseActivity {
                                                     option.put("file", lists);
                                                     String s = new JSONObject(option).toString();
                                                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
-                                                    RetofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
+                                                    RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                                                         @Override
                                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                             // Only HTTP 200 counts as deleted; any other code or

@@ -29,7 +29,7 @@ import com.quarirex.box.R;
 import com.quarirex.box.adapter.VideoItemAdapter;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.event.davFileBean;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.download.EasyOk;
 import com.quarirex.box.upload.http.download.FileDownloadManager;
 import com.quarirex.box.upload.http.download.OkDownloadBuilder;
@@ -414,7 +414,7 @@ public class VideoActivity extends BaseActivity {
     //刷新
     private void addData() {
         ZloadUtils.showDialog(VideoActivity.this, "");
-        Call<ResponseBody> videoList = RetofitManager.mRetrofitService.getVideoList();
+        Call<ResponseBody> videoList = RetrofitManager.mRetrofitService.getVideoList();
         videoList.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -558,7 +558,7 @@ public class VideoActivity extends BaseActivity {
                 map.put("file", lists);
                 JSONObject obj = new JSONObject(map);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
-                Call<ResponseBody> call = RetofitManager.mRetrofitService.DelteFile(requestBody);
+                Call<ResponseBody> call = RetrofitManager.mRetrofitService.DelteFile(requestBody);
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -1,5 +1,5 @@
 /*
- * Browses one remote drive's directory tree through RetofitManager, showing the entries of the
+ * Browses one remote drive's directory tree through RetrofitManager, showing the entries of the
  * current `path` in a RecyclerView with a breadcrumb bar above it. `addFile()` is the single
  * reload path: it rebuilds the breadcrumb from `path`, then `getAllFile` fetches the listing,
  * filters and sorts it into `arrayList`, and pushes it to the adapter. Navigation,
@@ -59,7 +59,7 @@ import com.quarirex.box.adapter.DavPathAdapter;
 import com.quarirex.box.event.ConstantPool;
 import com.quarirex.box.event.davBean;
 import com.quarirex.box.event.davFileBean;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.download.EasyOk;
 import com.quarirex.box.upload.http.download.FileDownloadManager;
 import com.quarirex.box.upload.http.download.OkDownloadBuilder;
@@ -571,7 +571,7 @@ public class davFileActivity extends BaseActivity {
         // `str` is only logged; the request below encodes the path again.
         String str=DavFileUtils.getURLEncoderString(path);
         XLog.tag("urlEncoderString").i(str);
-        RetofitManager.mRetrofitService.getFileList(DavFileUtils.getURLEncoderString(path)).enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getFileList(DavFileUtils.getURLEncoderString(path)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int code = response.code();
@@ -654,7 +654,7 @@ public class davFileActivity extends BaseActivity {
      */
     private void searchFile(String name,String num){
         ZloadUtils.showDialog(this,getResources().getString(R.string.searching));
-        RetofitManager.mRetrofitService.searchFile(DavFileUtils.getURLEncoderString(num)).enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.searchFile(DavFileUtils.getURLEncoderString(num)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int code = response.code();
@@ -1251,7 +1251,7 @@ public class davFileActivity extends BaseActivity {
                         option.put("file", lists);
                         String json = new org.json.JSONObject(option).toString();
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                        RetofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
+                        RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         int code = response.code();
@@ -1300,7 +1300,7 @@ public class davFileActivity extends BaseActivity {
                             if (isName){
                                 // The new entry's path is path + "/" + name, URL-encoded as a
                                 // whole before the call.
-                                RetofitManager.mRetrofitService.createFile(DavFileUtils.getURLEncoderString(path+"/"+filename)).enqueue(new Callback<ResponseBody>() {
+                                RetrofitManager.mRetrofitService.createFile(DavFileUtils.getURLEncoderString(path+"/"+filename)).enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         int code = response.code();
@@ -1350,7 +1350,7 @@ public class davFileActivity extends BaseActivity {
                             if (isName){
                                 String oldname= DavFileUtils.getURLEncoderString(fileBean.getFile_path());
                                 String newname=DavFileUtils.getURLEncoderString(fileBean.getFile_parent_path()+"/"+filename);
-                                RetofitManager.mRetrofitService.renameFile(oldname,newname).enqueue(new Callback<ResponseBody>() {
+                                RetrofitManager.mRetrofitService.renameFile(oldname,newname).enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         int code = response.code();
@@ -1403,7 +1403,7 @@ public class davFileActivity extends BaseActivity {
      * scheduled 5 seconds later. Once both parts are empty the line is hidden and polling stops.
      */
     public void getCopyInfo(){
-        RetofitManager.mRetrofitService.getCopy().enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getCopy().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int code = response.code();

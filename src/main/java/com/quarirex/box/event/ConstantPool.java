@@ -2,7 +2,7 @@ package com.quarirex.box.event;
 
 import android.os.Environment;
 
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 
 import java.io.File;
 import java.util.List;
@@ -31,18 +31,18 @@ public class ConstantPool {
     public static List<davFileBean> dav_PhoneAll;
 
     /**
-     * RetofitManager.url is read on every call, so a changed url takes effect without reloading
+     * RetrofitManager.url is read on every call, so a changed url takes effect without reloading
      * this class.
      */
     public static String getUrl(){
-        return   RetofitManager.url+"/webdav";
+        return   RetrofitManager.url+"/webdav";
     }
 
     /**
      * This returns a directory with a trailing slash; callers append the thumbnail file name.
      */
     public static String getUrl_thumbnail(){
-        return  RetofitManager.url+"/webdav/sda1/.SYSDIR/jpeg/";
+        return  RetrofitManager.url+"/webdav/sda1/.SYSDIR/jpeg/";
     }
 
    public static  boolean  isPhotoChang=false;

@@ -11,7 +11,7 @@ import com.quarirex.box.db.BackupEvent;
 import com.quarirex.box.db.FileEntity;
 import com.quarirex.box.db.FileUpload;
 import com.quarirex.box.event.ConstantPool;
-import com.quarirex.box.service.RetofitManager;
+import com.quarirex.box.service.RetrofitManager;
 import com.quarirex.box.upload.http.upload.FileUploadConfiguration;
 import com.quarirex.box.utils.DavFileUtils;
 import com.quarirex.box.utils.FileUtils;
@@ -69,7 +69,7 @@ public class FileBackupManager {
         List<FileEntity> resultScreenshots = new ArrayList<>();
         // The header value is URL-encoded because header text must stay ASCII; the reply is
         // decoded again before parsing.
-        RetofitManager.mRetrofitService.getFileList(DavFileUtils.getURLEncoderString("/sda1/Backup/" + FileUtils.getSystemModel() + "/photo/")).enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getFileList(DavFileUtils.getURLEncoderString("/sda1/Backup/" + FileUtils.getSystemModel() + "/photo/")).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -160,7 +160,7 @@ public class FileBackupManager {
     public void contrastVideo(final AppCompatActivity activity, final List<FileEntity> CameraVideoLists) {
         ZloadUtils.showDialog(activity, "");
         List<FileEntity> resultPhoto = new ArrayList<>();
-        RetofitManager.mRetrofitService.getFileList(DavFileUtils.getURLEncoderString("/sda1/Backup/" + FileUtils.getSystemModel() + "/video/")).enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getFileList(DavFileUtils.getURLEncoderString("/sda1/Backup/" + FileUtils.getSystemModel() + "/video/")).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.code() == 200) {

@@ -18,7 +18,7 @@ import retrofit2.Retrofit;
  * a box found on the LAN, or the local end of the P2P tunnel. Whoever changes url calls
  * manager.initializeManager(), and every caller reads mRetrofitService afresh.
  */
-public class RetofitManager {
+public class RetrofitManager {
 
     /**
      * Key of the box-address setting in the app's settings store (SPUtils).
@@ -30,13 +30,13 @@ public class RetofitManager {
     public static final String BOX_URL_DEFAULT = "http://10.10.10.254:80";
 
     public static volatile String url = BOX_URL_DEFAULT;
-    public static RetofitManager manager;
+    public static RetrofitManager manager;
     public static volatile RetrofitService mRetrofitService;
 
     private final OkHttpClient client;
     private final Executor callbackExecutor;
 
-    private RetofitManager() {
+    private RetrofitManager() {
         // A short connect timeout: the LAN search sends 256 requests, most to addresses where
         // nothing answers, and OkHttp runs at most 64 at once; all must have failed within the
         // search's 15 seconds.
@@ -64,7 +64,7 @@ public class RetofitManager {
 
     public static void init(Context context) {
         url = boxUrl();
-        manager = new RetofitManager();
+        manager = new RetrofitManager();
         manager.initializeManager();
     }
 
