@@ -55,8 +55,8 @@ public class RemoteTest extends BoxRun {
 
     @Before
     public void noTunnel() {
-        ConstantPool.icSuccessfu = false;
-        ConstantPool.Successfu_uid = "";
+        ConstantPool.isSuccessful = false;
+        ConstantPool.Successful_uid = "";
         ConstantPool.m_nMapIndex = -1;
         ConstantPool.nStart = -1;
     }

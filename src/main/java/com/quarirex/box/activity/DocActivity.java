@@ -306,8 +306,8 @@ public class DocActivity extends BaseActivity {
         super.onResume();
         // The flag is shared through ConstantPool and is cleared before reloading, so a reload
         // happens once per change.
-        if (ConstantPool.isPhotoChang) {
-            ConstantPool.isPhotoChang = false;
+        if (ConstantPool.isPhotoChanged) {
+            ConstantPool.isPhotoChanged = false;
             addData();
         }
     }

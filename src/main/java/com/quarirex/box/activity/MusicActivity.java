@@ -277,8 +277,8 @@ public class MusicActivity extends BaseActivity {
         super.onResume();
         // This shared flag is set elsewhere. Clearing it before the reload means one change
         // triggers exactly one refetch.
-        if (ConstantPool.isPhotoChang) {
-            ConstantPool.isPhotoChang = false;
+        if (ConstantPool.isPhotoChanged) {
+            ConstantPool.isPhotoChanged = false;
             addData();
         }
     }

@@ -879,11 +879,11 @@ public class PhoneFileActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // ConstantPool.isPhotoChang is a static flag set outside this class. The folder is
+        // ConstantPool.isPhotoChanged is a static flag set outside this class. The folder is
         // reloaded once and the flag cleared so later resumes skip the reload.
-        if (ConstantPool.isPhotoChang) {
+        if (ConstantPool.isPhotoChanged) {
             addFile();
-            ConstantPool.isPhotoChang = false;
+            ConstantPool.isPhotoChanged = false;
         }
     }
 

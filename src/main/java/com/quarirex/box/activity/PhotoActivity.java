@@ -350,8 +350,8 @@ public class PhotoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (ConstantPool.isPhotoChang){
-            ConstantPool.isPhotoChang=false;
+        if (ConstantPool.isPhotoChanged){
+            ConstantPool.isPhotoChanged=false;
             addData();
         }
     }

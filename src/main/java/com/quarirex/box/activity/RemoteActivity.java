@@ -192,13 +192,13 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                     // Connecting to the UID that is already connected acts as a disconnect.
                     // Connecting to any other UID first tears down the current tunnel and then
                     // asks for a password.
-                    if (ConstantPool.icSuccessfu && ConstantPool.m_nMapIndex >= 0) {
-                        if (data.getUid().equals(ConstantPool.Successfu_uid)) {
+                    if (ConstantPool.isSuccessful && ConstantPool.m_nMapIndex >= 0) {
+                        if (data.getUid().equals(ConstantPool.Successful_uid)) {
                             // The disconnect runs on a background thread, so the flags below are
                             // cleared before the tunnel is actually down.
                             stopQuietly();
-                            ConstantPool.icSuccessfu = false;
-                            ConstantPool.Successfu_uid = "";
+                            ConstantPool.isSuccessful = false;
+                            ConstantPool.Successful_uid = "";
                             mAdapter.notifyDataSetChanged();
                         } else {
                             // stopQuietly and the new connection each run on their own thread, and
@@ -287,7 +287,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                                         }
                                         // The UID is recorded as connected once the connect call
                                         // succeeds, even when no port could be mapped.
-                                        ConstantPool.Successfu_uid = strUID;
+                                        ConstantPool.Successful_uid = strUID;
                                     } else {
                                         // A failed connect leaves no session; the agent is released.
                                         m_commApis.P2PTunnelAgentDeInitialize();
@@ -342,7 +342,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                                     // the screen closes.
                                     MainActivity.instance.loadData(headers);
                                     ZloadUtils.dismissDialog();
-                                    ConstantPool.icSuccessfu = true;
+                                    ConstantPool.isSuccessful = true;
                                     mAdapter.notifyDataSetChanged();
                                     ToastUtils.showShort(RemoteActivity.this, getResources().getString(R.string.successfu));
                                     finish();

@@ -172,7 +172,7 @@ public class ShowDavPhotoActivity extends BaseActivity {
                                                                 // the request was running does not matter.
                                                                 arrayList.remove(selected);
                                                                 // Flag for the list screen to reload its photos.
-                                                                ConstantPool.isPhotoChang=true;
+                                                                ConstantPool.isPhotoChanged=true;
                                                                 // When the last image is deleted the screen closes,
                                                                 // because there is nothing left to page to.
                                                                 if (arrayList.size() == 0) {

@@ -155,7 +155,7 @@ public class ShowPhonePhotoActivity extends BaseActivity {
                                     return false;
                                 }
                                 usbFiles.remove(position);
-                                ConstantPool.isPhotoChang=true;
+                                ConstantPool.isPhotoChanged=true;
                                  // When the last image is deleted the screen closes.
                                  if (usbFiles.size() == 0) {
                                     finish();

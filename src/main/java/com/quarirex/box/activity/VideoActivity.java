@@ -293,8 +293,8 @@ public class VideoActivity extends BaseActivity {
         super.onResume();
         // This flag is shared through ConstantPool. Clearing it before reloading makes one change
         // trigger only one refetch.
-        if (ConstantPool.isPhotoChang) {
-            ConstantPool.isPhotoChang = false;
+        if (ConstantPool.isPhotoChanged) {
+            ConstantPool.isPhotoChanged = false;
             addData();
         }
     }

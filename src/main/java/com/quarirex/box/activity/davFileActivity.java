@@ -825,9 +825,9 @@ public class davFileActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // ConstantPool.isPhotoChang is a one-shot flag: when set on return, this screen reloads
+        // ConstantPool.isPhotoChanged is a one-shot flag: when set on return, this screen reloads
         // once and clears it.
-        if (ConstantPool.isPhotoChang){addFile();ConstantPool.isPhotoChang=false;}
+        if (ConstantPool.isPhotoChanged){addFile();ConstantPool.isPhotoChanged=false;}
     }
 
     @Override

@@ -45,7 +45,7 @@ public class RemoteAdapter extends RecyclerView.Adapter<RemoteAdapter.ItemViewHo
         // Only the device marked as connected in ConstantPool shows the check mark and a
         // disconnect label; all others show connect. Rows are not refreshed when that state
         // changes until the adapter is notified.
-        if (ConstantPool.icSuccessfu && uid.getUid().equals(ConstantPool.Successfu_uid)){
+        if (ConstantPool.isSuccessful && uid.getUid().equals(ConstantPool.Successful_uid)){
             holder.tv_ok.setVisibility(View.VISIBLE);
             holder.bt_connect.setText(R.string.disconnect);
         }else {
@@ -93,8 +93,8 @@ public class RemoteAdapter extends RecyclerView.Adapter<RemoteAdapter.ItemViewHo
                 public void onClick(View v) {
                     // the currently connected device cannot be deleted
                     if (onItemClickListener != null&&
-                            (!ConstantPool.icSuccessfu||
-                                    !mItems.get(getLayoutPosition()).getUid().equals(ConstantPool.Successfu_uid))) {
+                            (!ConstantPool.isSuccessful||
+                                    !mItems.get(getLayoutPosition()).getUid().equals(ConstantPool.Successful_uid))) {
                         onItemClickListener.onItemDelteClick(v,mItems.get(getLayoutPosition()));
                     }
                 }

@@ -45,7 +45,7 @@ public class ConstantPool {
         return  RetrofitManager.url+"/webdav/sda1/.SYSDIR/jpeg/";
     }
 
-   public static  boolean  isPhotoChang=false;
+   public static  boolean  isPhotoChanged=false;
 
 
     public static  String SSID="";
@@ -86,8 +86,8 @@ public class ConstantPool {
      */
     public static int m_nMapIndex=-1;
     public static int nStart=-1;
-    public static boolean  icSuccessfu=false;
-    public static String   Successfu_uid="";
+    public static boolean  isSuccessful=false;
+    public static String   Successful_uid="";
 
 
 }
