@@ -330,21 +330,21 @@ public class BackupActivity extends BaseActivity {
         XLog.tag("BACKUP_UPDATE").i("Backup_allTask:"+eventBean.getBackupState());
         switch (eventBean.getBackupState()){
 
-            case 1:
+            case BackupEvent.BACKUP_UPDATE:
                 List<FileUpload> allTask = mFileBackupManager.mFileBackupEngine.getAllTask();
                 backup_state.setText(getResources().getString(R.string.surplus)+allTask.size()+")");
                 break;
-            case 2:
+            case BackupEvent.BACKUP_UPDATE_PROGRESS:
 
                 line_progress.setProgress(mFileBackupManager.mFileBackupEngine.progress);
 
                 break;
-            case 3:
+            case BackupEvent.BACKUP_UPDATE_FINISH:
                 long date= SPUtils.getInstance().getLong("Date",0);
                 backup_state.setText(getResources().getString(R.string.recently)+simpleDateFormat.format(date));
                 line_progress.setProgress(100);
                 break;
-            case 4://正在备份缩略图
+            case BackupEvent.BACKUP_UPDATE_IMAGE://正在备份缩略图
                 List<FileUpload> mlist = mFileBackupManager.mFileBackupEngine.getAllTask();
                 backup_state.setText(getResources().getString(R.string.surplus)+mlist.size()+")");
                 // The current placeholder drawable is kept and animation turned off so the round

@@ -85,10 +85,10 @@ public class FileBackupEngine {
             fileBackup.remove(fileUpload);
             FileBackupManager.BackUpPhoto.remove(fileUpload);
             FileBackupManager.BackUpVideo.remove(fileUpload);
-            EventBus.getDefault().post(new BackupEvent(1));
+            EventBus.getDefault().post(new BackupEvent(BackupEvent.BACKUP_UPDATE));
             if (fileBackup.size() == 0) {
                 SPUtils.getInstance().put("Date",System.currentTimeMillis());
-                EventBus.getDefault().post(new BackupEvent(3));
+                EventBus.getDefault().post(new BackupEvent(BackupEvent.BACKUP_UPDATE_FINISH));
             }
         }
     }
@@ -153,9 +153,9 @@ public class FileBackupEngine {
             ZloadUtils.dismissDialog();
             if (fileBackup.size() == 0){
                 SPUtils.getInstance().put("Date",System.currentTimeMillis());
-                EventBus.getDefault().post(new BackupEvent(3));
+                EventBus.getDefault().post(new BackupEvent(BackupEvent.BACKUP_UPDATE_FINISH));
             }else{
-                EventBus.getDefault().post(new BackupEvent(1));
+                EventBus.getDefault().post(new BackupEvent(BackupEvent.BACKUP_UPDATE));
             }
 
         }
@@ -201,7 +201,7 @@ public class FileBackupEngine {
             mCacheTasks.clear();
             fileBackup.clear();
         }
-        EventBus.getDefault().post(new BackupEvent(3));
+        EventBus.getDefault().post(new BackupEvent(BackupEvent.BACKUP_UPDATE_FINISH));
     }
 
     /**

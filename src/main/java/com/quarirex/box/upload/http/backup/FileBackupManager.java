@@ -233,10 +233,10 @@ public class FileBackupManager {
             switch (msg.what) {
                 case 0:
                     if (FileBackupEngine.fileBackup.size() == 0) {
-                        EventBus.getDefault().post(new BackupEvent(3));
+                        EventBus.getDefault().post(new BackupEvent(BackupEvent.BACKUP_UPDATE_FINISH));
                         SPUtils.getInstance().put("Date",System.currentTimeMillis());
                     } else
-                        EventBus.getDefault().post(new BackupEvent(1));
+                        EventBus.getDefault().post(new BackupEvent(BackupEvent.BACKUP_UPDATE));
                     break;
                 case 1:
                     AppCompatActivity activity = (AppCompatActivity) msg.obj;

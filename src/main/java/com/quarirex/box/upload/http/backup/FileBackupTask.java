@@ -48,14 +48,14 @@ public class FileBackupTask implements Runnable {
         mFileUpload.setState(1);
         FileBackupEngine.Filepath = mFileUpload.getFilePath();
         FileBackupEngine.progress = 0;
-        EventBus.getDefault().post(new BackupEvent(4));
+        EventBus.getDefault().post(new BackupEvent(BackupEvent.BACKUP_UPDATE_IMAGE));
         EventBus.getDefault().post(new MainEventBean(0));
         try {
             mUploader.upload(mFileUpload, new FileUploadTask.Progress(mUploader, mFileUpload, mStops, stops) {
                 @Override
                 public void report() {
                     FileBackupEngine.progress = mFileUpload.getProgress();
-                    EventBus.getDefault().post(new BackupEvent(2));
+                    EventBus.getDefault().post(new BackupEvent(BackupEvent.BACKUP_UPDATE_PROGRESS));
                     EventBus.getDefault().post(new MainEventBean(FileBackupEngine.progress));
                 }
             });
