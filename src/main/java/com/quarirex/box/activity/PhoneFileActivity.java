@@ -505,7 +505,7 @@ public class PhoneFileActivity extends BaseActivity {
         });
         // Finds the support SearchView's inner text field by its id and sets its text and hint to
         // white.
-        mSearchAutoComplete = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
+        mSearchAutoComplete = mSearchView.findViewById(R.id.search_src_text);
         mSearchAutoComplete.setHintTextColor(getResources().getColor(android.R.color.white));
         mSearchAutoComplete.setTextColor(getResources().getColor(android.R.color.white));
 

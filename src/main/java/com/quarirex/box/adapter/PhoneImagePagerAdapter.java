@@ -58,8 +58,8 @@ public class PhoneImagePagerAdapter extends PagerAdapter {
 	public View instantiateItem(ViewGroup container, int position) {
 		HolderView holderView = new HolderView();
 		View view = View.inflate(mContext, R.layout.item_pager_image, null);
-		holderView.photoView = (PhotoView) view.findViewById(R.id.photoView);
-		holderView.ps_loading = (MaterialProgressBar) view.findViewById(R.id.donut_progress);
+		holderView.photoView = view.findViewById(R.id.photoView);
+		holderView.ps_loading = view.findViewById(R.id.donut_progress);
 		holderView.photoView.enable();
 
 		// A tap asks the activity to toggle its overlay; this is skipped when no activity instance
