@@ -617,12 +617,12 @@ public class PhoneFileActivity extends BaseActivity {
      * Lists one folder as FileBeans, all unselected, skipping names that start with "$" or ".".
      * One folder with the exact name checked below is kept out of sorting and put first.
      */
-    private ArrayList<FileBean> getAllFile(File tootFile) {
+    private ArrayList<FileBean> getAllFile(File dir) {
 
         ArrayList filesAll = new ArrayList();
         File file = null;
         //无法读取的目录按空目录处理
-        File[] children = tootFile.listFiles();
+        File[] children = dir.listFiles();
         // listFiles() returns null when the path is not a readable directory, so that case yields
         // an empty list.
         List<File> files = children == null ? new ArrayList<File>() : Arrays.asList(children);
@@ -692,14 +692,14 @@ public class PhoneFileActivity extends BaseActivity {
                 // times return 0.
                 case SORT_TIME:
 
-                    boolean isTimr = false;
+                    boolean isLater = false;
 
                     if (IsInverted) {
-                        isTimr = file1.getFile().lastModified() < file2.getFile().lastModified();
+                        isLater = file1.getFile().lastModified() < file2.getFile().lastModified();
                     } else {
-                        isTimr = file2.getFile().lastModified() < file1.getFile().lastModified();
+                        isLater = file2.getFile().lastModified() < file1.getFile().lastModified();
                     }
-                    return file1.getFile().lastModified() == file2.getFile().lastModified() ? 0 : isTimr ? 1 : -1;
+                    return file1.getFile().lastModified() == file2.getFile().lastModified() ? 0 : isLater ? 1 : -1;
 
                 // Compares File.length() within folders and within files. Ascending, lengths 300
                 // vs 100 give 1, so larger entries come later. Equal lengths return 0.
@@ -1179,10 +1179,10 @@ public class PhoneFileActivity extends BaseActivity {
         /**
          * The submitted query. Matching is case-sensitive and on names only.
          */
-        String srt;
+        String query;
 
         public searchFileTask(String query) {
-            this.srt = query;
+            this.query = query;
         }
 
         @Override
@@ -1199,7 +1199,7 @@ public class PhoneFileActivity extends BaseActivity {
 
             try {
                 // Searches from rootfile, not from the current folder.
-                recursionPhotoFile(rootfile, srt);
+                searchFiles(rootfile, query);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1235,7 +1235,7 @@ public class PhoneFileActivity extends BaseActivity {
      * matching files are appended. For example, query "doc" adds folder "docs" first, and files
      * inside "docs" are never visited.
      */
-    public void recursionPhotoFile(File dir, String src) throws IOException {
+    public void searchFiles(File dir, String query) throws IOException {
 
         File[] files = dir.listFiles();
 
@@ -1248,17 +1248,17 @@ public class PhoneFileActivity extends BaseActivity {
 
                     if (file.isDirectory()) {
 
-                        if (file.getName().contains(src)) {
+                        if (file.getName().contains(query)) {
 
                             arrayList.add(0, new FileBean(file, false));
 
                         } else {
 
-                            recursionPhotoFile(file, src);
+                            searchFiles(file, query);
                         }
                     } else {
 
-                        if (file.getName().contains(src)) {
+                        if (file.getName().contains(query)) {
 
                             arrayList.add(new FileBean(file, false));
                         }
