@@ -51,7 +51,7 @@ public class ShowPhonePhotoActivity extends BaseActivity {
     int position;
     static boolean isFlag = false;
     public static ShowPhonePhotoActivity instance=null;
-    List<File> usbFiles;
+    List<File> imageFiles;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,22 +80,22 @@ public class ShowPhonePhotoActivity extends BaseActivity {
     }
 
     private void initData() {
-        usbFiles = new ArrayList<>();
+        imageFiles = new ArrayList<>();
         if (arrayList == null) {
-            usbFiles.add(entry);
+            imageFiles.add(entry);
         } else {
-            // Keeps image files only, so positions refer to usbFiles and not to the raw folder
+            // Keeps image files only, so positions refer to imageFiles and not to the raw folder
             // listing.
             for (int i = 0; i < arrayList.size(); i++) {   //排除掉非图片文件
                 if (MediaFileUtil.isImageFileType(arrayList.get(i).getName()))
-                    usbFiles.add(arrayList.get(i));
+                    imageFiles.add(arrayList.get(i));
             }
         }
-        imgAdapter = new PhoneImagePagerAdapter(usbFiles,this);
+        imgAdapter = new PhoneImagePagerAdapter(imageFiles,this);
           // Matches by name only. If the tapped file is not among the filtered images, position
           // stays 0.
-          for(int i=0;i<usbFiles.size();i++){
-            if(usbFiles.get(i).getName().equals(entry.getName())){
+          for(int i=0;i<imageFiles.size();i++){
+            if(imageFiles.get(i).getName().equals(entry.getName())){
                 position=i;
                 XLog.tag("onReceive")
                         .i(  "position:"+position+"name:"+entry.getName());
@@ -113,7 +113,7 @@ public class ShowPhonePhotoActivity extends BaseActivity {
                 position=i;
 
                 XLog.tag("onReceive")
-                        .i(  "onPageSelected:"+position+"name:"+usbFiles.get(position).getName());
+                        .i(  "onPageSelected:"+position+"name:"+imageFiles.get(position).getName());
                 reFreshTitleMsg();
 
             }
@@ -129,15 +129,15 @@ public class ShowPhonePhotoActivity extends BaseActivity {
      * One-based counter over the filtered list, e.g. position 0 of 4 gives "1/4".
      */
     private  void reFreshTitleMsg(){
-        if(usbFiles.size()!=position&&usbFiles.size()>=position){
-            tv_name.setText((position+1)+"/"+usbFiles.size());
+        if(imageFiles.size()!=position&&imageFiles.size()>=position){
+            tv_name.setText((position+1)+"/"+imageFiles.size());
         }
     }
     @SuppressLint("WrongConstant")
     @OnClick({R.id.fl_break, R.id.fl_share, R.id.fl_upload, R.id.fl_delete})
     public void onClick(View v) {
-        // Read before the switch, so every button depends on position being valid in usbFiles.
-        final File selected=usbFiles.get(position);
+        // Read before the switch, so every button depends on position being valid in imageFiles.
+        final File selected=imageFiles.get(position);
         switch (v.getId()) {
             case R.id.fl_break:
                 finish();
@@ -154,13 +154,13 @@ public class ShowPhonePhotoActivity extends BaseActivity {
                                     Toast.makeText(ShowPhonePhotoActivity.this, getResources().getString(R.string.fail_delete), Toast.LENGTH_SHORT).show();
                                     return false;
                                 }
-                                usbFiles.remove(position);
+                                imageFiles.remove(position);
                                 ConstantPool.isPhotoChanged=true;
                                  // When the last image is deleted the screen closes.
-                                 if (usbFiles.size() == 0) {
+                                 if (imageFiles.size() == 0) {
                                     finish();
                                 } else {
-                                    imgAdapter.setData(usbFiles);
+                                    imgAdapter.setData(imageFiles);
                                     reFreshTitleMsg();
                                 }
                                 return false;
@@ -277,7 +277,7 @@ public class ShowPhonePhotoActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("photo", usbFiles.get(position));
+        outState.putSerializable("photo", imageFiles.get(position));
         outState.putBoolean("folder", arrayList != null);
     }
 
