@@ -106,11 +106,11 @@ public class ShowPhonePhotoActivity extends BaseActivity {
         viewpager.setCurrentItem(position);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageSelected(int i) {
-                position=i;
+            public void onPageSelected(int selectedPosition) {
+                position=selectedPosition;
 
                 XLog.tag("onReceive")
                         .i(  "onPageSelected:"+position+"name:"+imageFiles.get(position).getName());
@@ -119,7 +119,7 @@ public class ShowPhonePhotoActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
