@@ -102,7 +102,7 @@ public class BackupActivity extends BaseActivity {
             }
         });
         mFileBackupManager = FileBackupManager.getInstance();
-        initLiner();
+        initListener();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BackupActivity extends BaseActivity {
         startBackup();
     }
 
-    private void initLiner() {
+    private void initListener() {
         // setCheckedNoEvent restores saved state before listeners are attached, so startup does
         // not write prefs back or start a backup.
         dcim_switch.setCheckedNoEvent(SPUtils.getInstance().getBoolean("DCIM",true));
