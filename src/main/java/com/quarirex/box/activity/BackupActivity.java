@@ -368,14 +368,12 @@ public class BackupActivity extends BaseActivity {
     private void startBackup() {
         List<FileUpload> allTask = mFileBackupManager.mFileBackupEngine.getAllTask();
         if (allTask.size() <= 0){
-            boolean photoCheck = photo_switch.isChecked();
-            if (photoCheck){
+            if (photo_switch.isChecked()){
                 dcim_switch.setEnabled(false);
                 pictures_switch.setEnabled(false);
                 FileBackupManager.getInstance().contrastPhoto(this,CameraPhotoLists,dcim_switch.isChecked(),ScreenshotsLists,pictures_switch.isChecked());
             }
-            boolean videoCheck = video_switch.isChecked();
-            if (videoCheck){
+            if (video_switch.isChecked()){
                 dcim_switch.setEnabled(false);
                 pictures_switch.setEnabled(false);
                 FileBackupManager.getInstance().contrastVideo(this,CameraVideoLists);
