@@ -73,10 +73,10 @@ public class PhoneImagePagerAdapter extends PagerAdapter {
 
 			}
 		});
-		File data_info = alist.get(position);
+		File file = alist.get(position);
 		// The loading bar is always hidden; Glide's placeholder stands in for it.
 		holderView.ps_loading.setVisibility(View.GONE);
-        GlideApp.with(mContext).load(data_info).
+        GlideApp.with(mContext).load(file).
                 placeholder(R.mipmap.loading).error(R.mipmap.error).
                 centerInside()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).

@@ -19,12 +19,12 @@ import java.util.List;
 public class PhonePathAdapter extends RecyclerView.Adapter<PhonePathAdapter.ItemViewHolder>{
     private List<File> mItems;
     private final File mRootfile;
-    private final Context mContent;
+    private final Context mContext;
 
     public PhonePathAdapter(List<File> items,File rootfile,Context context) {
         mItems = items;
         mRootfile = rootfile;
-        mContent =context;
+        mContext =context;
     }
 
     public void refresh(List<File> items){
@@ -45,7 +45,7 @@ public class PhonePathAdapter extends RecyclerView.Adapter<PhonePathAdapter.Item
 
         // Paths are compared as strings, so the root must be given in the same form as the list
         // entries or its label will not be replaced.
-        holder.tv_name.setText(file.getPath().equals(mRootfile.getPath())? mContent.getResources().getString(R.string.Internalstorage):name);
+        holder.tv_name.setText(file.getPath().equals(mRootfile.getPath())? mContext.getResources().getString(R.string.Internalstorage):name);
     }
 
     @Override
