@@ -129,11 +129,11 @@ public class FileBackupEngine {
                 synchronized (mLock) {
                     for (int i = 0; i < FileUploads.size(); i++) {
                         FileUpload fileUpload = FileUploads.get(i);
-                        int y = fileBackup.indexOf(fileUpload);
-                        if (y != -1) {
-                            mCacheTasks.get(y).stopTask();
-                            mCacheTasks.remove(y);
-                            fileBackup.remove(y);
+                        int index = fileBackup.indexOf(fileUpload);
+                        if (index != -1) {
+                            mCacheTasks.get(index).stopTask();
+                            mCacheTasks.remove(index);
+                            fileBackup.remove(index);
                         }
                     }
                 }
