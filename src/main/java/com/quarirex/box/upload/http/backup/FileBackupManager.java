@@ -159,7 +159,7 @@ public class FileBackupManager {
     // 对比已备份的视频，提交未备份视频的备份任务
     public void contrastVideo(final AppCompatActivity activity, final List<FileEntity> CameraVideoLists) {
         ZloadUtils.showDialog(activity, "");
-        List<FileEntity> resultPhoto = new ArrayList<>();
+        List<FileEntity> resultVideo = new ArrayList<>();
         RetrofitManager.mRetrofitService.getFileList(DavFileUtils.getURLEncoderString("/sda1/Backup/" + FileUtils.getSystemModel() + "/video/")).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -168,7 +168,7 @@ public class FileBackupManager {
                         @Override
                         public void run() {
                             try {
-                                List<FileEntity> photofiles = new ArrayList<>();
+                                List<FileEntity> videofiles = new ArrayList<>();
                                 String strJson = DavFileUtils.getURLDecoderString(response.body().string());
                                 JSONObject jsonObject = new JSONObject(strJson);
                                 JSONArray fileArray = jsonObject.getJSONArray("files");
@@ -176,16 +176,16 @@ public class FileBackupManager {
                                     JSONObject json = new JSONObject(fileArray.get(i).toString());
                                     String file_name = DavFileUtils.getFileName(json.getString("n"));
                                     FileEntity fileBean = new FileEntity(file_name);
-                                    photofiles.add(fileBean);
+                                    videofiles.add(fileBean);
                                 }
-                                resultPhoto.addAll(CameraVideoLists);
-                                resultPhoto.removeAll(photofiles);
+                                resultVideo.addAll(CameraVideoLists);
+                                resultVideo.removeAll(videofiles);
 
 
                                 String phone = FileUtils.getSystemModel() + "/video/";
                                 BackUpVideo.clear();
-                                for (int i = 0; i < resultPhoto.size(); i++) {
-                                    File file = resultPhoto.get(i).getFile();
+                                for (int i = 0; i < resultVideo.size(); i++) {
+                                    File file = resultVideo.get(i).getFile();
                                     final String uuid = UUID.nameUUIDFromBytes(file.getPath().getBytes()).toString();
                                     String name = DavFileUtils.getURLEncoderString(file.getName());
                                     FileUpload fileUpload = new FileUpload(uuid, file.getPath(), ConstantPool.getUrl() + "/sda1/Backup/" + phone + name, file.getName(),
@@ -273,7 +273,7 @@ public class FileBackupManager {
     public void BackupFile(String taskID, String filePath, String url, String name, String time, long size) {
         checkConfiguration();
         FileUpload fileUpload = new FileUpload(taskID, filePath, url, name, time, size);
-        FileBackupTask fileUploadTask = new FileBackupTask(mFileBackupEngine, fileUpload);
-        mFileBackupEngine.submit(fileUpload, fileUploadTask);
+        FileBackupTask fileBackupTask = new FileBackupTask(mFileBackupEngine, fileUpload);
+        mFileBackupEngine.submit(fileUpload, fileBackupTask);
     }
 }
