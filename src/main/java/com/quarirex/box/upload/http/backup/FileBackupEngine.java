@@ -122,13 +122,13 @@ public class FileBackupEngine {
      * by deleteTask. The indexOf position is used on both lists, which relies on them staying
      * parallel; items not queued are skipped.
      */
-    public void removeTask(List<FileUpload> FileUploads) {
+    public void removeTask(List<FileUpload> fileUploads) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (mLock) {
-                    for (int i = 0; i < FileUploads.size(); i++) {
-                        FileUpload fileUpload = FileUploads.get(i);
+                    for (int i = 0; i < fileUploads.size(); i++) {
+                        FileUpload fileUpload = fileUploads.get(i);
                         int index = fileBackup.indexOf(fileUpload);
                         if (index != -1) {
                             mCacheTasks.get(index).stopTask();
