@@ -86,8 +86,8 @@ public class FileBackupManager {
                                 for (int i = 0; i < fileArray.length(); i++) {
                                     JSONObject json = new JSONObject(fileArray.get(i).toString());
                                     String file_name = DavFileUtils.getFileName(json.getString("n"));
-                                    FileEntity fileBean = new FileEntity(file_name);
-                                    photofiles.add(fileBean);
+                                    FileEntity fileEntity = new FileEntity(file_name);
+                                    photofiles.add(fileEntity);
                                 }
                                 resultPhoto.addAll(CameraPhotoLists);
                                 // removeAll depends on FileEntity equality; the server entries are
@@ -175,8 +175,8 @@ public class FileBackupManager {
                                 for (int i = 0; i < fileArray.length(); i++) {
                                     JSONObject json = new JSONObject(fileArray.get(i).toString());
                                     String file_name = DavFileUtils.getFileName(json.getString("n"));
-                                    FileEntity fileBean = new FileEntity(file_name);
-                                    videofiles.add(fileBean);
+                                    FileEntity fileEntity = new FileEntity(file_name);
+                                    videofiles.add(fileEntity);
                                 }
                                 resultVideo.addAll(CameraVideoLists);
                                 resultVideo.removeAll(videofiles);
