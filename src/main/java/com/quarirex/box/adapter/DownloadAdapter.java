@@ -99,14 +99,14 @@ public class DownloadAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.lv_upload_item, null);
-			viewHolder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			viewHolder.tv_seep = (TextView) convertView.findViewById(R.id.tv_seep);
-			viewHolder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-			viewHolder.iv_load_state = (ImageView) convertView.findViewById(R.id.iv_load_state);
-			viewHolder.line_progress_phone = (CircleProgressBar) convertView.findViewById(R.id.line_progress_phone);
-			viewHolder.fl_state = (RelativeLayout) convertView.findViewById(R.id.fl_state);
-			viewHolder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+			viewHolder.iv_pic = convertView.findViewById(R.id.iv_pic);
+			viewHolder.name = convertView.findViewById(R.id.tv_name);
+			viewHolder.tv_seep = convertView.findViewById(R.id.tv_seep);
+			viewHolder.tv_size = convertView.findViewById(R.id.tv_size);
+			viewHolder.iv_load_state = convertView.findViewById(R.id.iv_load_state);
+			viewHolder.line_progress_phone = convertView.findViewById(R.id.line_progress_phone);
+			viewHolder.fl_state = convertView.findViewById(R.id.fl_state);
+			viewHolder.iv_delete = convertView.findViewById(R.id.iv_delete);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

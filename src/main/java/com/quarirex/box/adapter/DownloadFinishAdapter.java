@@ -76,11 +76,11 @@ public class DownloadFinishAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.lv_upload_finish_item, null);
-			viewHolder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			viewHolder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-			viewHolder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+			viewHolder.iv_pic = convertView.findViewById(R.id.iv_pic);
+			viewHolder.name = convertView.findViewById(R.id.tv_name);
+			viewHolder.tv_time = convertView.findViewById(R.id.tv_time);
+			viewHolder.tv_size = convertView.findViewById(R.id.tv_size);
+			viewHolder.iv_delete = convertView.findViewById(R.id.iv_delete);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

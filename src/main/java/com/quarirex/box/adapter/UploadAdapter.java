@@ -109,14 +109,14 @@ public class UploadAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.lv_upload_item, null);
-            holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_seep = (TextView) convertView.findViewById(R.id.tv_seep);
-            holder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-            holder.iv_load_state = (ImageView) convertView.findViewById(R.id.iv_load_state);
-            holder.line_progress_phone = (CircleProgressBar) convertView.findViewById(R.id.line_progress_phone);
-            holder.fl_state = (RelativeLayout) convertView.findViewById(R.id.fl_state);
-            holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+            holder.iv_pic = convertView.findViewById(R.id.iv_pic);
+            holder.name = convertView.findViewById(R.id.tv_name);
+            holder.tv_seep = convertView.findViewById(R.id.tv_seep);
+            holder.tv_size = convertView.findViewById(R.id.tv_size);
+            holder.iv_load_state = convertView.findViewById(R.id.iv_load_state);
+            holder.line_progress_phone = convertView.findViewById(R.id.line_progress_phone);
+            holder.fl_state = convertView.findViewById(R.id.fl_state);
+            holder.iv_delete = convertView.findViewById(R.id.iv_delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

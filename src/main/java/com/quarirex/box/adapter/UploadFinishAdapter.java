@@ -77,11 +77,11 @@ public class UploadFinishAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.lv_upload_finish_item, null);
-            holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-            holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+            holder.iv_pic = convertView.findViewById(R.id.iv_pic);
+            holder.name = convertView.findViewById(R.id.tv_name);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_size = convertView.findViewById(R.id.tv_size);
+            holder.iv_delete = convertView.findViewById(R.id.iv_delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

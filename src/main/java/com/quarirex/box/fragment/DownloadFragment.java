@@ -105,15 +105,15 @@ public class DownloadFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_download, null);
-        lv_ing = (ListView) view.findViewById(R.id.lv_ing);
-        lv_finish = (ListView) view.findViewById(R.id.lv_finish);
-        rl_ing = (RelativeLayout) view.findViewById(R.id.rl_ing);
-        tv_text = (TextView) view.findViewById(R.id.tv_text);
-        rl_finsh = (RelativeLayout) view.findViewById(R.id.rl_finsh);
-        tv_finish_text = (TextView) view.findViewById(R.id.tv_finish_text);
-        tv_stop = (TextView) view.findViewById(R.id.tv_stop);
-        tv_delete = (TextView) view.findViewById(R.id.tv_delete);
-        tv_null = (TextView) view.findViewById(R.id.tv_null);
+        lv_ing = view.findViewById(R.id.lv_ing);
+        lv_finish = view.findViewById(R.id.lv_finish);
+        rl_ing = view.findViewById(R.id.rl_ing);
+        tv_text = view.findViewById(R.id.tv_text);
+        rl_finsh = view.findViewById(R.id.rl_finsh);
+        tv_finish_text = view.findViewById(R.id.tv_finish_text);
+        tv_stop = view.findViewById(R.id.tv_stop);
+        tv_delete = view.findViewById(R.id.tv_delete);
+        tv_null = view.findViewById(R.id.tv_null);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
