@@ -92,7 +92,7 @@ public class FileDownloadEngine {
      * Caches an entry without running it, and skips it when the same taskID and url are already
      * cached.
      */
-    public void AddTakst(FileDownload fileDownload,FileDownloadTask fileDownloadTask){
+    public void addTask(FileDownload fileDownload,FileDownloadTask fileDownloadTask){
         boolean isTaskExists=isTaskExists(fileDownload.getTaskID(),fileDownload.getUrl());
         if(isTaskExists){
             return;

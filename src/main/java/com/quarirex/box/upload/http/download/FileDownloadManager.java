@@ -68,7 +68,7 @@ public class FileDownloadManager {
     public void   addTask(){
         // The query runs asynchronously, so the cache fills some time after this returns. Every
         // unfinished record (state other than 5) is reloaded as paused (2) and queued without
-        // being run; AddTakst skips entries already cached.
+        // being run; the engine's addTask skips entries already cached.
         LitePal.findAllAsync(FileDownload.class).listen(new FindMultiCallback<FileDownload>() {
             @Override
             public void onFinish(List<FileDownload> list) {
@@ -77,7 +77,7 @@ public class FileDownloadManager {
                     if(fileDownload.getState()!=5){
                         fileDownload.setState(2);
                         FileDownloadTask fileUploadTask = new FileDownloadTask(mFileDownloadEngine,fileDownload);
-                        mFileDownloadEngine.AddTakst(fileDownload,fileUploadTask);
+                        mFileDownloadEngine.addTask(fileDownload,fileUploadTask);
                     }
                 }
             }

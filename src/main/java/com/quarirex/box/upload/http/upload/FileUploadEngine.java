@@ -97,7 +97,7 @@ public class FileUploadEngine {
      * Unlike submit, this registers the task without executing it, so restored uploads wait for
      * runTask or Allstart.
      */
-    public void AddTakst(FileUpload fileUpload, FileUploadTask fileUploadTask) {
+    public void addTask(FileUpload fileUpload, FileUploadTask fileUploadTask) {
         if (!isTaskExists(fileUpload.getTaskID(), fileUpload.getFilePath())) {
             mCacheTasks.add(fileUploadTask);
             fileUploads.add(fileUpload);

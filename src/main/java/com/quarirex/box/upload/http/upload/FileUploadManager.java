@@ -84,7 +84,7 @@ public class FileUploadManager {
 
     /**
      * Restores stored uploads, skipping state 5, as paused (state 2) without starting them;
-     * duplicates already in memory are ignored by AddTakst.
+     * duplicates already in memory are ignored by the engine's addTask.
      */
     public void addTask() {
         LitePal.findAllAsync(FileUpload.class).listen(new FindMultiCallback<FileUpload>() {
@@ -97,7 +97,7 @@ public class FileUploadManager {
 
                         fileUpload.setState(2);
                         FileUploadTask task = new FileUploadTask(mFileUploadEngine, fileUpload);
-                        mFileUploadEngine.AddTakst(fileUpload, task);
+                        mFileUploadEngine.addTask(fileUpload, task);
                     }
 
 
