@@ -58,8 +58,8 @@ public class FileDownloadManager {
     }
 
     public void  submitTask(FileDownload fileDownload){
-           FileDownloadTask fileUploadTask = new FileDownloadTask(mFileDownloadEngine,fileDownload);
-            mFileDownloadEngine.submit(fileDownload,fileUploadTask);
+           FileDownloadTask fileDownloadTask = new FileDownloadTask(mFileDownloadEngine,fileDownload);
+            mFileDownloadEngine.submit(fileDownload,fileDownloadTask);
     }
 
     /**
@@ -76,8 +76,8 @@ public class FileDownloadManager {
                     FileDownload fileDownload=list.get(i);
                     if(fileDownload.getState()!=5){
                         fileDownload.setState(2);
-                        FileDownloadTask fileUploadTask = new FileDownloadTask(mFileDownloadEngine,fileDownload);
-                        mFileDownloadEngine.addTask(fileDownload,fileUploadTask);
+                        FileDownloadTask fileDownloadTask = new FileDownloadTask(mFileDownloadEngine,fileDownload);
+                        mFileDownloadEngine.addTask(fileDownload,fileDownloadTask);
                     }
                 }
             }
