@@ -110,7 +110,7 @@ public class FileDownloadTask implements Runnable{
      * Cancels the request by its tag, which is the taskID, then marks the entry paused.
      */
     public void  stopTask(){
-        EasyOk.getInstance().cancleOkhttpTag(mFileDownload.getTaskID());
+        EasyOk.getInstance().cancelOkhttpTag(mFileDownload.getTaskID());
         int position =  mFileDownloadEngine.mCacheFileList.indexOf(mFileDownload);
         if (position!=-1){
             mFileDownloadEngine.mCacheFileList.get(position).setState(2);

@@ -4,7 +4,7 @@ import com.quarirex.box.upload.http.download.listener.OnDownloadListener;
 
 /**
  * One download for EasyOk: GET url into new File(path, fileName). With resume, a file already
- * there is continued from its length. A tag lets EasyOk.cancleOkhttpTag stop it.
+ * there is continued from its length. A tag lets EasyOk.cancelOkhttpTag stop it.
  */
 public class OkDownloadBuilder {
 
