@@ -64,7 +64,6 @@ public class FileDownloadEngine {
      */
     public void removeTask(FileDownload fileDownload,boolean isDelete) {
         if (isDelete){
-            fileDownload.getId();
             LitePal.delete(FileDownload.class, fileDownload.getId());
         }
         int position =  mCacheFileList.indexOf(fileDownload);
@@ -93,8 +92,7 @@ public class FileDownloadEngine {
      * cached.
      */
     public void addTask(FileDownload fileDownload,FileDownloadTask fileDownloadTask){
-        boolean isTaskExists=isTaskExists(fileDownload.getTaskID(),fileDownload.getUrl());
-        if(isTaskExists){
+        if(isTaskExists(fileDownload.getTaskID(),fileDownload.getUrl())){
             return;
         }
         mCacheTasks.add(fileDownloadTask);
