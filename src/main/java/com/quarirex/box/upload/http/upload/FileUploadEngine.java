@@ -46,14 +46,14 @@ public class FileUploadEngine {
      * Matches on both task ID and file path; either alone is not treated as a duplicate.
      */
     public boolean isTaskExists(String taskID, String filePath) {
-        boolean isExit = false;
+        boolean isTaskExists = false;
         for (int i = 0; i < fileUploads.size(); i++) {
             if (taskID.equals(fileUploads.get(i).getTaskID()) && filePath.equals(fileUploads.get(i).getFilePath())) {
-                isExit = true;
+                isTaskExists = true;
                 break;
             }
         }
-        return isExit;
+        return isTaskExists;
     }
 
     /**
