@@ -69,9 +69,9 @@ public class FileUploadManager {
     /**
      * The row is saved before submitting so the upload can be restored by addTask.
      */
-    public void uploadFile(String taskID, String filePath, String uploadUrl, String fileName, String lasttimw, long fileSize) {
+    public void uploadFile(String taskID, String filePath, String uploadUrl, String fileName, String lastTime, long fileSize) {
         checkConfiguration();
-        FileUpload fileUpload = new FileUpload(taskID, filePath, uploadUrl, fileName, lasttimw, fileSize);
+        FileUpload fileUpload = new FileUpload(taskID, filePath, uploadUrl, fileName, lastTime, fileSize);
         fileUpload.save();
         submitTask(fileUpload);
     }
