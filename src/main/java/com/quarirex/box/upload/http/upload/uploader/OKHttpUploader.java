@@ -36,9 +36,7 @@ public class OKHttpUploader extends BaseUploader {
 
         if (response.isSuccessful()) {
             // The body can be read only once; the raw text is returned for a response parser.
-            String respStr = response.body().string();
-
-           return respStr;
+            return response.body().string();
         } else {
             // Any non-2xx status is reported as an IOException carrying the response summary;
             // the response is closed first, so its connection goes back to the pool.
