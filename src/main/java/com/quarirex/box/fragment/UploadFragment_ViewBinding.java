@@ -22,14 +22,13 @@ public class UploadFragment_ViewBinding implements Unbinder {
   private UploadFragment target;
 
   /**
-   * The views are kept only so their click listeners can be removed in unbind. Each field name
-   * carries that view's resource id number.
+   * The views are kept only so their click listeners can be removed in unbind.
    */
-  private View view2131231138;
+  private View tvStopView;
 
-  private View view2131231120;
+  private View tvDeleteView;
 
-  private View view2131231126;
+  private View tvNullView;
 
   @UiThread
   public UploadFragment_ViewBinding(final UploadFragment target, View source) {
@@ -44,7 +43,7 @@ public class UploadFragment_ViewBinding implements Unbinder {
     target.tv_text = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'tv_text'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_stop, "field 'tv_stop' and method 'onViewClicked'");
     target.tv_stop = Utils.castView(view, R.id.tv_stop, "field 'tv_stop'", TextView.class);
-    view2131231138 = view;
+    tvStopView = view;
     // The debouncing listener drops rapid repeat clicks, so one tap starts one worker thread in
     // onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +56,7 @@ public class UploadFragment_ViewBinding implements Unbinder {
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tv_delete' and method 'onViewClicked'");
     target.tv_delete = Utils.castView(view, R.id.tv_delete, "field 'tv_delete'", TextView.class);
-    view2131231120 = view;
+    tvDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +67,7 @@ public class UploadFragment_ViewBinding implements Unbinder {
     target.tv_finish_text = Utils.findRequiredViewAsType(source, R.id.tv_finish_text, "field 'tv_finish_text'", TextView.class);
     // tv_null has no field in the fragment; only its click handler is bound.
     view = Utils.findRequiredView(source, R.id.tv_null, "method 'onViewClicked'");
-    view2131231126 = view;
+    tvNullView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,11 +98,11 @@ public class UploadFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the views' references to this binding and the fragment, so a
     // destroyed view cannot call back into it.
-    view2131231138.setOnClickListener(null);
-    view2131231138 = null;
-    view2131231120.setOnClickListener(null);
-    view2131231120 = null;
-    view2131231126.setOnClickListener(null);
-    view2131231126 = null;
+    tvStopView.setOnClickListener(null);
+    tvStopView = null;
+    tvDeleteView.setOnClickListener(null);
+    tvDeleteView = null;
+    tvNullView.setOnClickListener(null);
+    tvNullView = null;
   }
 }
