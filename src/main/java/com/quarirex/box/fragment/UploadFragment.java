@@ -246,17 +246,17 @@ public class UploadFragment extends Fragment {
                         // Finished records (state 5) are deleted first. The table is then read
                         // again, so "all" reflects what actually remains rather than being assumed
                         // empty.
-                        List<FileUpload> Lists = LitePal.findAll(FileUpload.class);
-                        for (int i = 0; i < Lists.size(); i++) {
-                            if (Lists.get(i).getState() == 5) {
-                                Lists.get(i).delete();
+                        List<FileUpload> list = LitePal.findAll(FileUpload.class);
+                        for (int i = 0; i < list.size(); i++) {
+                            if (list.get(i).getState() == 5) {
+                                list.get(i).delete();
                             }
                         }
 
                         all = new ArrayList<>();
-                        Lists = LitePal.findAll(FileUpload.class);
-                        for (int i = 0; i < Lists.size(); i++) {
-                            FileUpload fileUpload = Lists.get(i);
+                        list = LitePal.findAll(FileUpload.class);
+                        for (int i = 0; i < list.size(); i++) {
+                            FileUpload fileUpload = list.get(i);
                             if (fileUpload.getState() == 5) {
                                 all.add(fileUpload);
                             }
@@ -322,12 +322,12 @@ public class UploadFragment extends Fragment {
                 RELOADS.execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<FileUpload> Lists = LitePal.findAll(FileUpload.class);
+                        List<FileUpload> list = LitePal.findAll(FileUpload.class);
                         all = new ArrayList<>();
                         // Uses the same reversed, state-5 filter as onData, so the finished list
                         // keeps the same order after every refresh.
-                        for (int i = Lists.size() - 1; i >= 0; i--) {
-                            FileUpload fileUpload = Lists.get(i);
+                        for (int i = list.size() - 1; i >= 0; i--) {
+                            FileUpload fileUpload = list.get(i);
                             if (fileUpload.getState() == 5) {
                                 all.add(fileUpload);
                             }
