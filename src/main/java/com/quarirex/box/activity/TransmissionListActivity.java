@@ -45,12 +45,12 @@ public class TransmissionListActivity extends BaseActivity {
     }
 
     public void initData() {
-        String[] TitleName = {getResources().getString(R.string.upload_list),getResources().getString(R.string.download_list)};
+        String[] titleNames = {getResources().getString(R.string.upload_list),getResources().getString(R.string.download_list)};
         ArrayList<Fragment> mFragments = new ArrayList<>();
-        // The order must match TitleName: the upload list first, then the download list.
+        // The order must match titleNames: the upload list first, then the download list.
         mFragments.add(new UploadFragment());// 上传列表
         mFragments.add(new DownloadFragment());//下载列表
-        tabs.setViewPager(vp_content, TitleName, this, mFragments);
+        tabs.setViewPager(vp_content, titleNames, this, mFragments);
     }
 
     @OnClick({R.id.tv_break, R.id.tv_creation})
