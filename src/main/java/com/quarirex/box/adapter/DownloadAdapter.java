@@ -80,14 +80,14 @@ public class DownloadAdapter extends BaseAdapter {
 	 * alone because they rebind when they reappear.
 	 */
 	public void notifyDataSetChanged(ListView listView, int position) {
-		int visibleFirstPosi = listView.getFirstVisiblePosition();
-		int visibleLastPosi = listView.getLastVisiblePosition();
+		int firstVisible = listView.getFirstVisiblePosition();
+		int lastVisible = listView.getLastVisiblePosition();
 
-		if (position >= visibleFirstPosi && position <= visibleLastPosi) {
+		if (position >= firstVisible && position <= lastVisible) {
 
 			// Child index is relative to the first visible row, e.g. position 7 with first visible
 			// 5 is child 2.
-			View view = listView.getChildAt(position - visibleFirstPosi);
+			View view = listView.getChildAt(position - firstVisible);
 			getView(position, view, listView);
 		}
 	}
@@ -159,8 +159,7 @@ public class DownloadAdapter extends BaseAdapter {
 							break;
 						case 2:
 						case 3:
-							boolean isCon = DavFileUtils.isConnected(TransmissionListActivity.instance);
-							if (isCon) {
+							if (DavFileUtils.isConnected(TransmissionListActivity.instance)) {
 								FileDownloadManager.getInstance().mFileDownloadEngine.runTask(fileDownload);
 								notifyDataSetChanged();
 							}
