@@ -257,11 +257,11 @@ public class DownloadFragment extends Fragment {
     public void onDownloadEvent(DownloadEventBean eventBean) {
         List<FileDownload> allTask = instance.mFileDownloadEngine.getAllDownload();
         switch (DownloadEventBean.getdownloadstate()) {
-            case 1:
+            case DownloadEventBean.DOWNLOAD_UPDATE:
                 mAdapter.setData(allTask);
                 reset(allTask);
                 break;
-            case 2:
+            case DownloadEventBean.DOWNLOAD_UPDATE_PROGRESS:
                 int position = eventBean.getPosition();
                 if (position == -1) {
                     mAdapter.setData(allTask);
@@ -270,7 +270,7 @@ public class DownloadFragment extends Fragment {
                 }
                 reset(allTask);
                 break;
-            case 3:
+            case DownloadEventBean.DOWNLOAD_UPDATE_FINISH:
                 loadFinish();
                 break;
         }

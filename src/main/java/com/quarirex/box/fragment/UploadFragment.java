@@ -303,12 +303,12 @@ public class UploadFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEvent(UploadEventBean eventBean) {
         switch (eventBean.getUploadState()) {
-            case 1:
+            case UploadEventBean.UPLOAD_UPDATE:
                 List<FileUpload> allTask = instance.mFileUploadEngine.getAllTask();
                 mAdapter.setData(allTask);
                 reset(allTask);
                 break;
-            case 2:
+            case UploadEventBean.UPLOAD_UPDATE_PROGRESS:
                 int position = eventBean.getPosition();
                 List<FileUpload> allTask2 = instance.mFileUploadEngine.getAllTask();
                 if (position == -1) {
@@ -318,7 +318,7 @@ public class UploadFragment extends Fragment {
                 }
                 reset(allTask2);
                 break;
-            case 3:
+            case UploadEventBean.UPLOAD_UPDATE_FINISH:
                 RELOADS.execute(new Runnable() {
                     @Override
                     public void run() {

@@ -39,7 +39,7 @@ public class FileDownloadEngine {
         mCacheTasks.add(fileDownloadTask);
         mCacheFileList.add(fileDownload);
         mTaskExecutor.execute(fileDownloadTask);
-        EventBus.getDefault().post(new DownloadEventBean(1));
+        EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE));
     }
 
     /**
@@ -72,14 +72,14 @@ public class FileDownloadEngine {
             if (isDelete) mCacheTasks.get(position).stopTask();
             mCacheTasks.remove(position);
             mCacheFileList.remove(position);
-            EventBus.getDefault().post(new DownloadEventBean(1));
+            EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE));
         }
     }
     public void  removeFinishTask(FileDownload fileDownload){
         fileDownload.deleteAsync().listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int rowsAffected) {
-                EventBus.getDefault().post(new DownloadEventBean(3));
+                EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE_FINISH));
             }
         });
 
@@ -97,7 +97,7 @@ public class FileDownloadEngine {
         }
         mCacheTasks.add(fileDownloadTask);
         mCacheFileList.add(fileDownload);
-        EventBus.getDefault().post(new DownloadEventBean(1));
+        EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE));
     }
     public void stopTask(FileDownload fileDownload){
         int position =  mCacheFileList.indexOf(fileDownload);

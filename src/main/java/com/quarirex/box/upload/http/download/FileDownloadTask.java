@@ -51,7 +51,7 @@ public class FileDownloadTask implements Runnable{
                 if (position!=-1){
                     mFileDownloadEngine.mCacheFileList.get(position).setTotalSize(totalSize);
                     mFileDownloadEngine.mCacheFileList.get(position).setState(1);
-                    EventBus.getDefault().post(new DownloadEventBean(2,position));
+                    EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE_PROGRESS,position));
                 }
             }
 
@@ -70,7 +70,7 @@ public class FileDownloadTask implements Runnable{
                     mFileDownloadEngine.mCacheFileList.get(position).setCurrSize(currentSize);
                     mFileDownloadEngine.mCacheFileList.get(position).setProgress(progress);
                     mFileDownloadEngine.mCacheFileList.get(position).setSpped(speed);
-                    EventBus.getDefault().post(new DownloadEventBean(2,position));
+                    EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE_PROGRESS,position));
                 }
             }
 
@@ -93,7 +93,7 @@ public class FileDownloadTask implements Runnable{
 
     private void  removeDownloadTask(){
         mFileDownloadEngine.removeTask(mFileDownload,false);
-        EventBus.getDefault().post(new DownloadEventBean(3));
+        EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE_FINISH));
     }
 
     /**
@@ -114,7 +114,7 @@ public class FileDownloadTask implements Runnable{
         int position =  mFileDownloadEngine.mCacheFileList.indexOf(mFileDownload);
         if (position!=-1){
             mFileDownloadEngine.mCacheFileList.get(position).setState(2);
-            EventBus.getDefault().post(new DownloadEventBean(2,position));
+            EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE_PROGRESS,position));
         }
     }
 

@@ -39,7 +39,7 @@ public class FileUploadEngine {
         fileUploads.add(fileUpload);
         mCacheTasks.add(task);
         mTaskExecutor.execute(task);
-        EventBus.getDefault().post(new UploadEventBean(1));
+        EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE));
     }
 
     /**
@@ -71,7 +71,7 @@ public class FileUploadEngine {
             mCacheTasks.get(position).stopTask();
             mCacheTasks.remove(position);
             fileUploads.remove(position);
-            EventBus.getDefault().post(new UploadEventBean(1));
+            EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE));
         }
     }
 
@@ -83,7 +83,7 @@ public class FileUploadEngine {
         fileUpload.deleteAsync().listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int rowsAffected) {
-                EventBus.getDefault().post(new UploadEventBean(3));
+                EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE_FINISH));
             }
         });
     }
@@ -101,7 +101,7 @@ public class FileUploadEngine {
         if (!isTaskExists(fileUpload.getTaskID(), fileUpload.getFilePath())) {
             mCacheTasks.add(fileUploadTask);
             fileUploads.add(fileUpload);
-            EventBus.getDefault().post(new UploadEventBean(1));
+            EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE));
         }
     }
 

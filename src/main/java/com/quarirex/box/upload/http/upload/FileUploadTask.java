@@ -63,7 +63,7 @@ public class FileUploadTask implements Runnable {
         mFileUpload.setState(5);
         mFileUpload.save();
         mFileUploadEngine.removeTask(mFileUpload, false);
-        EventBus.getDefault().post(new UploadEventBean(3));
+        EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE_FINISH));
     }
 
     /**
@@ -84,7 +84,7 @@ public class FileUploadTask implements Runnable {
     private void postProgress() {
         int position = FileUploadEngine.fileUploads.indexOf(mFileUpload);
         if (position != -1) {
-            EventBus.getDefault().post(new UploadEventBean(2, position));
+            EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE_PROGRESS, position));
         }
     }
 
