@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class UploadFinishAdapter extends BaseAdapter {
 
-    private final SimpleDateFormat mFt;
+    private final SimpleDateFormat mDateFormat;
     private final Context context;
     private List<FileUpload> list;
     private LayoutInflater mInflater;
@@ -36,7 +36,7 @@ public class UploadFinishAdapter extends BaseAdapter {
         this.context = context;
         this.list = resList;
         mInflater = LayoutInflater.from(context);
-        mFt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
 
@@ -100,9 +100,9 @@ public class UploadFinishAdapter extends BaseAdapter {
         }
         holder.name.setText(fileUpload.getName());
         // The stored time is parsed by DavFileUtils and then shown in the yyyy-MM-dd HH:mm:ss
-        // format held in mFt.
+        // format held in mDateFormat.
         Date date = DavFileUtils.parseDate(fileUpload.getTime());
-        String time = mFt.format(date);
+        String time = mDateFormat.format(date);
         holder.tv_time.setText(time);
         holder.tv_size.setText(FileSizeUtil.FormetFileSize(fileUpload.getTotalSize()));
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
