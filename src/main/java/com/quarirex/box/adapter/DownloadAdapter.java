@@ -80,14 +80,14 @@ public class DownloadAdapter extends BaseAdapter {
 	 * alone because they rebind when they reappear.
 	 */
 	public void notifyDataSetChanged(ListView listView, int position) {
-		int visibleFirstPosi = listView.getFirstVisiblePosition();
-		int visibleLastPosi = listView.getLastVisiblePosition();
+		int firstVisible = listView.getFirstVisiblePosition();
+		int lastVisible = listView.getLastVisiblePosition();
 
-		if (position >= visibleFirstPosi && position <= visibleLastPosi) {
+		if (position >= firstVisible && position <= lastVisible) {
 
 			// Child index is relative to the first visible row, e.g. position 7 with first visible
 			// 5 is child 2.
-			View view = listView.getChildAt(position - visibleFirstPosi);
+			View view = listView.getChildAt(position - firstVisible);
 			getView(position, view, listView);
 		}
 	}
@@ -99,14 +99,14 @@ public class DownloadAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.lv_upload_item, null);
-			viewHolder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			viewHolder.tv_seep = (TextView) convertView.findViewById(R.id.tv_seep);
-			viewHolder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-			viewHolder.iv_load_state = (ImageView) convertView.findViewById(R.id.iv_load_state);
-			viewHolder.line_progress_phone = (CircleProgressBar) convertView.findViewById(R.id.line_progress_phone);
-			viewHolder.fl_state = (RelativeLayout) convertView.findViewById(R.id.fl_state);
-			viewHolder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+			viewHolder.iv_pic = convertView.findViewById(R.id.iv_pic);
+			viewHolder.name = convertView.findViewById(R.id.tv_name);
+			viewHolder.tv_seep = convertView.findViewById(R.id.tv_seep);
+			viewHolder.tv_size = convertView.findViewById(R.id.tv_size);
+			viewHolder.iv_load_state = convertView.findViewById(R.id.iv_load_state);
+			viewHolder.line_progress_phone = convertView.findViewById(R.id.line_progress_phone);
+			viewHolder.fl_state = convertView.findViewById(R.id.fl_state);
+			viewHolder.iv_delete = convertView.findViewById(R.id.iv_delete);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -159,8 +159,7 @@ public class DownloadAdapter extends BaseAdapter {
 							break;
 						case 2:
 						case 3:
-							boolean isCon = DavFileUtils.isConnected(TransmissionListActivity.instance);
-							if (isCon) {
+							if (DavFileUtils.isConnected(TransmissionListActivity.instance)) {
 								FileDownloadManager.getInstance().mFileDownloadEngine.runTask(fileDownload);
 								notifyDataSetChanged();
 							}

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class UploadFinishAdapter extends BaseAdapter {
 
-    private final SimpleDateFormat mFt;
+    private final SimpleDateFormat mDateFormat;
     private final Context context;
     private List<FileUpload> list;
     private LayoutInflater mInflater;
@@ -36,7 +36,7 @@ public class UploadFinishAdapter extends BaseAdapter {
         this.context = context;
         this.list = resList;
         mInflater = LayoutInflater.from(context);
-        mFt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
 
@@ -77,11 +77,11 @@ public class UploadFinishAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.lv_upload_finish_item, null);
-            holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-            holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+            holder.iv_pic = convertView.findViewById(R.id.iv_pic);
+            holder.name = convertView.findViewById(R.id.tv_name);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_size = convertView.findViewById(R.id.tv_size);
+            holder.iv_delete = convertView.findViewById(R.id.iv_delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -100,9 +100,9 @@ public class UploadFinishAdapter extends BaseAdapter {
         }
         holder.name.setText(fileUpload.getName());
         // The stored time is parsed by DavFileUtils and then shown in the yyyy-MM-dd HH:mm:ss
-        // format held in mFt.
+        // format held in mDateFormat.
         Date date = DavFileUtils.parseDate(fileUpload.getTime());
-        String time = mFt.format(date);
+        String time = mDateFormat.format(date);
         holder.tv_time.setText(time);
         holder.tv_size.setText(FileSizeUtil.FormetFileSize(fileUpload.getTotalSize()));
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {

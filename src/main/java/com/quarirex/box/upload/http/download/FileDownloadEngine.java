@@ -39,7 +39,7 @@ public class FileDownloadEngine {
         mCacheTasks.add(fileDownloadTask);
         mCacheFileList.add(fileDownload);
         mTaskExecutor.execute(fileDownloadTask);
-        EventBus.getDefault().post(new DownloadEventBean(1));
+        EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE));
     }
 
     /**
@@ -64,7 +64,6 @@ public class FileDownloadEngine {
      */
     public void removeTask(FileDownload fileDownload,boolean isDelete) {
         if (isDelete){
-            fileDownload.getId();
             LitePal.delete(FileDownload.class, fileDownload.getId());
         }
         int position =  mCacheFileList.indexOf(fileDownload);
@@ -73,14 +72,14 @@ public class FileDownloadEngine {
             if (isDelete) mCacheTasks.get(position).stopTask();
             mCacheTasks.remove(position);
             mCacheFileList.remove(position);
-            EventBus.getDefault().post(new DownloadEventBean(1));
+            EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE));
         }
     }
     public void  removeFinishTask(FileDownload fileDownload){
         fileDownload.deleteAsync().listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int rowsAffected) {
-                EventBus.getDefault().post(new DownloadEventBean(3));
+                EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE_FINISH));
             }
         });
 
@@ -92,14 +91,13 @@ public class FileDownloadEngine {
      * Caches an entry without running it, and skips it when the same taskID and url are already
      * cached.
      */
-    public void AddTakst(FileDownload fileDownload,FileDownloadTask fileDownloadTask){
-        boolean isTaskExists=isTaskExists(fileDownload.getTaskID(),fileDownload.getUrl());
-        if(isTaskExists){
+    public void addTask(FileDownload fileDownload,FileDownloadTask fileDownloadTask){
+        if(isTaskExists(fileDownload.getTaskID(),fileDownload.getUrl())){
             return;
         }
         mCacheTasks.add(fileDownloadTask);
         mCacheFileList.add(fileDownload);
-        EventBus.getDefault().post(new DownloadEventBean(1));
+        EventBus.getDefault().post(new DownloadEventBean(DownloadEventBean.DOWNLOAD_UPDATE));
     }
     public void stopTask(FileDownload fileDownload){
         int position =  mCacheFileList.indexOf(fileDownload);

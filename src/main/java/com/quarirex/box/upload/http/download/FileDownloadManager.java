@@ -58,8 +58,8 @@ public class FileDownloadManager {
     }
 
     public void  submitTask(FileDownload fileDownload){
-           FileDownloadTask fileUploadTask = new FileDownloadTask(mFileDownloadEngine,fileDownload);
-            mFileDownloadEngine.submit(fileDownload,fileUploadTask);
+           FileDownloadTask fileDownloadTask = new FileDownloadTask(mFileDownloadEngine,fileDownload);
+            mFileDownloadEngine.submit(fileDownload,fileDownloadTask);
     }
 
     /**
@@ -68,7 +68,7 @@ public class FileDownloadManager {
     public void   addTask(){
         // The query runs asynchronously, so the cache fills some time after this returns. Every
         // unfinished record (state other than 5) is reloaded as paused (2) and queued without
-        // being run; AddTakst skips entries already cached.
+        // being run; the engine's addTask skips entries already cached.
         LitePal.findAllAsync(FileDownload.class).listen(new FindMultiCallback<FileDownload>() {
             @Override
             public void onFinish(List<FileDownload> list) {
@@ -76,8 +76,8 @@ public class FileDownloadManager {
                     FileDownload fileDownload=list.get(i);
                     if(fileDownload.getState()!=5){
                         fileDownload.setState(2);
-                        FileDownloadTask fileUploadTask = new FileDownloadTask(mFileDownloadEngine,fileDownload);
-                        mFileDownloadEngine.AddTakst(fileDownload,fileUploadTask);
+                        FileDownloadTask fileDownloadTask = new FileDownloadTask(mFileDownloadEngine,fileDownload);
+                        mFileDownloadEngine.addTask(fileDownload,fileDownloadTask);
                     }
                 }
             }

@@ -39,21 +39,21 @@ public class FileUploadEngine {
         fileUploads.add(fileUpload);
         mCacheTasks.add(task);
         mTaskExecutor.execute(task);
-        EventBus.getDefault().post(new UploadEventBean(1));
+        EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE));
     }
 
     /**
      * Matches on both task ID and file path; either alone is not treated as a duplicate.
      */
     public boolean isTaskExists(String taskID, String filePath) {
-        boolean isExit = false;
+        boolean isTaskExists = false;
         for (int i = 0; i < fileUploads.size(); i++) {
             if (taskID.equals(fileUploads.get(i).getTaskID()) && filePath.equals(fileUploads.get(i).getFilePath())) {
-                isExit = true;
+                isTaskExists = true;
                 break;
             }
         }
-        return isExit;
+        return isTaskExists;
     }
 
     /**
@@ -71,7 +71,7 @@ public class FileUploadEngine {
             mCacheTasks.get(position).stopTask();
             mCacheTasks.remove(position);
             fileUploads.remove(position);
-            EventBus.getDefault().post(new UploadEventBean(1));
+            EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE));
         }
     }
 
@@ -83,7 +83,7 @@ public class FileUploadEngine {
         fileUpload.deleteAsync().listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int rowsAffected) {
-                EventBus.getDefault().post(new UploadEventBean(3));
+                EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE_FINISH));
             }
         });
     }
@@ -97,11 +97,11 @@ public class FileUploadEngine {
      * Unlike submit, this registers the task without executing it, so restored uploads wait for
      * runTask or Allstart.
      */
-    public void AddTakst(FileUpload fileUpload, FileUploadTask fileUploadTask) {
+    public void addTask(FileUpload fileUpload, FileUploadTask fileUploadTask) {
         if (!isTaskExists(fileUpload.getTaskID(), fileUpload.getFilePath())) {
             mCacheTasks.add(fileUploadTask);
             fileUploads.add(fileUpload);
-            EventBus.getDefault().post(new UploadEventBean(1));
+            EventBus.getDefault().post(new UploadEventBean(UploadEventBean.UPLOAD_UPDATE));
         }
     }
 

@@ -69,9 +69,9 @@ public class FileUploadManager {
     /**
      * The row is saved before submitting so the upload can be restored by addTask.
      */
-    public void uploadFile(String taskID, String filePath, String uploadUrl, String fileName, String lasttimw, long fileSize) {
+    public void uploadFile(String taskID, String filePath, String uploadUrl, String fileName, String lastTime, long fileSize) {
         checkConfiguration();
-        FileUpload fileUpload = new FileUpload(taskID, filePath, uploadUrl, fileName, lasttimw, fileSize);
+        FileUpload fileUpload = new FileUpload(taskID, filePath, uploadUrl, fileName, lastTime, fileSize);
         fileUpload.save();
         submitTask(fileUpload);
     }
@@ -84,7 +84,7 @@ public class FileUploadManager {
 
     /**
      * Restores stored uploads, skipping state 5, as paused (state 2) without starting them;
-     * duplicates already in memory are ignored by AddTakst.
+     * duplicates already in memory are ignored by the engine's addTask.
      */
     public void addTask() {
         LitePal.findAllAsync(FileUpload.class).listen(new FindMultiCallback<FileUpload>() {
@@ -97,7 +97,7 @@ public class FileUploadManager {
 
                         fileUpload.setState(2);
                         FileUploadTask task = new FileUploadTask(mFileUploadEngine, fileUpload);
-                        mFileUploadEngine.AddTakst(fileUpload, task);
+                        mFileUploadEngine.addTask(fileUpload, task);
                     }
 
 
