@@ -23,17 +23,17 @@ public class MusicActivity_ViewBinding implements Unbinder {
   /**
    * References to the clickable views are kept so unbind can remove their listeners.
    */
-  private View view2131230940;
+  private View llNullView;
 
-  private View view2131230934;
+  private View llDownloadView;
 
-  private View view2131230932;
+  private View llDeleteView;
 
-  private View view2131230946;
+  private View llShareView;
 
-  private View view2131230863;
+  private View flSelectView;
 
-  private View view2131230861;
+  private View flCancelView;
 
   @UiThread
   public MusicActivity_ViewBinding(MusicActivity target) {
@@ -57,7 +57,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     target.iv_select = Utils.findRequiredViewAsType(source, R.id.iv_select, "field 'iv_select'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ll_null, "field 'll_null' and method 'onClick'");
     target.ll_null = Utils.castView(view, R.id.ll_null, "field 'll_null'", LinearLayout.class);
-    view2131230940 = view;
+    llNullView = view;
     // DebouncingOnClickListener ignores extra clicks that come right after one has been handled,
     // so a double tap does not run onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_download, "field 'll_download' and method 'onClick'");
     target.ll_download = Utils.castView(view, R.id.ll_download, "field 'll_download'", LinearLayout.class);
-    view2131230934 = view;
+    llDownloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     target.tv_download = Utils.findRequiredViewAsType(source, R.id.tv_download, "field 'tv_download'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_delete, "field 'll_delete' and method 'onClick'");
     target.ll_delete = Utils.castView(view, R.id.ll_delete, "field 'll_delete'", LinearLayout.class);
-    view2131230932 = view;
+    llDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     target.tv_delete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'tv_delete'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_share, "field 'll_share' and method 'onClick'");
     target.ll_share = Utils.castView(view, R.id.ll_share, "field 'll_share'", LinearLayout.class);
-    view2131230946 = view;
+    llShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     target.tv_share = Utils.findRequiredViewAsType(source, R.id.tv_share, "field 'tv_share'", TextView.class);
     // fl_select and fl_cancel have no field and are bound only for clicks.
     view = Utils.findRequiredView(source, R.id.fl_select, "method 'onClick'");
-    view2131230863 = view;
+    flSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fl_cancel, "method 'onClick'");
-    view2131230861 = view;
+    flCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -145,17 +145,17 @@ public class MusicActivity_ViewBinding implements Unbinder {
     target.tv_share = null;
 
     // Listeners are removed so the views no longer refer to the activity after unbinding.
-    view2131230940.setOnClickListener(null);
-    view2131230940 = null;
-    view2131230934.setOnClickListener(null);
-    view2131230934 = null;
-    view2131230932.setOnClickListener(null);
-    view2131230932 = null;
-    view2131230946.setOnClickListener(null);
-    view2131230946 = null;
-    view2131230863.setOnClickListener(null);
-    view2131230863 = null;
-    view2131230861.setOnClickListener(null);
-    view2131230861 = null;
+    llNullView.setOnClickListener(null);
+    llNullView = null;
+    llDownloadView.setOnClickListener(null);
+    llDownloadView = null;
+    llDeleteView.setOnClickListener(null);
+    llDeleteView = null;
+    llShareView.setOnClickListener(null);
+    llShareView = null;
+    flSelectView.setOnClickListener(null);
+    flSelectView = null;
+    flCancelView.setOnClickListener(null);
+    flCancelView = null;
   }
 }
