@@ -443,8 +443,8 @@ public class DocActivity extends BaseActivity {
                                     // The whole body is URL-decoded before JSON parsing, so
                                     // escaped characters inside values are already decoded when
                                     // read.
-                                    String string = DavFileUtils.getURLDecoderString(response.body().string());
-                                    JSONObject jsonObject = new JSONObject(string.toString());
+                                    String data = DavFileUtils.getURLDecoderString(response.body().string());
+                                    JSONObject jsonObject = new JSONObject(data);
                                     JSONArray fileArray = jsonObject.getJSONArray("files");
                                     JSONArray del_files = jsonObject.getJSONArray("del_files");
                                     for (int i = 0; i < fileArray.length(); i++) {

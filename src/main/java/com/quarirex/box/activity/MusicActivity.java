@@ -411,18 +411,17 @@ public class MusicActivity extends BaseActivity {
                                     // in decoded form.
                                     String data = DavFileUtils.getURLDecoderString(response.body().string());
                                     JSONObject jsonObject = new JSONObject(data);
-                                    JSONArray jsonArray = jsonObject.getJSONArray("files");
-                                    JSONArray jsonArray1 = jsonObject.getJSONArray("del_files");
-                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONArray fileArray = jsonObject.getJSONArray("files");
+                                    JSONArray del_files = jsonObject.getJSONArray("del_files");
+                                    for (int i = 0; i < fileArray.length(); i++) {
                                         boolean iscontains = false;
-                                        JSONObject json = new JSONObject(jsonArray.get(i).toString());
+                                        JSONObject json = new JSONObject(fileArray.get(i).toString());
                                         String file_path = json.getString("n");
                                         // A linear scan of del_files for each file, so the cost is
                                         // files × del_files. A path listed in del_files is
                                         // skipped.
-                                        for (int j = 0; j < jsonArray1.length(); j++) {
-                                            String del_file_path = jsonArray1.get(j).toString();
-                                            if (del_file_path.equals(file_path)) {
+                                        for (int j = 0; j < del_files.length(); j++) {
+                                            if (del_files.get(j).toString().equals(file_path)) {
                                                 iscontains = true;
                                                 break;
                                             }

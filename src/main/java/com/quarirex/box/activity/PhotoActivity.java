@@ -490,9 +490,9 @@ public class PhotoActivity extends BaseActivity {
                                 try {
                                     ArrayList<davFileBean> list =new ArrayList<davFileBean>();
                                     String urlDecoderString = DavFileUtils.getURLDecoderString(response.body().string());
-                                    JSONObject jsobject = new JSONObject(urlDecoderString);
-                                    JSONArray fileArray = jsobject.getJSONArray("files");
-                                    JSONArray del_files = jsobject.getJSONArray("del_files");
+                                    JSONObject jsonObject = new JSONObject(urlDecoderString);
+                                    JSONArray fileArray = jsonObject.getJSONArray("files");
+                                    JSONArray del_files = jsonObject.getJSONArray("del_files");
                                     for (int i = 0; i < fileArray.length(); i++) {
                                         boolean iscontains=false;
                                         JSONObject json = new JSONObject(fileArray.get(i).toString());
