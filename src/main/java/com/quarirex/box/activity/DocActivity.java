@@ -567,12 +567,10 @@ public class DocActivity extends BaseActivity {
                 // sent as the "file" array.
                 List<String> lists = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    String file_path = DavFileUtils.getURLEncoderString(list.get(i).getFile_path());
-                    lists.add(file_path);
+                    lists.add(DavFileUtils.getURLEncoderString(list.get(i).getFile_path()));
                 }
                 option.put("file", lists);
-                JSONObject jsonO = new JSONObject(option);
-                String json = jsonO.toString();
+                String json = new JSONObject(option).toString();
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                     @Override

@@ -232,10 +232,9 @@ public class VideoActivity extends BaseActivity {
                         List<davFileBean> list = recycleAdapter.getList();
                         for (int i = 0; i < list.size(); i++) {
                             String file_path = ConstantPool.getUrl() + list.get(i).getFile_path();
-                            FileDownloadManager manager = FileDownloadManager.getInstance();
                             // Every file gets a fresh random UUID as its task key, so the same
                             // file queued twice makes two separate tasks.
-                            manager.downLoadFile(UUID.randomUUID().toString(), sskbox.getPath(), file_path, list.get(i).getFile_name());
+                            FileDownloadManager.getInstance().downLoadFile(UUID.randomUUID().toString(), sskbox.getPath(), file_path, list.get(i).getFile_name());
                         }
                         mHandler.sendEmptyMessage(1);
                     }
@@ -414,8 +413,7 @@ public class VideoActivity extends BaseActivity {
     //刷新
     private void addData() {
         ZloadUtils.showDialog(VideoActivity.this, "");
-        Call<ResponseBody> videoList = RetrofitManager.mRetrofitService.getVideoList();
-        videoList.enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getVideoList().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -556,10 +554,8 @@ public class VideoActivity extends BaseActivity {
                     lists.add(DavFileUtils.getURLEncoderString(list.get(i).getFile_path()));
                 }
                 map.put("file", lists);
-                JSONObject obj = new JSONObject(map);
-                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
-                Call<ResponseBody> call = RetrofitManager.mRetrofitService.DelteFile(requestBody);
-                call.enqueue(new Callback<ResponseBody>() {
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(map).toString());
+                RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.code() == 200) {
