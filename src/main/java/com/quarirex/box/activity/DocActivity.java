@@ -236,12 +236,12 @@ public class DocActivity extends BaseActivity {
                 File file = DavFileUtils.create_sskbox();
                 // Only the first entry of the adapter list is shared, even when several rows are
                 // selected.
-                davFileBean photoBean = recycleAdapter.getList().get(0);
+                davFileBean davFileBean = recycleAdapter.getList().get(0);
                 ZloadUtils.showDialog(this, "");
-                String davFileUrl = ConstantPool.getUrl() + photoBean.getFile_path();
+                String davFileUrl = ConstantPool.getUrl() + davFileBean.getFile_path();
                 // resume(true) lets the download continue a partial file with the same name in the
                 // same folder.
-                OkDownloadBuilder build = EasyOk.download().url(davFileUrl).path(file.getPath()).fileName(photoBean.getFile_name()).resume(true).build();
+                OkDownloadBuilder build = EasyOk.download().url(davFileUrl).path(file.getPath()).fileName(davFileBean.getFile_name()).resume(true).build();
                 build.enqueue(new OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(File file) {

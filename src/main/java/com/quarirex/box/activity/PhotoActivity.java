@@ -204,10 +204,10 @@ public class PhotoActivity extends BaseActivity {
                 EditFile();
                 PhotoDataBean photoDataBean=recycleAdapter.getList().get(0);
                 ZloadUtils.showDialog(PhotoActivity.this,"");
-                String file_path = ConstantPool.getUrl()+photoDataBean.getPath();
+                String url = ConstantPool.getUrl()+photoDataBean.getPath();
                 File sskbox = DavFileUtils.create_sskbox();
                 OkDownloadBuilder build= EasyOk.download()
-                        .url(file_path)
+                        .url(url)
                         .path(sskbox.getPath())
                         .fileName(photoDataBean.getName())
                         .resume(true)
@@ -222,7 +222,7 @@ public class PhotoActivity extends BaseActivity {
                     public void onDownLoadTotal(long fileSize) {
                     }
                     @Override
-                    public void onDownloading(int count, long currSize, long fileSize, long networkspeed) {
+                    public void onDownloading(int progress, long currSize, long total, long speed) {
                     }
 
                     @Override
@@ -241,9 +241,9 @@ public class PhotoActivity extends BaseActivity {
                         File sskbox = DavFileUtils.create_sskbox();
                         List<PhotoDataBean> list = recycleAdapter.getList();
                         for (int i=0;i<list.size();i++){
-                            String file_path = ConstantPool.getUrl()+list.get(i).getPath();
+                            String url = ConstantPool.getUrl()+list.get(i).getPath();
                             if (list.get(i).getPath()!=null){
-                                FileDownloadManager.getInstance().downLoadFile(UUID.randomUUID().toString(), sskbox.getPath(), file_path,list.get(i).getName());
+                                FileDownloadManager.getInstance().downLoadFile(UUID.randomUUID().toString(), sskbox.getPath(), url,list.get(i).getName());
                             }
                         }
                         mHandler.sendEmptyMessage(1);
@@ -585,8 +585,8 @@ public class PhotoActivity extends BaseActivity {
                             lists.add(DavFileUtils.getURLEncoderString(list.get(i).getPath()));
                         }
                         map.put("file",lists);
-                        String path = new JSONObject(map).toString();
-                        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), path);
+                        String json = new JSONObject(map).toString();
+                        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                         RetrofitManager.mRetrofitService.DelteFile(body).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -159,8 +159,8 @@ public class ShowDavPhotoActivity extends BaseActivity {
                                                     // before it is put into the list.
                                                     lists.add(DavFileUtils.getURLEncoderString(selected.getFile_path()));
                                                     option.put("file", lists);
-                                                    String s = new JSONObject(option).toString();
-                                                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
+                                                    String json = new JSONObject(option).toString();
+                                                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                                                     RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                                                         @Override
                                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

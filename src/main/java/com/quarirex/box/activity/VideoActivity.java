@@ -180,11 +180,11 @@ public class VideoActivity extends BaseActivity {
                 //操作UI
                 ZloadUtils.showDialog(VideoActivity.this, "");
                 //操作数据
-                String file_path = ConstantPool.getUrl() + davFileBean.getFile_path();
+                String url = ConstantPool.getUrl() + davFileBean.getFile_path();
                 File sskbox = DavFileUtils.create_sskbox();
                 // resume(true) lets an earlier partial file with the same name in the sskbox
                 // folder be continued instead of fetched again.
-                OkDownloadBuilder builder = EasyOk.download().url(file_path)
+                OkDownloadBuilder builder = EasyOk.download().url(url)
                         .path(sskbox.getPath())
                         .fileName(davFileBean.getFile_name())
                         .resume(true)
@@ -231,10 +231,10 @@ public class VideoActivity extends BaseActivity {
                         File sskbox = DavFileUtils.create_sskbox();
                         List<davFileBean> list = recycleAdapter.getList();
                         for (int i = 0; i < list.size(); i++) {
-                            String file_path = ConstantPool.getUrl() + list.get(i).getFile_path();
+                            String url = ConstantPool.getUrl() + list.get(i).getFile_path();
                             // Every file gets a fresh random UUID as its task key, so the same
                             // file queued twice makes two separate tasks.
-                            FileDownloadManager.getInstance().downLoadFile(UUID.randomUUID().toString(), sskbox.getPath(), file_path, list.get(i).getFile_name());
+                            FileDownloadManager.getInstance().downLoadFile(UUID.randomUUID().toString(), sskbox.getPath(), url, list.get(i).getFile_name());
                         }
                         mHandler.sendEmptyMessage(1);
                     }
