@@ -52,6 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -394,7 +395,7 @@ public class MusicActivity extends BaseActivity {
         // The loading dialog shown here is dismissed by mHandler, by a non-200 response, by
         // onFailure, or in the catch block.
         ZloadUtils.showDialog(this,"");
-        RetrofitManager.mRetrofitService.getMusicList().enqueue(new retrofit2.Callback<ResponseBody>() {
+        RetrofitManager.mRetrofitService.getMusicList().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -540,7 +541,7 @@ public class MusicActivity extends BaseActivity {
                         option.put("file", lists);
                         String json = new JSONObject(option).toString();
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                        RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new retrofit2.Callback<ResponseBody>() {
+                        RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.code() == 200) {
