@@ -104,18 +104,18 @@ public class ShowDavPhotoActivity extends BaseActivity {
         // arrayList.get(position).
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(int i) {
-                position=i;
+            public void onPageSelected(int page) {
+                position=page;
                 reFreshTitleMsg();
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
