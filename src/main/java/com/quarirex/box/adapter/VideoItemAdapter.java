@@ -190,16 +190,16 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.Item
         ItemViewHolder(View itemView, int viewType) {
             super(itemView);
             if (viewType == VIEW_TYPE_BIG) {
-                iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-                tv_size = (TextView) itemView.findViewById(R.id.tv_size);
-                iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
+                iv_pic = itemView.findViewById(R.id.iv_pic);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_time = itemView.findViewById(R.id.tv_time);
+                tv_size = itemView.findViewById(R.id.tv_size);
+                iv_select = itemView.findViewById(R.id.iv_select);
             } else {
-                iv_pic = (ImageView) itemView.findViewById(R.id.image_small);
-                tv_name = (TextView) itemView.findViewById(R.id.title_small);
-                iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
-                photo_small = (ImageView) itemView.findViewById(R.id.photo_small);
+                iv_pic = itemView.findViewById(R.id.image_small);
+                tv_name = itemView.findViewById(R.id.title_small);
+                iv_select = itemView.findViewById(R.id.iv_select);
+                photo_small = itemView.findViewById(R.id.photo_small);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
