@@ -105,10 +105,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
             String path = photoDataBean.getPath();
             // Drops the first 6 characters of the path; a path shorter than 6 throws
             // StringIndexOutOfBoundsException. Example: "abcdefphoto.jpg" becomes "photo.jpg".
-            String substring = path.substring(6,path.length());
+            String relativePath = path.substring(6,path.length());
 //            如果本地有就先加载本地
-            String thumbnail = ConstantPool.getUrl_thumbnail()+substring;
-            String master = ConstantPool.getUrl()+"/sda1/"+substring;
+            String thumbnail = ConstantPool.getUrl_thumbnail()+relativePath;
+            String master = ConstantPool.getUrl()+"/sda1/"+relativePath;
             File file = new File(ConstantPool.cache+photoDataBean.getName());
             // Loads in three stages: the cached file under its name, then on error the thumbnail
             // URL, then the original under /sda1/. Each fallback only starts if the one before it
