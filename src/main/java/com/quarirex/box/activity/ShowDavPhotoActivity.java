@@ -228,12 +228,12 @@ public class ShowDavPhotoActivity extends BaseActivity {
 
                 break;
             case R.id.fl_upload:  //下载图片
-                File file2 = DavFileUtils.create_sskbox();  //图片路径
-                String url2=ConstantPool.getUrl()+selected.getFile_path();
+                File sskbox = DavFileUtils.create_sskbox();  //图片路径
+                String downloadUrl=ConstantPool.getUrl()+selected.getFile_path();
                 // A fresh UUID per tap, so tapping twice queues two separate downloads of the same
                 // file.
                 FileDownloadManager.getInstance().downLoadFile(UUID.randomUUID().toString(),   //作为文件唯一标识
-                        file2.getPath(), url2,selected.getFile_name());
+                        sskbox.getPath(), downloadUrl,selected.getFile_name());
                 ZloadUtils.NotificationShow(this,getResources().getString(R.string.to_download));
                 break;
             default:
