@@ -236,12 +236,12 @@ public class DocActivity extends BaseActivity {
                 File file = DavFileUtils.create_sskbox();
                 // Only the first entry of the adapter list is shared, even when several rows are
                 // selected.
-                davFileBean photoBean = recycleAdapter.getList().get(0);
+                davFileBean davFileBean = recycleAdapter.getList().get(0);
                 ZloadUtils.showDialog(this, "");
-                String davFileUrl = ConstantPool.getUrl() + photoBean.getFile_path();
+                String davFileUrl = ConstantPool.getUrl() + davFileBean.getFile_path();
                 // resume(true) lets the download continue a partial file with the same name in the
                 // same folder.
-                OkDownloadBuilder build = EasyOk.download().url(davFileUrl).path(file.getPath()).fileName(photoBean.getFile_name()).resume(true).build();
+                OkDownloadBuilder build = EasyOk.download().url(davFileUrl).path(file.getPath()).fileName(davFileBean.getFile_name()).resume(true).build();
                 build.enqueue(new OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(File file) {
@@ -443,8 +443,8 @@ public class DocActivity extends BaseActivity {
                                     // The whole body is URL-decoded before JSON parsing, so
                                     // escaped characters inside values are already decoded when
                                     // read.
-                                    String string = DavFileUtils.getURLDecoderString(response.body().string());
-                                    JSONObject jsonObject = new JSONObject(string.toString());
+                                    String data = DavFileUtils.getURLDecoderString(response.body().string());
+                                    JSONObject jsonObject = new JSONObject(data);
                                     JSONArray fileArray = jsonObject.getJSONArray("files");
                                     JSONArray del_files = jsonObject.getJSONArray("del_files");
                                     for (int i = 0; i < fileArray.length(); i++) {
@@ -567,12 +567,10 @@ public class DocActivity extends BaseActivity {
                 // sent as the "file" array.
                 List<String> lists = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    String file_path = DavFileUtils.getURLEncoderString(list.get(i).getFile_path());
-                    lists.add(file_path);
+                    lists.add(DavFileUtils.getURLEncoderString(list.get(i).getFile_path()));
                 }
                 option.put("file", lists);
-                JSONObject jsonO = new JSONObject(option);
-                String json = jsonO.toString();
+                String json = new JSONObject(option).toString();
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                     @Override

@@ -104,18 +104,18 @@ public class ShowDavPhotoActivity extends BaseActivity {
         // arrayList.get(position).
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(int i) {
-                position=i;
+            public void onPageSelected(int page) {
+                position=page;
                 reFreshTitleMsg();
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -159,8 +159,8 @@ public class ShowDavPhotoActivity extends BaseActivity {
                                                     // before it is put into the list.
                                                     lists.add(DavFileUtils.getURLEncoderString(selected.getFile_path()));
                                                     option.put("file", lists);
-                                                    String s = new JSONObject(option).toString();
-                                                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
+                                                    String json = new JSONObject(option).toString();
+                                                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                                                     RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                                                         @Override
                                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -228,12 +228,12 @@ public class ShowDavPhotoActivity extends BaseActivity {
 
                 break;
             case R.id.fl_upload:  //下载图片
-                File file2 = DavFileUtils.create_sskbox();  //图片路径
-                String url2=ConstantPool.getUrl()+selected.getFile_path();
+                File sskbox = DavFileUtils.create_sskbox();  //图片路径
+                String downloadUrl=ConstantPool.getUrl()+selected.getFile_path();
                 // A fresh UUID per tap, so tapping twice queues two separate downloads of the same
                 // file.
                 FileDownloadManager.getInstance().downLoadFile(UUID.randomUUID().toString(),   //作为文件唯一标识
-                        file2.getPath(), url2,selected.getFile_name());
+                        sskbox.getPath(), downloadUrl,selected.getFile_name());
                 ZloadUtils.NotificationShow(this,getResources().getString(R.string.to_download));
                 break;
             default:
