@@ -419,8 +419,7 @@ public class davFileActivity extends BaseActivity {
             }
         });
         // 获取到 SearchView 自带的文本框
-        mSearchAutoComplete = (SearchView.SearchAutoComplete)
-                mSearchView.findViewById(R.id.search_src_text);
+        mSearchAutoComplete = mSearchView.findViewById(R.id.search_src_text);
         // 设置搜索文本的字体色、提示选字体色
         mSearchAutoComplete.setHintTextColor(getResources().
                 getColor(android.R.color.white));

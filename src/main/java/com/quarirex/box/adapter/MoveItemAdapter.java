@@ -106,11 +106,11 @@ public class MoveItemAdapter extends RecyclerView.Adapter<MoveItemAdapter.ItemVi
 
         ItemViewHolder(View itemView, int type) {
             super(itemView);
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_size = (TextView) itemView.findViewById(R.id.tv_size);
-            iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_size = itemView.findViewById(R.id.tv_size);
+            iv_select = itemView.findViewById(R.id.iv_select);
             // Reads the item at click time by layout position, so it follows the current list
             // after refresh.
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class MovePathAdapter extends RecyclerView.Adapter<MovePathAdapter.ItemVi
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_name = itemView.findViewById(R.id.tv_name);
             // The listener may be null; clicks are ignored until one is set.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -65,8 +65,8 @@ public class davImagePagerAdapter extends PagerAdapter {
         // Each page gets a fresh inflated view; pages are not recycled.
         final HolderView holderView = new HolderView();
         View view = View.inflate(mContext, R.layout.item_pager_image, null);
-        holderView.photoView = (PhotoView) view.findViewById(R.id.photoView);
-        holderView.ps_loading = (MaterialProgressBar) view.findViewById(R.id.donut_progress);
+        holderView.photoView = view.findViewById(R.id.photoView);
+        holderView.ps_loading = view.findViewById(R.id.donut_progress);
         // Zoom and pan on PhotoView are off until enable is called.
         holderView.photoView.enable();
         holderView.photoView.setOnClickListener(new View.OnClickListener() {
