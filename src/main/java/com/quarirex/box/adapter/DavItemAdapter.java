@@ -101,9 +101,9 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
         TextView tv_name, tv_time, tv_size;
         ImageView iv_pic, iv_select, photo_small;
 
-        ItemViewHolder(final View itemView, int mViewType) {
+        ItemViewHolder(final View itemView, int viewType) {
             super(itemView);
-            if (mViewType == VIEW_TYPE_BIG) {
+            if (viewType == VIEW_TYPE_BIG) {
                 iv_pic = itemView.findViewById(R.id.iv_pic);
                 tv_name = itemView.findViewById(R.id.tv_name);
                 tv_time = itemView.findViewById(R.id.tv_time);
@@ -163,13 +163,13 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         davFileBean fileBean = mItems.get(position);
-        String test = fileBean.getFile_name();
+        String name = fileBean.getFile_name();
         // Directory names go through getName so known top-level folders show a localized label;
         // file names are shown as stored.
         if (fileBean.getFile_type().equals("d")) {
-            holder.tv_name.setText(getName(mContext, test));
+            holder.tv_name.setText(getName(mContext, name));
         } else {
-            holder.tv_name.setText(test);
+            holder.tv_name.setText(name);
         }
         // Holders are recycled, so the icon's visibility and image are set on both branches to
         // avoid showing a previous row's selection.
@@ -196,7 +196,7 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
 
                 // FileType also takes the image view, and only when it returns true does the
                 // thumbnail load below run.
-                if (DavFileUtils.FileType(test, holder.iv_pic, mContext)) {
+                if (DavFileUtils.FileType(name, holder.iv_pic, mContext)) {
                     String path = fileBean.getFile_path();
                     // drop the 6-character storage prefix of the path
                     String imgSrc = path.substring(6, path.length());
@@ -229,7 +229,7 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
                 GlideApp.with(mContext)
                         .load(R.mipmap.pic_file).centerCrop().into(holder.iv_pic);
                 holder.photo_small.setVisibility(View.GONE);
-            } else if (DavFileUtils.FileType(test, holder.iv_pic, mContext)) {
+            } else if (DavFileUtils.FileType(name, holder.iv_pic, mContext)) {
                 // photo_small is reset on every branch because recycled holders may still show it
                 // from an earlier row.
                 holder.photo_small.setVisibility(View.VISIBLE);
@@ -285,53 +285,53 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
      * only when UrlUtil.isZh is true; any other name, or any other locale, comes back unchanged.
      */
     public static String getName(Context context, String string){
-        String nake = string;
+        String name = string;
         if(UrlUtil.isZh(context)){
-            switch (nake){
+            switch (name){
                 case "Music":
-                    nake = context.getResources().getString(R.string.file_music);
+                    name = context.getResources().getString(R.string.file_music);
                     break;
                 case "music":
-                    nake = context.getResources().getString(R.string.file_music);
+                    name = context.getResources().getString(R.string.file_music);
                     break;
                 case "Video":
-                    nake = context.getResources().getString(R.string.file_video);
+                    name = context.getResources().getString(R.string.file_video);
                     break;
                 case "video":
-                    nake = context.getResources().getString(R.string.file_video);
+                    name = context.getResources().getString(R.string.file_video);
                     break;
                 case "Photo":
-                    nake = context.getResources().getString(R.string.file_photo);
+                    name = context.getResources().getString(R.string.file_photo);
                     break;
                 case "photo":
-                    nake = context.getResources().getString(R.string.file_photo);
+                    name = context.getResources().getString(R.string.file_photo);
                     break;
                 case "Document":
-                    nake = context.getResources().getString(R.string.file_doc);
+                    name = context.getResources().getString(R.string.file_doc);
                     break;
                 case "document":
-                    nake = context.getResources().getString(R.string.file_doc);
+                    name = context.getResources().getString(R.string.file_doc);
                     break;
                 case "Upload":
-                    nake = context.getResources().getString(R.string.file_upload);
+                    name = context.getResources().getString(R.string.file_upload);
                     break;
                 case "upload":
-                    nake = context.getResources().getString(R.string.file_upload);
+                    name = context.getResources().getString(R.string.file_upload);
                     break;
                 case "Others":
-                    nake = context.getResources().getString(R.string.file_other);
+                    name = context.getResources().getString(R.string.file_other);
                     break;
                 case "others":
-                    nake = context.getResources().getString(R.string.file_other);
+                    name = context.getResources().getString(R.string.file_other);
                     break;
                 case "Backup":
-                    nake = context.getResources().getString(R.string.back_up);
+                    name = context.getResources().getString(R.string.back_up);
                     break;
                 case "backup":
-                    nake = context.getResources().getString(R.string.back_up);
+                    name = context.getResources().getString(R.string.back_up);
                     break;
             }
         }
-        return nake;
+        return name;
     }
 }
