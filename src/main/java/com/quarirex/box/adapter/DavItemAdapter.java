@@ -40,10 +40,10 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
 
     public static final int SPAN_COUNT_ONE = 1;
     /**
-     * Despite its name this is 4; only SPAN_COUNT_ONE is compared in this class, so any span other
-     * than 1 gives the small grid layout.
+     * Only SPAN_COUNT_ONE is compared in this class, so any span other than 1 gives the small grid
+     * layout.
      */
-    public static final int SPAN_COUNT_THREE = 4;
+    public static final int SPAN_COUNT_FOUR = 4;
     /**
      * When true, every row shows its selection icon; callers must call notifyDataSetChanged after
      * changing it for visible rows to update.
