@@ -87,7 +87,7 @@ public class MoveActivity extends BaseActivity {
 
         // initData must run before initListener, because the listeners are attached to adapter and
         // mPathAdapter, and both are created during initData (mPathAdapter through addFile and
-        // UpDataPath).
+        // updatePath).
         initData();
         initListener();
     }
@@ -308,7 +308,7 @@ public class MoveActivity extends BaseActivity {
      */
     public void addFile() {
 
-        UpDataPath(path);
+        updatePath(path);
 
         getAllFile(path);
     }
@@ -341,7 +341,7 @@ public class MoveActivity extends BaseActivity {
     /**
      * 更新路径
      */
-    public void UpDataPath(String path) {
+    public void updatePath(String path) {
         // A new list is built on every call, so the breadcrumb never keeps entries from a previous
         // directory.
         lists = new ArrayList<>();

@@ -191,7 +191,7 @@ public class davFileActivity extends BaseActivity {
                     }
             }
         });
-        // Order matters: initData's addFile() creates mPathAdapter through UpDataPath, and
+        // Order matters: initData's addFile() creates mPathAdapter through updatePath, and
         // initListener dereferences it.
         initData();
         initListener();
@@ -203,10 +203,10 @@ public class davFileActivity extends BaseActivity {
             case R.id.action_main:
                 finish();
                 break;
-            // EditFile toggles edit mode, and changeDate then restyles the action bar for the
+            // EditFile toggles edit mode, and updateEditBar then restyles the action bar for the
             // current (cleared) selection.
             case R.id.action_edit:
-                EditFile();changeDate();
+                EditFile();updateEditBar();
                 break;
             case R.id.action_sort:
                 showSort();
@@ -507,7 +507,7 @@ public class davFileActivity extends BaseActivity {
                 if (isEdit){
                     fileBean.setSelected(!fileBean.isSelected());
                     adapter.notifyDataSetChanged();
-                    changeDate();setEditSelect();
+                    updateEditBar();setEditSelect();
                     return;
                 }
                 if (fileBean.getFile_type().equals("d")){
@@ -535,7 +535,7 @@ public class davFileActivity extends BaseActivity {
             // A long press toggles edit mode just like the action_edit menu item.
             @Override
             public void onLongClick(View view) {
-                EditFile();changeDate();
+                EditFile();updateEditBar();
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -628,7 +628,7 @@ public class davFileActivity extends BaseActivity {
                                 }else {
                                     adapter.refresh(arrayList);
                                 }
-                                setTtile();
+                                updateTitle();
                                 // A new directory always opens scrolled to the top.
                                 rv_list.scrollToPosition(0);
                             } catch (Exception e){
@@ -698,7 +698,7 @@ public class davFileActivity extends BaseActivity {
                         }else {
                             adapter.refresh(arrayList);
                         }
-                        setTtile();
+                        updateTitle();
                         rv_list.scrollToPosition(0);
                     } catch (Exception e){
                         e.printStackTrace();
@@ -741,11 +741,11 @@ public class davFileActivity extends BaseActivity {
      * fetched asynchronously.
      */
     public void addFile(){
-        UpDataPath(path);
+        updatePath(path);
         getAllFile(path);
     }
     /**
-     * Breadcrumb entries, rebuilt by UpDataPath on every reload.
+     * Breadcrumb entries, rebuilt by updatePath on every reload.
      */
     List<String> lists;
 
@@ -769,7 +769,7 @@ public class davFileActivity extends BaseActivity {
      * Builds a fresh list each time and reverses the leaf-to-root walk, so crumbs read root first.
      * The adapter is created once with rootPath and refreshed afterwards.
      */
-    public void UpDataPath(String path){
+    public void updatePath(String path){
         lists=new ArrayList<>();
         addFile(path);
         Collections.reverse(lists);
@@ -792,7 +792,7 @@ public class davFileActivity extends BaseActivity {
      * followed by the entry count; "/sda1" with 5 entries shows "sda1(5)". Exceptions, for example
      * from a missing action bar, are only logged.
      */
-    public void setTtile(){
+    public void updateTitle(){
         try{
             getSupportActionBar().setTitle(((path.equals(rootPath))?rootPath.replace("/",""):DavFileUtils.getFileName(path))+"("+arrayList.size()+")");
     }catch (Exception e){
@@ -846,7 +846,7 @@ public class davFileActivity extends BaseActivity {
                 EditFile();
                 break;
             case R.id.fl_select:
-                SelectedFile();changeDate();
+                SelectedFile();updateEditBar();
                 break;
             // The dialog only opens here; the delete request reads the selection later, when its
             // OK button is pressed.
@@ -858,7 +858,7 @@ public class davFileActivity extends BaseActivity {
                 addFile();
                 break;
             case R.id.ll_rechristen:
-                // changeDate enables rename only for exactly one selected item, so the first entry
+                // updateEditBar enables rename only for exactly one selected item, so the first entry
                 // is the one renamed.
                 EditFile();
                 List<davFileBean> list0 =adapter.getList();
@@ -1008,7 +1008,7 @@ public class davFileActivity extends BaseActivity {
     TextView tv_select;
 
     /**
-     * Each edit-bar action has a label, an icon and a container, and changeDate restyles the three
+     * Each edit-bar action has a label, an icon and a container, and updateEditBar restyles the three
      * together.
      */
     @BindView(R.id.tv_download)
@@ -1053,7 +1053,7 @@ public class davFileActivity extends BaseActivity {
      * the selection disables download and share, so one selected folder leaves rename on but
      * download and share off.
      */
-    private void changeDate() {
+    private void updateEditBar() {
         List<davFileBean> list =adapter.getList();
         if (list.size()==0){
             // Disabled state: the "#9a9a9a" text color, the "_b" icon and setEnabled(false). The
@@ -1179,7 +1179,7 @@ public class davFileActivity extends BaseActivity {
             rl_edite.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
             ll_path.setVisibility(View.VISIBLE);
-            setTtile();
+            updateTitle();
         }else {
             adapter.isEdit=true;
             ll_edit.setVisibility(View.VISIBLE);
