@@ -67,7 +67,7 @@ public class MoveActivity extends BaseActivity {
     private MovePathAdapter mPathAdapter;
     public  String rootPath = "/sda1", path = rootPath;
     MoveItemAdapter adapter;
-    ArrayList<String> array;
+    ArrayList<String> srcPaths;
     List<davFileBean> arrayList = new ArrayList<>();
     private GridLayoutManager gridLayoutManager;
     int type;
@@ -132,7 +132,7 @@ public class MoveActivity extends BaseActivity {
         type =  getIntent().getIntExtra("type",1);
         // These are the source paths to move or copy. They are sent as Src when the confirm button
         // is pressed.
-        array =  getIntent().getStringArrayListExtra("array");
+        srcPaths =  getIntent().getStringArrayListExtra("array");
 
         if(type==1){ //剪切
 
@@ -396,8 +396,8 @@ public class MoveActivity extends BaseActivity {
                 List<String> lists = new ArrayList<>();
 
                 // Each source path is URL-encoded on its own before it is put in Src.
-                for (int i=0;i<array.size();i++){
-                    lists.add(DavFileUtils.getURLEncoderString(array.get(i)));
+                for (int i=0;i<srcPaths.size();i++){
+                    lists.add(DavFileUtils.getURLEncoderString(srcPaths.get(i)));
                 }
 
                 option.put("Src",lists);

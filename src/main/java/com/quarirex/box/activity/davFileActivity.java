@@ -927,11 +927,11 @@ public class davFileActivity extends BaseActivity {
                 // entries by name and the chosen one becomes "/" + name.
                 List<davBean> davBeanlist = MainActivity.instance.mList;
                 List<davFileBean> lists = adapter.getList();
-                // Full paths of the selected items. The field `arrays`, not a local, is used
+                // Full paths of the selected items. The field `selectedPaths`, not a local, is used
                 // because the bottom-menu listener reads it after this method returns.
-                arrays=new ArrayList<>();
+                selectedPaths=new ArrayList<>();
                 for (int i=0;i<lists.size();i++){
-                    arrays.add(lists.get(i).getFile_path());
+                    selectedPaths.add(lists.get(i).getFile_path());
                 }
                 if (davBeanlist.size()==1){
                     Intent intent=new Intent(this, MoveActivity.class);
@@ -939,7 +939,7 @@ public class davFileActivity extends BaseActivity {
                     // MoveActivity receives type 1 from this branch and type 2 from the copy
                     // branch below; that is the only difference between the two flows here.
                     intent.putExtra("type",1);
-                    intent.putStringArrayListExtra("array",arrays);
+                    intent.putStringArrayListExtra("array",selectedPaths);
                     startActivity(intent);
                     overridePendingTransition(R.anim.activity_enter, R.anim.activity_hold);
                 }else {
@@ -958,7 +958,7 @@ public class davFileActivity extends BaseActivity {
                                 Intent intent=new Intent(davFileActivity.this, MoveActivity.class);
                                 intent.putExtra("path","/"+text);
                                 intent.putExtra("type",1);
-                                intent.putStringArrayListExtra("array",arrays);
+                                intent.putStringArrayListExtra("array",selectedPaths);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.activity_enter, R.anim.activity_hold);
                             }
@@ -970,15 +970,15 @@ public class davFileActivity extends BaseActivity {
                 EditFile();
                 List<davBean> davBeanlist1 = MainActivity.instance.mList;
                 List<davFileBean> lists1 = adapter.getList();
-                arrays=new ArrayList<>();
+                selectedPaths=new ArrayList<>();
                 for (int i=0;i<lists1.size();i++){
-                    arrays.add(lists1.get(i).getFile_path());
+                    selectedPaths.add(lists1.get(i).getFile_path());
                 }
                 if (davBeanlist1.size()==1){
                     Intent intent=new Intent(this, MoveActivity.class);
                     intent.putExtra("path","/sda1");
                     intent.putExtra("type",2);
-                    intent.putStringArrayListExtra("array",arrays);
+                    intent.putStringArrayListExtra("array",selectedPaths);
                     startActivity(intent);
                     overridePendingTransition(R.anim.activity_enter, R.anim.activity_hold);
                 }else {
@@ -993,7 +993,7 @@ public class davFileActivity extends BaseActivity {
                             Intent intent = new Intent(davFileActivity.this, MoveActivity.class);
                             intent.putExtra("path", "/" + text);
                             intent.putExtra("type", 2);
-                            intent.putStringArrayListExtra("array", arrays);
+                            intent.putStringArrayListExtra("array", selectedPaths);
                             startActivity(intent);
                             overridePendingTransition(R.anim.activity_enter, R.anim.activity_hold);
                         }
@@ -1395,7 +1395,7 @@ public class davFileActivity extends BaseActivity {
     /**
      * Selected paths for move or copy, filled in onClick and read by the bottom-menu listeners.
      */
-    ArrayList<String> arrays;
+    ArrayList<String> selectedPaths;
     /**
      * Polls the copy/move status from the four arrays copy_doing, copy_ok, move_doing and move_ok.
      * While the status text is non-empty, it is shown outside edit mode and another call is
