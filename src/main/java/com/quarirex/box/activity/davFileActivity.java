@@ -567,9 +567,8 @@ public class davFileActivity extends BaseActivity {
         // d (date), l (size) and t (type).
         ZloadUtils.showDialog(this,"");
         XLog.tag("urlEncoderString").i("path:" + path);
-        // `str` is only logged; the request below encodes the path again.
-        String str=DavFileUtils.getURLEncoderString(path);
-        XLog.tag("urlEncoderString").i(str);
+        // The encoded path is only logged; the request below encodes it again.
+        XLog.tag("urlEncoderString").i(DavFileUtils.getURLEncoderString(path));
         RetrofitManager.mRetrofitService.getFileList(DavFileUtils.getURLEncoderString(path)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -861,14 +860,12 @@ public class davFileActivity extends BaseActivity {
                 // updateEditBar enables rename only for exactly one selected item, so the first entry
                 // is the one renamed.
                 EditFile();
-                List<davFileBean> list0 =adapter.getList();
-                FileRename(list0.get(0));
+                FileRename(adapter.getList().get(0));
                 break;
             case R.id.ll_share:
                 EditFile();
                 ZloadUtils.showDialog(this,"");
-                List<davFileBean> list =adapter.getList();
-                davFileBean fileBean =list.get(0);
+                davFileBean fileBean =adapter.getList().get(0);
                 // Share works on the single selected file: it downloads from ConstantPool.getUrl()
                 // plus the file path into the create_sskbox directory, with resume enabled, then
                 // hands the local file to DavFileUtils.FileShare.
