@@ -28,10 +28,10 @@ public class MoveItemAdapter extends RecyclerView.Adapter<MoveItemAdapter.ItemVi
     public boolean isEdit = false;//是否是编辑状态
 
 
-    public MoveItemAdapter(List<davFileBean> items, GridLayoutManager gridLayoutManager, Context mContext) {
+    public MoveItemAdapter(List<davFileBean> items, GridLayoutManager gridLayoutManager, Context context) {
         mItems = items;
         mLayoutManager = gridLayoutManager;
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     /**
@@ -125,6 +125,6 @@ public class MoveItemAdapter extends RecyclerView.Adapter<MoveItemAdapter.ItemVi
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, davFileBean date);
+        void onItemClick(View view, davFileBean fileBean);
     }
 }

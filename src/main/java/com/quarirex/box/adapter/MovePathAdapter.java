@@ -75,6 +75,6 @@ public class MovePathAdapter extends RecyclerView.Adapter<MovePathAdapter.ItemVi
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, String date);
+        void onItemClick(View view, String path);
     }
 }
