@@ -45,13 +45,13 @@ public class UrlUtil {
 
     //返回结果是否是一条正确的 Wifi 名称
       public static boolean IsTrueWifi(String Wifi_name) {
-        boolean IsTure = false;
+        boolean IsTrue = false;
         try {
             if (Wifi_name.contains("-")) {
-                String Wifi_Name_One_ = Wifi_name.split("-")[1];
-                if (Wifi_Name_One_ != null && Wifi_Name_One_.length() == 6) {
-                    for (int i = 0; i < Wifi_Name_One_.length(); i++) {
-                        char temp = Wifi_Name_One_.charAt(i);
+                String Wifi_Suffix = Wifi_name.split("-")[1];
+                if (Wifi_Suffix != null && Wifi_Suffix.length() == 6) {
+                    for (int i = 0; i < Wifi_Suffix.length(); i++) {
+                        char temp = Wifi_Suffix.charAt(i);
                         if (("" + temp).equals("0") || ("" + temp).equals("1") || ("" + temp).equals("2") || ("" + temp).equals("3") ||
                                 ("" + temp).equals("4") || ("" + temp).equals("5") || ("" + temp).equals("6") || ("" + temp).equals("7") ||
                                 ("" + temp).equals("8") || ("" + temp).equals("9") || ("" + temp).equals("A") || ("" + temp).equals("B") ||
@@ -60,16 +60,16 @@ public class UrlUtil {
                                 ("" + temp).equals("e") || ("" + temp).equals("f")) {
 
                         } else {
-                            return IsTure;
+                            return IsTrue;
                         }
                     }
-                    IsTure = true;
+                    IsTrue = true;
                 }
             }
         } catch (Exception e) {
         }
 
-        return IsTure;
+        return IsTrue;
 
     }
 
