@@ -812,10 +812,10 @@ public class davFileActivity extends BaseActivity {
     private void switchLayout() {
         // Flips between 1 and 4 columns on the manager the adapter holds. Notifying every item
         // makes each one rebind for the new span.
-        if (gridLayoutManager.getSpanCount() == 1) {
-            gridLayoutManager.setSpanCount(4);
+        if (gridLayoutManager.getSpanCount() == DavItemAdapter.SPAN_COUNT_ONE) {
+            gridLayoutManager.setSpanCount(DavItemAdapter.SPAN_COUNT_FOUR);
         } else {
-            gridLayoutManager.setSpanCount(1);
+            gridLayoutManager.setSpanCount(DavItemAdapter.SPAN_COUNT_ONE);
         }
         adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
