@@ -393,14 +393,14 @@ public class MoveActivity extends BaseActivity {
 
                 HashMap option = new HashMap();
 
-                List<String> lists = new ArrayList<>();
+                List<String> encodedPaths = new ArrayList<>();
 
                 // Each source path is URL-encoded on its own before it is put in Src.
                 for (int i=0;i<srcPaths.size();i++){
-                    lists.add(DavFileUtils.getURLEncoderString(srcPaths.get(i)));
+                    encodedPaths.add(DavFileUtils.getURLEncoderString(srcPaths.get(i)));
                 }
 
-                option.put("Src",lists);
+                option.put("Src",encodedPaths);
 
                 // The destination is the directory currently shown, with a trailing slash added,
                 // and it is sent without URL encoding.

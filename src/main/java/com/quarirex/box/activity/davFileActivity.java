@@ -1238,13 +1238,13 @@ public class davFileActivity extends BaseActivity {
                         baseDialog.doDismiss();
                         List<davFileBean> list = adapter.getList();
                         Map<String, List<String>> option = new HashMap<>();
-                        List<String> lists = new ArrayList<>();
+                        List<String> encodedPaths = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             // Reads the bean's file_path field directly; the other code uses
                             // getFile_path().
-                            lists.add(DavFileUtils.getURLEncoderString(list.get(i).file_path));
+                            encodedPaths.add(DavFileUtils.getURLEncoderString(list.get(i).file_path));
                         }
-                        option.put("file", lists);
+                        option.put("file", encodedPaths);
                         String json = new org.json.JSONObject(option).toString();
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                         RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
