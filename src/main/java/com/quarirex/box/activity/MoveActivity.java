@@ -67,7 +67,7 @@ public class MoveActivity extends BaseActivity {
     private MovePathAdapter mPathAdapter;
     public  String rootPath = "/sda1", path = rootPath;
     MoveItemAdapter adapter;
-    ArrayList<String> array;
+    ArrayList<String> srcPaths;
     List<davFileBean> arrayList = new ArrayList<>();
     private GridLayoutManager gridLayoutManager;
     int type;
@@ -87,7 +87,7 @@ public class MoveActivity extends BaseActivity {
 
         // initData must run before initListener, because the listeners are attached to adapter and
         // mPathAdapter, and both are created during initData (mPathAdapter through addFile and
-        // UpDataPath).
+        // updatePath).
         initData();
         initListener();
     }
@@ -132,7 +132,7 @@ public class MoveActivity extends BaseActivity {
         type =  getIntent().getIntExtra("type",1);
         // These are the source paths to move or copy. They are sent as Src when the confirm button
         // is pressed.
-        array =  getIntent().getStringArrayListExtra("array");
+        srcPaths =  getIntent().getStringArrayListExtra("array");
 
         if(type==1){ //剪切
 
@@ -308,7 +308,7 @@ public class MoveActivity extends BaseActivity {
      */
     public void addFile() {
 
-        UpDataPath(path);
+        updatePath(path);
 
         getAllFile(path);
     }
@@ -341,7 +341,7 @@ public class MoveActivity extends BaseActivity {
     /**
      * 更新路径
      */
-    public void UpDataPath(String path) {
+    public void updatePath(String path) {
         // A new list is built on every call, so the breadcrumb never keeps entries from a previous
         // directory.
         lists = new ArrayList<>();
@@ -393,14 +393,14 @@ public class MoveActivity extends BaseActivity {
 
                 HashMap option = new HashMap();
 
-                List<String> lists = new ArrayList<>();
+                List<String> encodedPaths = new ArrayList<>();
 
                 // Each source path is URL-encoded on its own before it is put in Src.
-                for (int i=0;i<array.size();i++){
-                    lists.add(DavFileUtils.getURLEncoderString(array.get(i)));
+                for (int i=0;i<srcPaths.size();i++){
+                    encodedPaths.add(DavFileUtils.getURLEncoderString(srcPaths.get(i)));
                 }
 
-                option.put("Src",lists);
+                option.put("Src",encodedPaths);
 
                 // The destination is the directory currently shown, with a trailing slash added,
                 // and it is sent without URL encoding.

@@ -191,7 +191,7 @@ public class davFileActivity extends BaseActivity {
                     }
             }
         });
-        // Order matters: initData's addFile() creates mPathAdapter through UpDataPath, and
+        // Order matters: initData's addFile() creates mPathAdapter through updatePath, and
         // initListener dereferences it.
         initData();
         initListener();
@@ -203,10 +203,10 @@ public class davFileActivity extends BaseActivity {
             case R.id.action_main:
                 finish();
                 break;
-            // EditFile toggles edit mode, and changeDate then restyles the action bar for the
+            // EditFile toggles edit mode, and updateEditBar then restyles the action bar for the
             // current (cleared) selection.
             case R.id.action_edit:
-                EditFile();changeDate();
+                EditFile();updateEditBar();
                 break;
             case R.id.action_sort:
                 showSort();
@@ -419,8 +419,7 @@ public class davFileActivity extends BaseActivity {
             }
         });
         // 获取到 SearchView 自带的文本框
-        mSearchAutoComplete = (SearchView.SearchAutoComplete)
-                mSearchView.findViewById(R.id.search_src_text);
+        mSearchAutoComplete = mSearchView.findViewById(R.id.search_src_text);
         // 设置搜索文本的字体色、提示选字体色
         mSearchAutoComplete.setHintTextColor(getResources().
                 getColor(android.R.color.white));
@@ -508,7 +507,7 @@ public class davFileActivity extends BaseActivity {
                 if (isEdit){
                     fileBean.setSelected(!fileBean.isSelected());
                     adapter.notifyDataSetChanged();
-                    changeDate();setEditSelect();
+                    updateEditBar();setEditSelect();
                     return;
                 }
                 if (fileBean.getFile_type().equals("d")){
@@ -536,7 +535,7 @@ public class davFileActivity extends BaseActivity {
             // A long press toggles edit mode just like the action_edit menu item.
             @Override
             public void onLongClick(View view) {
-                EditFile();changeDate();
+                EditFile();updateEditBar();
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -568,9 +567,8 @@ public class davFileActivity extends BaseActivity {
         // d (date), l (size) and t (type).
         ZloadUtils.showDialog(this,"");
         XLog.tag("urlEncoderString").i("path:" + path);
-        // `str` is only logged; the request below encodes the path again.
-        String str=DavFileUtils.getURLEncoderString(path);
-        XLog.tag("urlEncoderString").i(str);
+        // The encoded path is only logged; the request below encodes it again.
+        XLog.tag("urlEncoderString").i(DavFileUtils.getURLEncoderString(path));
         RetrofitManager.mRetrofitService.getFileList(DavFileUtils.getURLEncoderString(path)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -629,7 +627,7 @@ public class davFileActivity extends BaseActivity {
                                 }else {
                                     adapter.refresh(arrayList);
                                 }
-                                setTtile();
+                                updateTitle();
                                 // A new directory always opens scrolled to the top.
                                 rv_list.scrollToPosition(0);
                             } catch (Exception e){
@@ -699,7 +697,7 @@ public class davFileActivity extends BaseActivity {
                         }else {
                             adapter.refresh(arrayList);
                         }
-                        setTtile();
+                        updateTitle();
                         rv_list.scrollToPosition(0);
                     } catch (Exception e){
                         e.printStackTrace();
@@ -742,11 +740,11 @@ public class davFileActivity extends BaseActivity {
      * fetched asynchronously.
      */
     public void addFile(){
-        UpDataPath(path);
+        updatePath(path);
         getAllFile(path);
     }
     /**
-     * Breadcrumb entries, rebuilt by UpDataPath on every reload.
+     * Breadcrumb entries, rebuilt by updatePath on every reload.
      */
     List<String> lists;
 
@@ -770,7 +768,7 @@ public class davFileActivity extends BaseActivity {
      * Builds a fresh list each time and reverses the leaf-to-root walk, so crumbs read root first.
      * The adapter is created once with rootPath and refreshed afterwards.
      */
-    public void UpDataPath(String path){
+    public void updatePath(String path){
         lists=new ArrayList<>();
         addFile(path);
         Collections.reverse(lists);
@@ -793,7 +791,7 @@ public class davFileActivity extends BaseActivity {
      * followed by the entry count; "/sda1" with 5 entries shows "sda1(5)". Exceptions, for example
      * from a missing action bar, are only logged.
      */
-    public void setTtile(){
+    public void updateTitle(){
         try{
             getSupportActionBar().setTitle(((path.equals(rootPath))?rootPath.replace("/",""):DavFileUtils.getFileName(path))+"("+arrayList.size()+")");
     }catch (Exception e){
@@ -814,10 +812,10 @@ public class davFileActivity extends BaseActivity {
     private void switchLayout() {
         // Flips between 1 and 4 columns on the manager the adapter holds. Notifying every item
         // makes each one rebind for the new span.
-        if (gridLayoutManager.getSpanCount() == 1) {
-            gridLayoutManager.setSpanCount(4);
+        if (gridLayoutManager.getSpanCount() == DavItemAdapter.SPAN_COUNT_ONE) {
+            gridLayoutManager.setSpanCount(DavItemAdapter.SPAN_COUNT_FOUR);
         } else {
-            gridLayoutManager.setSpanCount(1);
+            gridLayoutManager.setSpanCount(DavItemAdapter.SPAN_COUNT_ONE);
         }
         adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
@@ -847,7 +845,7 @@ public class davFileActivity extends BaseActivity {
                 EditFile();
                 break;
             case R.id.fl_select:
-                SelectedFile();changeDate();
+                SelectedFile();updateEditBar();
                 break;
             // The dialog only opens here; the delete request reads the selection later, when its
             // OK button is pressed.
@@ -859,17 +857,15 @@ public class davFileActivity extends BaseActivity {
                 addFile();
                 break;
             case R.id.ll_rechristen:
-                // changeDate enables rename only for exactly one selected item, so the first entry
+                // updateEditBar enables rename only for exactly one selected item, so the first entry
                 // is the one renamed.
                 EditFile();
-                List<davFileBean> list0 =adapter.getList();
-                FileRename(list0.get(0));
+                FileRename(adapter.getList().get(0));
                 break;
             case R.id.ll_share:
                 EditFile();
                 ZloadUtils.showDialog(this,"");
-                List<davFileBean> list =adapter.getList();
-                davFileBean fileBean =list.get(0);
+                davFileBean fileBean =adapter.getList().get(0);
                 // Share works on the single selected file: it downloads from ConstantPool.getUrl()
                 // plus the file path into the create_sskbox directory, with resume enabled, then
                 // hands the local file to DavFileUtils.FileShare.
@@ -928,11 +924,11 @@ public class davFileActivity extends BaseActivity {
                 // entries by name and the chosen one becomes "/" + name.
                 List<davBean> davBeanlist = MainActivity.instance.mList;
                 List<davFileBean> lists = adapter.getList();
-                // Full paths of the selected items. The field `arrays`, not a local, is used
+                // Full paths of the selected items. The field `selectedPaths`, not a local, is used
                 // because the bottom-menu listener reads it after this method returns.
-                arrays=new ArrayList<>();
+                selectedPaths=new ArrayList<>();
                 for (int i=0;i<lists.size();i++){
-                    arrays.add(lists.get(i).getFile_path());
+                    selectedPaths.add(lists.get(i).getFile_path());
                 }
                 if (davBeanlist.size()==1){
                     Intent intent=new Intent(this, MoveActivity.class);
@@ -940,7 +936,7 @@ public class davFileActivity extends BaseActivity {
                     // MoveActivity receives type 1 from this branch and type 2 from the copy
                     // branch below; that is the only difference between the two flows here.
                     intent.putExtra("type",1);
-                    intent.putStringArrayListExtra("array",arrays);
+                    intent.putStringArrayListExtra("array",selectedPaths);
                     startActivity(intent);
                     overridePendingTransition(R.anim.activity_enter, R.anim.activity_hold);
                 }else {
@@ -959,7 +955,7 @@ public class davFileActivity extends BaseActivity {
                                 Intent intent=new Intent(davFileActivity.this, MoveActivity.class);
                                 intent.putExtra("path","/"+text);
                                 intent.putExtra("type",1);
-                                intent.putStringArrayListExtra("array",arrays);
+                                intent.putStringArrayListExtra("array",selectedPaths);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.activity_enter, R.anim.activity_hold);
                             }
@@ -971,15 +967,15 @@ public class davFileActivity extends BaseActivity {
                 EditFile();
                 List<davBean> davBeanlist1 = MainActivity.instance.mList;
                 List<davFileBean> lists1 = adapter.getList();
-                arrays=new ArrayList<>();
+                selectedPaths=new ArrayList<>();
                 for (int i=0;i<lists1.size();i++){
-                    arrays.add(lists1.get(i).getFile_path());
+                    selectedPaths.add(lists1.get(i).getFile_path());
                 }
                 if (davBeanlist1.size()==1){
                     Intent intent=new Intent(this, MoveActivity.class);
                     intent.putExtra("path","/sda1");
                     intent.putExtra("type",2);
-                    intent.putStringArrayListExtra("array",arrays);
+                    intent.putStringArrayListExtra("array",selectedPaths);
                     startActivity(intent);
                     overridePendingTransition(R.anim.activity_enter, R.anim.activity_hold);
                 }else {
@@ -994,7 +990,7 @@ public class davFileActivity extends BaseActivity {
                             Intent intent = new Intent(davFileActivity.this, MoveActivity.class);
                             intent.putExtra("path", "/" + text);
                             intent.putExtra("type", 2);
-                            intent.putStringArrayListExtra("array", arrays);
+                            intent.putStringArrayListExtra("array", selectedPaths);
                             startActivity(intent);
                             overridePendingTransition(R.anim.activity_enter, R.anim.activity_hold);
                         }
@@ -1009,7 +1005,7 @@ public class davFileActivity extends BaseActivity {
     TextView tv_select;
 
     /**
-     * Each edit-bar action has a label, an icon and a container, and changeDate restyles the three
+     * Each edit-bar action has a label, an icon and a container, and updateEditBar restyles the three
      * together.
      */
     @BindView(R.id.tv_download)
@@ -1054,7 +1050,7 @@ public class davFileActivity extends BaseActivity {
      * the selection disables download and share, so one selected folder leaves rename on but
      * download and share off.
      */
-    private void changeDate() {
+    private void updateEditBar() {
         List<davFileBean> list =adapter.getList();
         if (list.size()==0){
             // Disabled state: the "#9a9a9a" text color, the "_b" icon and setEnabled(false). The
@@ -1180,7 +1176,7 @@ public class davFileActivity extends BaseActivity {
             rl_edite.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
             ll_path.setVisibility(View.VISIBLE);
-            setTtile();
+            updateTitle();
         }else {
             adapter.isEdit=true;
             ll_edit.setVisibility(View.VISIBLE);
@@ -1242,13 +1238,13 @@ public class davFileActivity extends BaseActivity {
                         baseDialog.doDismiss();
                         List<davFileBean> list = adapter.getList();
                         Map<String, List<String>> option = new HashMap<>();
-                        List<String> lists = new ArrayList<>();
+                        List<String> encodedPaths = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             // Reads the bean's file_path field directly; the other code uses
                             // getFile_path().
-                            lists.add(DavFileUtils.getURLEncoderString(list.get(i).file_path));
+                            encodedPaths.add(DavFileUtils.getURLEncoderString(list.get(i).file_path));
                         }
-                        option.put("file", lists);
+                        option.put("file", encodedPaths);
                         String json = new org.json.JSONObject(option).toString();
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                         RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
@@ -1396,7 +1392,7 @@ public class davFileActivity extends BaseActivity {
     /**
      * Selected paths for move or copy, filled in onClick and read by the bottom-menu listeners.
      */
-    ArrayList<String> arrays;
+    ArrayList<String> selectedPaths;
     /**
      * Polls the copy/move status from the four arrays copy_doing, copy_ok, move_doing and move_ok.
      * While the status text is non-empty, it is shown outside edit mode and another call is

@@ -28,10 +28,10 @@ public class MoveItemAdapter extends RecyclerView.Adapter<MoveItemAdapter.ItemVi
     public boolean isEdit = false;//是否是编辑状态
 
 
-    public MoveItemAdapter(List<davFileBean> items, GridLayoutManager gridLayoutManager, Context mContext) {
+    public MoveItemAdapter(List<davFileBean> items, GridLayoutManager gridLayoutManager, Context context) {
         mItems = items;
         mLayoutManager = gridLayoutManager;
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     /**
@@ -106,11 +106,11 @@ public class MoveItemAdapter extends RecyclerView.Adapter<MoveItemAdapter.ItemVi
 
         ItemViewHolder(View itemView, int type) {
             super(itemView);
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_size = (TextView) itemView.findViewById(R.id.tv_size);
-            iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_size = itemView.findViewById(R.id.tv_size);
+            iv_select = itemView.findViewById(R.id.iv_select);
             // Reads the item at click time by layout position, so it follows the current list
             // after refresh.
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -125,6 +125,6 @@ public class MoveItemAdapter extends RecyclerView.Adapter<MoveItemAdapter.ItemVi
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, davFileBean date);
+        void onItemClick(View view, davFileBean fileBean);
     }
 }
