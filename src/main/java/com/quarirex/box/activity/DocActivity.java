@@ -152,7 +152,7 @@ public class DocActivity extends BaseActivity {
                 finish();
             }
         });
-        // Set after setSupportActionBar; setTtile later replaces this text with the title plus the
+        // Set after setSupportActionBar; updateTitle later replaces this text with the title plus the
         // current file count.
         toolbar.setTitle(getResources().getString(R.string.doc));
         initData();
@@ -200,7 +200,7 @@ public class DocActivity extends BaseActivity {
             case R.id.fl_select:
                 SelectedFile();
                 // Refreshes the action bar buttons after the selection state changes.
-                changeDate();
+                updateEditBar();
                 break;
             case R.id.ll_null:
                 addData();
@@ -278,7 +278,7 @@ public class DocActivity extends BaseActivity {
                 if (isEdit) {
                     data.setSelected(!data.isSelected());
                     recycleAdapter.notifyDataSetChanged();
-                    changeDate();
+                    updateEditBar();
                     setEditSelect();
                 } else {
                     DavFileUtils.FileOpen(data, DocActivity.this);
@@ -290,7 +290,7 @@ public class DocActivity extends BaseActivity {
                 // A long press enters edit mode, or leaves it if already active, since EditFile
                 // toggles.
                 EditFile();
-                changeDate();
+                updateEditBar();
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -377,7 +377,7 @@ public class DocActivity extends BaseActivity {
             ll_edit.setVisibility(View.GONE);
             rl_edite.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
-            setTtile();
+            updateTitle();
         } else {
             recycleAdapter.isEdit = true;
             ll_edit.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class DocActivity extends BaseActivity {
     /**
      * 根据选中的文件个数改变 菜单的颜色等
      */
-    private void changeDate() {
+    private void updateEditBar() {
         List<davFileBean> list = recycleAdapter.getList();
         if (list.size() > 0) {
             tv_share.setTextColor(Color.parseColor("#2c2c2c"));
@@ -528,7 +528,7 @@ public class DocActivity extends BaseActivity {
                     } else {
                         recycleAdapter.refresh(lists);
                     }
-                    setTtile();
+                    updateTitle();
                     break;
                 case 1:
                     ZloadUtils.NotificationShow(DocActivity.this, getResources().getString(R.string.to_download));
@@ -540,7 +540,7 @@ public class DocActivity extends BaseActivity {
         }
     };
 
-    public void setTtile() {
+    public void updateTitle() {
         // Example: three documents give the doc string followed by "(3)".
         getSupportActionBar().setTitle(getResources().getString(R.string.doc) + "(" + lists.size() + ")");
     }

@@ -165,10 +165,10 @@ public class MusicActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_select://全选/全不选
-                // SelectedFile flips isAllSelected and the checkbox icon. changeDate then enables
+                // SelectedFile flips isAllSelected and the checkbox icon. updateEditBar then enables
                 // or greys the actions from recycleAdapter.getList().
                 SelectedFile();
-                changeDate();
+                updateEditBar();
                 break;
             case R.id.fl_cancel://取消
                 // Toggles edit mode off when it is on. EditFile flips isEdit, so calling it from a
@@ -207,7 +207,7 @@ public class MusicActivity extends BaseActivity {
             case R.id.ll_share://分享
                 EditFile();
                 // Only the first entry of recycleAdapter.getList() is shared. An empty list throws
-                // here, which is why changeDate disables ll_share when that list is empty.
+                // here, which is why updateEditBar disables ll_share when that list is empty.
                 davFileBean davFileBean = recycleAdapter.getList().get(0);
                 ZloadUtils.showDialog(this,"");
                 File file = DavFileUtils.create_sskbox();
@@ -251,7 +251,7 @@ public class MusicActivity extends BaseActivity {
                 if (isEdit) {
                     data.setSelected(!data.isSelected());
                     recycleAdapter.notifyDataSetChanged();
-                    changeDate();
+                    updateEditBar();
                     setEditSelect();
                 } else {
                     DavFileUtils.FileOpen(data, MusicActivity.this);
@@ -262,7 +262,7 @@ public class MusicActivity extends BaseActivity {
             public void onLongClick(View view) {
                 // A long press toggles edit mode the same way the cancel button does.
                 EditFile();
-                changeDate();
+                updateEditBar();
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -347,7 +347,7 @@ public class MusicActivity extends BaseActivity {
             ll_edit.setVisibility(View.GONE);
             rl_edite.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
-            setTtile();
+            updateTitle();
         } else {
             recycleAdapter.isEdit = true;
             ll_edit.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class MusicActivity extends BaseActivity {
      * Dark text and the "_a" icons when recycleAdapter.getList() is non-empty. Grey text, the "_b"
      * icons and disabled buttons otherwise. Share depends on this to avoid indexing an empty list.
      */
-    private void changeDate() {
+    private void updateEditBar() {
         List<davFileBean> list = recycleAdapter.getList();
         if (list.size() > 0) {
             tv_share.setTextColor(Color.parseColor("#2c2c2c"));
@@ -501,7 +501,7 @@ public class MusicActivity extends BaseActivity {
                         recycleAdapter.refresh(lists);
 
                     }
-                    MusicActivity.this.setTtile();
+                    MusicActivity.this.updateTitle();
                     break;
                 case 1:
                     ZloadUtils.NotificationShow(MusicActivity.this, getResources().getString(R.string.to_download));
@@ -513,7 +513,7 @@ public class MusicActivity extends BaseActivity {
         }
     };
 
-    public void setTtile() {
+    public void updateTitle() {
         // The title shows the item count, for example "Music(12)" when 12 files were kept after
         // filtering.
         getSupportActionBar().setTitle(getResources().getString(R.string.music) + "(" + lists.size() + ")");

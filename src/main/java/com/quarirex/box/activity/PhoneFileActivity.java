@@ -117,7 +117,7 @@ public class PhoneFileActivity extends BaseActivity {
 
                 // Select-all changes how many entries the adapter reports, so the button states
                 // must be recomputed.
-                changeDate();
+                updateEditBar();
 
                 break;
             //删除
@@ -134,7 +134,7 @@ public class PhoneFileActivity extends BaseActivity {
 
                 EditFile();
 
-                // Uses only the first entry; changeDate() enables rename when exactly one entry is
+                // Uses only the first entry; updateEditBar() enables rename when exactly one entry is
                 // listed.
                 FileRename(adapter.getList().get(0).getFile(), this);
                 break;
@@ -142,7 +142,7 @@ public class PhoneFileActivity extends BaseActivity {
 
                 EditFile();
 
-                // Share is enabled by changeDate() only for a single entry that is not a
+                // Share is enabled by updateEditBar() only for a single entry that is not a
                 // directory.
                 File file = adapter.getList().get(0).getFile();
                 DavFileUtils.FileShare(file, this);
@@ -157,7 +157,7 @@ public class PhoneFileActivity extends BaseActivity {
 
                     ZloadUtils.showDialog(this, "");
 
-                    // Uploads the listed files one after another off the main thread; changeDate()
+                    // Uploads the listed files one after another off the main thread; updateEditBar()
                     // disables upload while any listed entry is a directory.
                     new Thread(new Runnable() {
                         public void run() {
@@ -283,7 +283,7 @@ public class PhoneFileActivity extends BaseActivity {
     public File mFile; // 当前目录
 
     /**
-     * Breadcrumb chain ordered from rootfile down to mFile, rebuilt on every UpDataPath().
+     * Breadcrumb chain ordered from rootfile down to mFile, rebuilt on every updatePath().
      */
     List<File> lists; //路径导航
 
@@ -363,11 +363,11 @@ public class PhoneFileActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.action_edit:
 
-                // Entering edit mode resets the selection, so changeDate() is then called to grey
+                // Entering edit mode resets the selection, so updateEditBar() is then called to grey
                 // out the edit buttons.
                 EditFile();
 
-                changeDate();
+                updateEditBar();
 
                 break;
             case R.id.action_creation:
@@ -553,7 +553,7 @@ public class PhoneFileActivity extends BaseActivity {
                     fileBean.setSelected(!fileBean.isSelected());
                     adapter.notifyDataSetChanged();
 
-                    changeDate();
+                    updateEditBar();
                     setEditSelect();
                 } else {
 
@@ -589,7 +589,7 @@ public class PhoneFileActivity extends BaseActivity {
             public void onLongClick(View view) {
                 EditFile();
 
-                changeDate();
+                updateEditBar();
             }
         });
 
@@ -766,12 +766,12 @@ public class PhoneFileActivity extends BaseActivity {
 
     /**
      * Reloads mFile. It rebuilds the breadcrumb, reads and sorts the folder, toggles the empty
-     * placeholder, updates or creates the adapter and finally sets the title. setTtile() reads
+     * placeholder, updates or creates the adapter and finally sets the title. updateTitle() reads
      * arrayList's size, so it must come last.
      */
     public void addFile() {
 
-        UpDataPath(mFile);
+        updatePath(mFile);
 
         arrayList = getAllFile(mFile);
 
@@ -790,7 +790,7 @@ public class PhoneFileActivity extends BaseActivity {
             adapter.refresh(arrayList);
         }
 
-        setTtile();
+        updateTitle();
     }
 
 
@@ -814,7 +814,7 @@ public class PhoneFileActivity extends BaseActivity {
      * Replaces lists, fills it leaf-first through addFile(File), then reverses it so the root
      * comes first.
      */
-    public void UpDataPath(File file) {
+    public void updatePath(File file) {
 
         lists = new ArrayList<>();
 
@@ -843,7 +843,7 @@ public class PhoneFileActivity extends BaseActivity {
      * same name as rootfile also gets the internal-storage label. Exceptions, such as a missing
      * action bar, are only printed.
      */
-    public void setTtile() {
+    public void updateTitle() {
         try {
             getSupportActionBar().setTitle(new StringBuilder()
                     .append(mFile.getName().equals(rootfile.getName()) ?
@@ -899,7 +899,7 @@ public class PhoneFileActivity extends BaseActivity {
      * delete and rename, and share only for a file. More than one enables delete and upload and
      * disables share and rename.
      */
-    private void changeDate() {
+    private void updateEditBar() {
         List<FileBean> list = adapter.getList();
 
         if (list.size() == 0) {
@@ -1051,7 +1051,7 @@ public class PhoneFileActivity extends BaseActivity {
             toolbar.setVisibility(View.VISIBLE);
             ll_path.setVisibility(View.VISIBLE);
 
-            setTtile();
+            updateTitle();
 
         } else {
             adapter.isEdit = true;
@@ -1218,7 +1218,7 @@ public class PhoneFileActivity extends BaseActivity {
             } else {
                 adapter.refresh(arrayList);
             }
-            setTtile();
+            updateTitle();
 
             ZloadUtils.dismissDialog();
         }

@@ -198,7 +198,7 @@ public class PhotoActivity extends BaseActivity {
                 break;
             case R.id.fl_select:
                 SelectedFile();
-                changeDate();
+                updateEditBar();
                 break;
             case R.id.ll_share:
                 EditFile();
@@ -293,7 +293,7 @@ public class PhotoActivity extends BaseActivity {
                     }else {
                         recycleAdapter.refresh(datas);
                     }
-                    setTtile();
+                    updateTitle();
                     break;
                 case 1:
                     ZloadUtils.NotificationShow(PhotoActivity.this,getResources().getString(R.string.to_download));
@@ -313,7 +313,7 @@ public class PhotoActivity extends BaseActivity {
                     //编辑模式
                     data.setSelected(!data.isSelected());
                     recycleAdapter.notifyDataSetChanged();
-                    changeDate();
+                    updateEditBar();
                     setEditSelect();
                 }else {
                     davFileBean fileBean = new davFileBean(data.getName(),data.getPath(),"",data.getSize(),"f");
@@ -335,7 +335,7 @@ public class PhotoActivity extends BaseActivity {
             @Override
             public void onLongClick(View view) {
                 EditFile();
-                changeDate();
+                updateEditBar();
 
             }
         });
@@ -423,7 +423,7 @@ public class PhotoActivity extends BaseActivity {
             ll_edit.setVisibility(View.GONE);
             rl_edite.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
-            setTtile();
+            updateTitle();
         }else {
             //开启编辑模式
             recycleAdapter.isEdit = true;
@@ -438,7 +438,7 @@ public class PhotoActivity extends BaseActivity {
         isEdit=!isEdit;
         recycleAdapter.notifyDataSetChanged();
     }
-    private void changeDate(){
+    private void updateEditBar(){
         List<PhotoDataBean> list = recycleAdapter.getList();
         if (list.size()>0){
             tv_share.setTextColor(Color.parseColor("#2c2c2c"));
@@ -567,7 +567,7 @@ public class PhotoActivity extends BaseActivity {
             }
         }
     }
-    public void setTtile(){
+    public void updateTitle(){
         getSupportActionBar().setTitle(getResources().getString(R.string.photo)+"("+lists.size()+")");
     }
     @SuppressLint("WrongConstant")

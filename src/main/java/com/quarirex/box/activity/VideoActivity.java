@@ -170,12 +170,12 @@ public class VideoActivity extends BaseActivity {
                 break;
             case R.id.fl_select:
                 SelectedFile();
-                changeDate();
+                updateEditBar();
                 break;
             case R.id.ll_share:
                 EditFile();
                 // Only the first entry of the adapter's list is shared. get(0) needs that list to
-                // be non-empty, and changeDate() disables ll_share when it is empty.
+                // be non-empty, and updateEditBar() disables ll_share when it is empty.
                 davFileBean davFileBean = recycleAdapter.getList().get(0);
                 //操作UI
                 ZloadUtils.showDialog(VideoActivity.this, "");
@@ -260,7 +260,7 @@ public class VideoActivity extends BaseActivity {
                 if (isEdit) {
                     data.setSelected(!data.isSelected());
                     recycleAdapter.notifyDataSetChanged();
-                    changeDate();
+                    updateEditBar();
 
                     setEditSelect();
                 } else {
@@ -272,7 +272,7 @@ public class VideoActivity extends BaseActivity {
             public void onLongClick(View view) {
                 // A long press switches edit mode on or off the same way as the cancel button.
                 EditFile();
-                changeDate();
+                updateEditBar();
             }
 
 
@@ -362,7 +362,7 @@ public class VideoActivity extends BaseActivity {
             ll_edit.setVisibility(View.GONE);
             rl_edite.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
-            setTtile();
+            updateTitle();
         } else {
             recycleAdapter.isEdit = true;
             ll_edit.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class VideoActivity extends BaseActivity {
      * Otherwise it greys them out and disables them, so an empty list can never reach the get(0)
      * in share.
      */
-    private void changeDate() {
+    private void updateEditBar() {
         List<davFileBean> list = recycleAdapter.getList();
         if (list.size() > 0) {
             tv_share.setTextColor(Color.parseColor("#2c2c2c"));
@@ -519,7 +519,7 @@ public class VideoActivity extends BaseActivity {
                     } else {
                         recycleAdapter.refresh(lists);
                     }
-                    setTtile();
+                    updateTitle();
                     break;
                 case 1:
                     ZloadUtils.NotificationShow(VideoActivity.this, getResources().getString(R.string.to_download));
@@ -535,7 +535,7 @@ public class VideoActivity extends BaseActivity {
      * The title shows the video count, for example "Video(12)" when lists holds 12 entries; the
      * wording comes from the string resource.
      */
-    public void setTtile() {
+    public void updateTitle() {
         getSupportActionBar().setTitle(getResources().getString(R.string.video) + "(" + lists.size() + ")");
     }
 
