@@ -66,7 +66,7 @@ public class ShowDavPhotoActivity extends BaseActivity {
     /**
      * Whether the title and bottom bars are hidden; each instance starts with them shown.
      */
-    boolean isFlag = false;
+    boolean isBarsHidden = false;
     public static ShowDavPhotoActivity instance=null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,7 +249,7 @@ public class ShowDavPhotoActivity extends BaseActivity {
      * changed when the animation ends.
      */
     public void setShowView() {
-        if(isFlag){
+        if(isBarsHidden){
             Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.down_to_image1);
             animation1.setFillAfter(true);
             rl_title.startAnimation(animation1);
@@ -290,7 +290,7 @@ public class ShowDavPhotoActivity extends BaseActivity {
 
                 }
             });
-            isFlag=false;
+            isBarsHidden=false;
         }else{
             Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.down_to_image2);
             animation2.setFillAfter(true);
@@ -332,7 +332,7 @@ public class ShowDavPhotoActivity extends BaseActivity {
 
                 }
             });
-            isFlag=true;
+            isBarsHidden=true;
         }
     }
     @Override

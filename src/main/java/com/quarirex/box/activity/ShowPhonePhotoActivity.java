@@ -49,7 +49,7 @@ public class ShowPhonePhotoActivity extends BaseActivity {
     List<File> arrayList;
     File entry;
     int position;
-    static boolean isFlag = false;
+    static boolean isBarsHidden = false;
     public static ShowPhonePhotoActivity instance=null;
     List<File> imageFiles;
 
@@ -185,10 +185,10 @@ public class ShowPhonePhotoActivity extends BaseActivity {
 
 
     /**
-     * Same bar toggle as in the remote viewer; isFlag is a separate static for this class.
+     * Same bar toggle as in the remote viewer; isBarsHidden is a separate static for this class.
      */
     public void setShowView() {
-        if(isFlag){
+        if(isBarsHidden){
             Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.down_to_image1);
             animation1.setFillAfter(true);
             rl_title.startAnimation(animation1);
@@ -229,7 +229,7 @@ public class ShowPhonePhotoActivity extends BaseActivity {
 
                 }
             });
-            isFlag=false;
+            isBarsHidden=false;
         }else{
             Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.down_to_image2);
             animation2.setFillAfter(true);
@@ -271,7 +271,7 @@ public class ShowPhonePhotoActivity extends BaseActivity {
 
                 }
             });
-            isFlag=true;
+            isBarsHidden=true;
         }
     }
     @Override

@@ -36,7 +36,7 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
     private List<davFileBean> mItems;
     private GridLayoutManager mLayoutManager;  //用来判断视图状态
     private Context mContext;
-    private final SimpleDateFormat mFt;
+    private final SimpleDateFormat mDateFormat;
 
     public static final int SPAN_COUNT_ONE = 1;
     /**
@@ -145,7 +145,7 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
         mContext = context;
         // One formatter is reused for all rows; SimpleDateFormat is not thread safe, which is fine
         // only because binding happens on the UI thread.
-        mFt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
     @Override
@@ -185,7 +185,7 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
         }
         if (getItemViewType(position) == VIEW_TYPE_BIG) {
             Date date = DavFileUtils.parseDate(fileBean.getFile_date());
-            String time = mFt.format(date);
+            String time = mDateFormat.format(date);
             holder.tv_time.setText(time);
             if(fileBean.getFile_type().equals("d")) {
                 holder.tv_size.setText("");

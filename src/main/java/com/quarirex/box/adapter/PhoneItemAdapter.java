@@ -31,10 +31,10 @@ public class PhoneItemAdapter extends RecyclerView.Adapter<PhoneItemAdapter.Item
     private static final int VIEW_TYPE_BIG = 2;
     public static final int SPAN_COUNT_ONE = 1;
     /**
-     * The value is 4 although the name says three; getItemViewType only compares against
-     * SPAN_COUNT_ONE, so any span other than 1 selects the small layout.
+     * getItemViewType only compares against SPAN_COUNT_ONE, so any span other than 1 selects the
+     * small layout.
      */
-    public static final int SPAN_COUNT_THREE = 4;
+    public static final int SPAN_COUNT_FOUR = 4;
     private OnItemClickListener onItemClickListener;
     private GridLayoutManager mLayoutManager;
 

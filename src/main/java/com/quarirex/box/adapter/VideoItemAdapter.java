@@ -30,7 +30,7 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.Item
     private static final int VIEW_TYPE_SMALL = 1;
     public static final int SPAN_COUNT_ONE = 1;
     public boolean isEdit = false;
-    private final SimpleDateFormat mFt;
+    private final SimpleDateFormat mDateFormat;
     private List<davFileBean> mItems;
     private GridLayoutManager mLayoutManager;
     private OnItemClickListener onItemClickListener;
@@ -40,7 +40,7 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.Item
         this.mItems = mItems;
         this.mLayoutManager = mLayoutManager;
         this.mContext = context;
-        mFt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
     /**
@@ -123,7 +123,7 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.Item
 
         if (getItemViewType(position) == VIEW_TYPE_BIG) {
             Date date = DavFileUtils.parseDate(fileBean.getFile_date());
-            String time = mFt.format(date);
+            String time = mDateFormat.format(date);
             holder.tv_time.setText(time);
             // Type "d" is shown with a folder icon and no size; the bean's file type must not be
             // null or equals throws.
