@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
             if (msg.what == 0) {
                 mHandler.removeCallbacks(runnable);
                 String devinfo = (String) msg.obj;
-                IsconnectingLAN = true;
+                isLanConnected = true;
                 lists.add(devinfo);
                 if (lists.size() > 1) {
                     adapter = new StringItemAdapter(MainActivity.this, lists);
@@ -153,12 +153,12 @@ public class MainActivity extends BaseActivity {
     };
     List<String> lists = new ArrayList<>();
     List<Call<ResponseBody>> mCalls = Collections.synchronizedList(new ArrayList<Call<ResponseBody>>());
-    boolean IsconnectingLAN = false;
+    boolean isLanConnected = false;
     WifiProbeManager mProbe;
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (!IsconnectingLAN) {
+            if (!isLanConnected) {
                 iv_state.setImageResource(R.mipmap.ic_stop);
                 tv_state.setText(getResources().getString(R.string.notfind));
                 cancelResponse();
@@ -240,16 +240,16 @@ public class MainActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                intiDav();
+                initDav();
                 refreshLayout.finishRefresh();
             }
         });
-        geiPermission();
+        getPermission();
         initPhone();
         NoNet();
     }
 
-    private void intiDav() {
+    private void initDav() {
         iv_state.setImageResource(R.mipmap.ic_stop);
         tv_state.setText(getResources().getString(R.string.connecting));
         connectingDevice();
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
 
     @OnClick({R.id.iv_menu, R.id.rl_state, R.id.ll_sd, R.id.ll_phone, R.id.ll_photo, R.id.ll_video, R.id.ll_doc, R.id.ll_musci, R.id.ll_backup, R.id.ll_long, R.id.ll_lock, R.id.ll_colos})
     public void onViewClicked(View view) {
-        if (!geiPermission()) {
+        if (!getPermission()) {
             return;
         }
         switch (view.getId()) {
@@ -403,29 +403,29 @@ public class MainActivity extends BaseActivity {
     }
 
     @AfterPermissionGranted(0)
-    public boolean geiPermission() {
-        boolean btrue = true;
+    public boolean getPermission() {
+        boolean granted = true;
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this, getResources().getString(R.string.accredit), RC_WRITE_EXTERNAL_STORAGE, perms);
-            btrue = false;
+            granted = false;
         }
-        return btrue;
+        return granted;
     }
 
     private void connectingLAN() {
         mProbe = new WifiProbeManager();
         final String localIp = mProbe.getLocAddrIndex();
         if (localIp != null && !localIp.equals("")) {
-            if (!IsconnectingLAN) {
+            if (!isLanConnected) {
                 cancelResponse();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < 256; i++) {
                             final String url = "http://" + localIp + i + ":9000";
-                            Call<ResponseBody> response = RetrofitManager.mRetrofitService.getDevInfo(url + "/INITINFOGET");
-                            response.enqueue(new retrofit2.Callback<ResponseBody>() {
+                            Call<ResponseBody> probeCall = RetrofitManager.mRetrofitService.getDevInfo(url + "/INITINFOGET");
+                            probeCall.enqueue(new retrofit2.Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 }
                             });
-                            mCalls.add(response);
+                            mCalls.add(probeCall);
                         }
                     }
                 }).start();
@@ -470,8 +470,8 @@ public class MainActivity extends BaseActivity {
         te_phone_usable.setText(mSDAvailableSize);
         long mSDTotalSize = FileUtils.getSDTotalSize();
         long mSDFreeSize = FileUtils.getSdFreeBlockSize();
-        int pressent = (int) ((mSDTotalSize - mSDFreeSize) * 100.0f / mSDTotalSize);
-        line_progress_phone.setProgress(pressent == 0 ? 1 : pressent);
+        int percent = (int) ((mSDTotalSize - mSDFreeSize) * 100.0f / mSDTotalSize);
+        line_progress_phone.setProgress(percent == 0 ? 1 : percent);
     }
 
     public void loadData(Headers headers) {
@@ -533,8 +533,8 @@ public class MainActivity extends BaseActivity {
             //占用空间
             int size = Integer.parseInt(mList.get(0).getSize().replace("M", ""));
             int used = Integer.parseInt(mList.get(0).getUsed().replace("M", ""));
-            int pressent = (int) (used * 100.0f / size);
-            line_progress.setProgress(pressent == 0 ? 1 : pressent);
+            int percent = (int) (used * 100.0f / size);
+            line_progress.setProgress(percent == 0 ? 1 : percent);
         } else {
             tv_usable.setText(getResources().getString(R.string.disabled));
             line_progress.setProgress(0);
@@ -552,16 +552,16 @@ public class MainActivity extends BaseActivity {
                         inputDialog = InputDialog.show(this, getResources().getString(R.string.safety), ConstantPool.SSID, getResources().getString(R.string.confirm), "").setCancelable(false).setHintText(getResources().getString(R.string.password)).setOnOkButtonClickListener(new OnInputDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
-                                boolean btrue = true;
+                                boolean keepOpen = true;
                                 if (!inputStr.isEmpty()) {
                                     if (inputStr.equals(ConstantPool.MANAGE_PWD)) {
-                                        btrue = false;
+                                        keepOpen = false;
                                         ConstantPool.save_ps = inputStr;
                                     } else {
                                         ToastUtils.showShort(MainActivity.this, getResources().getString(R.string.anew));
                                     }
                                 }
-                                return btrue;
+                                return keepOpen;
                             }
                         });
                     }
@@ -622,14 +622,14 @@ public class MainActivity extends BaseActivity {
         InputDialog.show(MainActivity.this, getResources().getString(R.string.initialize), getResources().getString(R.string.go) + ssid + getResources().getString(R.string.set), getResources().getString(R.string.confirm), "").setCancelable(false).setHintText(getResources().getString(R.string.format)).setOnOkButtonClickListener(new OnInputDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
-                boolean btrue = true;
+                boolean keepOpen = true;
                 if (!inputStr.isEmpty() && !inputStr.contains(" ")) {
                     boolean isfirst = Pattern.compile("^[0-9a-zA-Z_]+$").matcher(inputStr).find();
                     if (!isfirst) {
                         ToastUtils.showShort(MainActivity.this, getResources().getString(R.string.format));
                     } else {
                         if (inputStr.length() == 8) {
-                            btrue = false;
+                            keepOpen = false;
                             setWifi_ps(inputStr);
                         } else {
                             ToastUtils.showShort(MainActivity.this, getResources().getString(R.string.format));
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     ToastUtils.showShort(MainActivity.this, getResources().getString(R.string.format));
                 }
-                return btrue;
+                return keepOpen;
             }
         });
     }
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity {
     private void NoNet() {
         iv_state.setImageResource(R.mipmap.ic_stop);
         tv_state.setText(getResources().getString(R.string.network));
-        IsconnectingLAN = false;
+        isLanConnected = false;
         tv_usable.setText(getResources().getString(R.string.disabled));
         line_progress.setProgress(0);
         mList.clear();
@@ -701,14 +701,14 @@ public class MainActivity extends BaseActivity {
 
 
     private void initReceiver() {
-        IntentFilter timeFilter = new IntentFilter();
-        timeFilter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
-        timeFilter.addAction("android.net.ethernet.STATE_CHANGE");
-        timeFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        timeFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        timeFilter.addAction("android.net.wifi.STATE_CHANGE");
-        timeFilter.addAction("android.net.wifi.STATE_CHANGE");
-        registerReceiver(netReceiver, timeFilter);
+        IntentFilter netFilter = new IntentFilter();
+        netFilter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
+        netFilter.addAction("android.net.ethernet.STATE_CHANGE");
+        netFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        netFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        netFilter.addAction("android.net.wifi.STATE_CHANGE");
+        netFilter.addAction("android.net.wifi.STATE_CHANGE");
+        registerReceiver(netReceiver, netFilter);
     }
 
     BroadcastReceiver netReceiver = new BroadcastReceiver() {
@@ -724,10 +724,10 @@ public class MainActivity extends BaseActivity {
                             break;
                         case ConnectivityManager.TYPE_WIFI:
                             ConstantPool.reset();
-                            IsconnectingLAN = false;
+                            isLanConnected = false;
                             RetrofitManager.url = RetrofitManager.boxUrl();
                             RetrofitManager.manager.initializeManager();
-                            intiDav();
+                            initDav();
                             break;
                     }
                 } else {
