@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    @AfterPermissionGranted(0)
+    @AfterPermissionGranted(RC_WRITE_EXTERNAL_STORAGE)
     public boolean getPermission() {
         boolean granted = true;
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("ResourceAsColor")
     public void onUploadEvent(BackupEvent eventBean) {
         switch (eventBean.getBackupState()) {
-            case 1:
+            case BackupEvent.BACKUP_UPDATE:
                 List<FileUpload> mlist = FileBackupManager.getInstance().mFileBackupEngine.getAllTask();
                 XLog.tag("BACKUP_UPDATE").i("Main_allTask:" + mlist.size());
                 if (badgeView == null) {
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 3:
+            case BackupEvent.BACKUP_UPDATE_FINISH:
                 if (badgeView != null)
                     badgeView.hide();
                 break;
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity {
         badgeView.setTextColor(Color.WHITE);
         badgeView.setBadgeBackgroundColor(Color.RED);
         badgeView.setTextSize(12);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView.setBadgeMargin(15);
         TranslateAnimation anim = new TranslateAnimation(-100, 0, 0, 0);
         anim.setInterpolator(new BounceInterpolator());
