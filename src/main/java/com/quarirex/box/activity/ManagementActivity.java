@@ -164,7 +164,7 @@ public class ManagementActivity extends BaseActivity {
         // Initial load; the screen shows stale or empty values until this returns.
         getData();
     }
-    private void uploadData(){
+    private void updateData(){
 
         tv_wifi.setText(ConstantPool.SSID);
         tv_versions.setText(ConstantPool.Cur_Firmware_Ver);
@@ -418,19 +418,19 @@ public class ManagementActivity extends BaseActivity {
                         String responseString = DavFileUtils.getURLDecoderString(response.body().string());
                         XLog.tag("JSONObject").i(responseString);
                         JSONObject jsonObject = new JSONObject(responseString);
-                        final JSONArray files = jsonObject.getJSONArray("list");
+                        final JSONArray wifis = jsonObject.getJSONArray("list");
                         final List<WifiBean> list=new ArrayList<WifiBean>();
-                        for (int j = 0 ; j < files.length() ; j++)
+                        for (int j = 0 ; j < wifis.length() ; j++)
                         {
                             //解析出热点信息的JSON,存入热点列表中
-                            JSONObject objFile = new JSONObject(files.get(j).toString());
-                            String ssid=objFile.getString("ssid");
+                            JSONObject objWifi = new JSONObject(wifis.get(j).toString());
+                            String ssid=objWifi.getString("ssid");
                             // Signal and auth come as strings and are parsed to int; a non-numeric
                             // value throws and drops the whole list.
-                            int bit=Integer.parseInt(objFile.getString("signal"));
-                            int auth=Integer.parseInt(objFile.getString("auth"));
-                            WifiBean WifiBean=new WifiBean(ssid,bit,auth);
-                            list.add(WifiBean);
+                            int signal=Integer.parseInt(objWifi.getString("signal"));
+                            int auth=Integer.parseInt(objWifi.getString("auth"));
+                            WifiBean wifiBean=new WifiBean(ssid,signal,auth);
+                            list.add(wifiBean);
                         }
                         WifiAdapter adapter=new WifiAdapter(ManagementActivity.this,list);
                         BottomMenu.show(ManagementActivity.this,adapter, new OnMenuItemClickListener() {
@@ -590,7 +590,7 @@ public class ManagementActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    // Any header missing comes back null; uploadData() reads a null field as empty.
+                    // Any header missing comes back null; updateData() reads a null field as empty.
                     if(response.code()==200){
                         Headers headers = response.headers();
                         ConstantPool.SSID=headers.get("SSID");
@@ -603,7 +603,7 @@ public class ManagementActivity extends BaseActivity {
                         ConstantPool.RESTART_TIME=headers.get("retime");
                         ConstantPool.Cur_Firmware_Ver=headers.get("CurFirmwareVer");
                         ConstantPool.New_Firmware_Ver=headers.get("NewFirmwareVer");
-                        uploadData();
+                        updateData();
                     }
                 } catch (Exception e) {
                 }
