@@ -179,7 +179,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                 }
 
                 @Override
-                public void onItemDelteClick(View view, Uid data) {
+                public void onItemDeleteClick(View view, Uid data) {
                     // The row is deleted from the database, and then the list is reloaded so the
                     // adapter matches what is stored.
                     data.delete();
@@ -204,10 +204,10 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                             // stopQuietly and the new connection each run on their own thread, and
                             // nothing here orders them against each other.
                             stopQuietly();
-                            content(data);
+                            connect(data);
                         }
                     } else {
-                        content(data);
+                        connect(data);
                     }
                 }
             });
@@ -220,7 +220,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
      */
     int nLocalPort = 8080;
 
-    private void content(Uid data) {
+    private void connect(Uid data) {
         InputDialog.show(this, getResources().getString(R.string.safety), ""
                 , getResources().getString(R.string.confirm), getResources().getString(R.string.cancel))
                 .setInputInfo(new InputInfo()

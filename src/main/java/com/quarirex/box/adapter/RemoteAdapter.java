@@ -95,7 +95,7 @@ public class RemoteAdapter extends RecyclerView.Adapter<RemoteAdapter.ItemViewHo
                     if (onItemClickListener != null&&
                             (!ConstantPool.isSuccessful||
                                     !mItems.get(getLayoutPosition()).getUid().equals(ConstantPool.Successful_uid))) {
-                        onItemClickListener.onItemDelteClick(v,mItems.get(getLayoutPosition()));
+                        onItemClickListener.onItemDeleteClick(v,mItems.get(getLayoutPosition()));
                     }
                 }
             });
@@ -117,8 +117,8 @@ public class RemoteAdapter extends RecyclerView.Adapter<RemoteAdapter.ItemViewHo
     }
 
     public interface OnItemClickListener {
-        void onItemCopyClick(View v, Uid file);
-        void onItemDelteClick(View v, Uid file);
-        void onItemConnectClick(View v, Uid file);
+        void onItemCopyClick(View v, Uid uid);
+        void onItemDeleteClick(View v, Uid uid);
+        void onItemConnectClick(View v, Uid uid);
     }
 }
