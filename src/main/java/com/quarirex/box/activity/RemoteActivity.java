@@ -248,9 +248,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                                     //initializing p2p
                                     m_nInit = m_commApis.P2PTunnelAgentInitialize(4);
                                     //connect
-                                    String username = strUID;
-                                    String password = input;
-                                    String str_user = username;
+                                    String str_user = strUID;
                                     // The agent expects an auth block of two fixed 64-character
                                     // fields, user name then password. Each string is padded with
                                     // NUL up to 64; a string already 64 or longer is left as it
@@ -260,7 +258,7 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
                                     if (str_user.length() < 64)
                                         while (str_user.length() < 64)
                                             str_user += '\0';// pad with NUL
-                                    String str_pwd = password;
+                                    String str_pwd = input;
                                     if (str_pwd.length() < 64)
                                         while (str_pwd.length() < 64)
                                             str_pwd += '\0';// pad with NUL
@@ -515,10 +513,10 @@ public class RemoteActivity extends BaseActivity implements P2PTunnelAPIs.IP2PTu
     }
 
     /**
-     * The value 1 matches RC_CAMERA_AND_LOCATION, so EasyPermissions calls this method again after
+     * With RC_CAMERA_AND_LOCATION, EasyPermissions calls this method again after
      * the camera permission is granted.
      */
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(RC_CAMERA_AND_LOCATION)
     private void ScanPermission() {
         String[] perms = {Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
