@@ -20,8 +20,8 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        toolbar = findViewById(R.id.toolbar);
+        tv_version = findViewById(R.id.tv_version);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

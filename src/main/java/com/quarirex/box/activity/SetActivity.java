@@ -22,8 +22,8 @@ public class SetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        safety_switch = (SwitchButton) findViewById(R.id.safety_switch);
+        toolbar = findViewById(R.id.toolbar);
+        safety_switch = findViewById(R.id.safety_switch);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

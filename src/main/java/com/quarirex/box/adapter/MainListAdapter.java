@@ -48,9 +48,9 @@ public class MainListAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_list_main, null, true);
-            mHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            mHolder.tv_info = (TextView) convertView.findViewById(R.id.tv_info);
-            mHolder.iv_ico = (ImageView) convertView.findViewById(R.id.iv_ico);
+            mHolder.tv_name = convertView.findViewById(R.id.tv_name);
+            mHolder.tv_info = convertView.findViewById(R.id.tv_info);
+            mHolder.iv_ico = convertView.findViewById(R.id.iv_ico);
             mHolder.view = convertView.findViewById(R.id.view);
             convertView.setTag(mHolder);
         }else{

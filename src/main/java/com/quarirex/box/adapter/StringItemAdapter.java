@@ -45,7 +45,7 @@ public class StringItemAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_string, null);
-            holder.tv_string = (TextView) view.findViewById(R.id.tv_string);
+            holder.tv_string = view.findViewById(R.id.tv_string);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

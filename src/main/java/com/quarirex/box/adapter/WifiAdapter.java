@@ -55,10 +55,10 @@ public class WifiAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.wifi_item, null);
-            holder.tv_wifi_name = (TextView) view.findViewById(R.id.tv_wifi_name);
-            holder.iv_auth = (ImageView) view.findViewById(R.id.iv_auth);
-            holder.iv_signal = (ImageView) view.findViewById(R.id.iv_signal);
-            holder.iv_ok = (ImageView) view.findViewById(R.id.iv_ok);
+            holder.tv_wifi_name = view.findViewById(R.id.tv_wifi_name);
+            holder.iv_auth = view.findViewById(R.id.iv_auth);
+            holder.iv_signal = view.findViewById(R.id.iv_signal);
+            holder.iv_ok = view.findViewById(R.id.iv_ok);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
