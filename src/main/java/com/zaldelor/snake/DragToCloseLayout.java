@@ -102,7 +102,7 @@ class DragToCloseLayout extends FrameLayout {
         tracker = VelocityTracker.obtain();
         tracker.addMovement(ev);
         getParent().requestDisallowInterceptTouchEvent(true);
-        if (instance.isTranlucent) {
+        if (instance.isTranslucent) {
             // Lets the screen below show through while this one moves.
             instance.activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -119,7 +119,7 @@ class DragToCloseLayout extends FrameLayout {
                             Logger.d("closed by drag");
                             instance.activity.finish();
                             instance.activity.overridePendingTransition(0, 0);
-                        } else if (instance.isTranlucent && instance.originBackgroundResourceId != 0) {
+                        } else if (instance.isTranslucent && instance.originBackgroundResourceId != 0) {
                             instance.activity.getWindow().setBackgroundDrawableResource(instance.originBackgroundResourceId);
                         }
                     }

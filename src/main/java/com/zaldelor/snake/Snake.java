@@ -36,7 +36,7 @@ public class Snake {
                 TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{
                         android.R.attr.windowBackground, android.R.attr.windowIsTranslucent});
                 instance.originBackgroundResourceId = a.getResourceId(0, 0);
-                instance.isTranlucent = a.getBoolean(1, false);
+                instance.isTranslucent = a.getBoolean(1, false);
                 a.recycle();
                 instances.add(instance);
                 Logger.d("drag to close: " + activity.getClass().getSimpleName());

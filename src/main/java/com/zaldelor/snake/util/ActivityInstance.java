@@ -21,7 +21,7 @@ public class ActivityInstance {
     /**
      * 该Activity是否是透明状态栏的
      */
-    public boolean isTranlucent = false;
+    public boolean isTranslucent = false;
 
     @Override
     public boolean equals(Object obj) {
