@@ -415,15 +415,15 @@ public class MainActivity extends BaseActivity {
 
     private void connectingLAN() {
         mProbe = new WifiProbeManager();
-        final String localIp = mProbe.getLocAddrIndex();
-        if (localIp != null && !localIp.equals("")) {
+        final String ipPrefix = mProbe.getLocAddrPrefix();
+        if (ipPrefix != null && !ipPrefix.equals("")) {
             if (!isLanConnected) {
                 cancelResponse();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < 256; i++) {
-                            final String url = "http://" + localIp + i + ":9000";
+                            final String url = "http://" + ipPrefix + i + ":9000";
                             Call<ResponseBody> probeCall = RetrofitManager.mRetrofitService.getDevInfo(url + "/INITINFOGET");
                             probeCall.enqueue(new retrofit2.Callback<ResponseBody>() {
                                 @Override

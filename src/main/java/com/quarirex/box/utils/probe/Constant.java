@@ -9,7 +9,7 @@ public class Constant {
     /**
      * Timeout in milliseconds for each probe reply.
      */
-    public static final int UPD_TIMEOUT = 500;
+    public static final int UDP_TIMEOUT = 500;
     public static final int COUNT = 255;
     /**
      * NetBIOS name service port.

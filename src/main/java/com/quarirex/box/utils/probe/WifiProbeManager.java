@@ -15,7 +15,7 @@ public class WifiProbeManager {
      * "192.168.1." for 192.168.1.23, so that the caller appends 0..255. Read from the
      * WifiManager's connection info only; "" when the phone has no Wi-Fi address.
      */
-    public String getLocAddrIndex() {
+    public String getLocAddrPrefix() {
         WifiManager wifiManager = (WifiManager) sskcloudApplication.getApplication().getSystemService(Context.WIFI_SERVICE);
         // WifiInfo holds the address with its first part in the lowest byte.
         int ip = wifiManager.getConnectionInfo().getIpAddress();
