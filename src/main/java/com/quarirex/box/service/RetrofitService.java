@@ -52,7 +52,7 @@ public interface RetrofitService {
 
     // 创建文件夹
     @POST("/DIR_CREATE")
-    Call<ResponseBody> createFile(@Header("dir") String file);
+    Call<ResponseBody> createFile(@Header("dir") String dir);
 
     // 对文件进行重命名
     @POST("/DIRRENAME")
