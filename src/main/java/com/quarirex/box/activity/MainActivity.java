@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity {
         //剩余空间
         if (!mList.isEmpty()) {
             int freeSize = Integer.parseInt(mList.get(0).getFree().replace("M", ""));
-            tv_usable.setText(getResources().getString(R.string.usable) + FileUtils.FormetFileSize(freeSize));
+            tv_usable.setText(getResources().getString(R.string.usable) + FileUtils.FormatFileSize(freeSize));
             //占用空间
             int size = Integer.parseInt(mList.get(0).getSize().replace("M", ""));
             int used = Integer.parseInt(mList.get(0).getUsed().replace("M", ""));

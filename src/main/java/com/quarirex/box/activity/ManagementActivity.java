@@ -105,7 +105,7 @@ public class ManagementActivity extends BaseActivity {
                 // setCheckedNoEvent so this listener does not fire again and loop.
                 ZloadUtils.showDialog(ManagementActivity.this,"");
                 if(isChecked){
-                    RetrofitManager.mRetrofitService.setSmbawa("On").enqueue(new Callback<ResponseBody>() {
+                    RetrofitManager.mRetrofitService.setSmbWan("On").enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if(response.code()==200){
@@ -132,7 +132,7 @@ public class ManagementActivity extends BaseActivity {
                         }
                     });
                 }else{
-                    RetrofitManager.mRetrofitService.setSmbawa("Off").enqueue(new Callback<ResponseBody>() {
+                    RetrofitManager.mRetrofitService.setSmbWan("Off").enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if(response.code()==200){

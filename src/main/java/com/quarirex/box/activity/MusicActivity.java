@@ -541,7 +541,7 @@ public class MusicActivity extends BaseActivity {
                         option.put("file", lists);
                         String json = new JSONObject(option).toString();
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                        RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
+                        RetrofitManager.mRetrofitService.DeleteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.code() == 200) {

@@ -587,7 +587,7 @@ public class PhotoActivity extends BaseActivity {
                         map.put("file",lists);
                         String json = new JSONObject(map).toString();
                         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                        RetrofitManager.mRetrofitService.DelteFile(body).enqueue(new Callback<ResponseBody>() {
+                        RetrofitManager.mRetrofitService.DeleteFile(body).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.code()==200){

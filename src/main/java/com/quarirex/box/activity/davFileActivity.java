@@ -1247,7 +1247,7 @@ public class davFileActivity extends BaseActivity {
                         option.put("file", encodedPaths);
                         String json = new org.json.JSONObject(option).toString();
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                        RetrofitManager.mRetrofitService.DelteFile(requestBody).enqueue(new Callback<ResponseBody>() {
+                        RetrofitManager.mRetrofitService.DeleteFile(requestBody).enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         int code = response.code();

@@ -192,7 +192,7 @@ public class DavItemAdapter extends RecyclerView.Adapter<DavItemAdapter.ItemView
                 GlideApp.with(mContext)
                         .load(R.mipmap.pic_file).centerCrop().into(holder.iv_pic);
             } else {
-                    holder.tv_size.setText(DavFileUtils.FormetFileSize(fileBean.getFile_size()));
+                    holder.tv_size.setText(DavFileUtils.FormatFileSize(fileBean.getFile_size()));
 
                 // FileType also takes the image view, and only when it returns true does the
                 // thumbnail load below run.

@@ -119,7 +119,7 @@ public class DownloadAdapter extends BaseAdapter {
 			final FileDownload fileDownload = list.get(position);
 			DavFileUtils.FileType(fileDownload.getName(), viewHolder.iv_pic, context);
 			viewHolder.name.setText(fileDownload.getName());
-			viewHolder.tv_size.setText(FileSizeUtil.FormetFileSize(fileDownload.getCurrSize()) + "/" + FileSizeUtil.FormetFileSize(fileDownload.getTotalSize()));
+			viewHolder.tv_size.setText(FileSizeUtil.FormatFileSize(fileDownload.getCurrSize()) + "/" + FileSizeUtil.FormatFileSize(fileDownload.getTotalSize()));
 			// State 0 waiting, 1 running, 2 stopped, 3 failed; any other value leaves the recycled
 			// row's previous icon, text and progress in place.
 			switch (fileDownload.getState()) {
@@ -130,7 +130,7 @@ public class DownloadAdapter extends BaseAdapter {
 					break;
 				case 1:
 					viewHolder.iv_load_state.setBackgroundResource(R.mipmap.transport_play);
-					viewHolder.tv_seep.setText(FileSizeUtil.FormetFileSize(fileDownload.getSpped()));
+					viewHolder.tv_seep.setText(FileSizeUtil.FormatFileSize(fileDownload.getSpped()));
 					viewHolder.line_progress_phone.setProgress(fileDownload.getProgress());
 					break;
 				case 2:

@@ -106,7 +106,7 @@ public class DownloadFinishAdapter extends BaseAdapter {
 		}
 		viewHolder.name.setText(file.getName());
 		viewHolder.tv_time.setText(TimeFiles.getStringDate(file.lastModified()));
-		viewHolder.tv_size.setText(FileSizeUtil.FormetFileSize(file.length()));
+		viewHolder.tv_size.setText(FileSizeUtil.FormatFileSize(file.length()));
 		viewHolder.iv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

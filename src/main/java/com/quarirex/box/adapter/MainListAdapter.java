@@ -65,8 +65,8 @@ public class MainListAdapter extends BaseAdapter {
 
         // Sizes arrive as strings like "512M"; the "M" is dropped and the rest must parse as an
         // int, or parseInt throws NumberFormatException.
-        used = FileUtils.FormetFileSize(Integer.parseInt(used.replace("M", "")) );
-        size = FileUtils.FormetFileSize(Integer.parseInt(size.replace("M", "")) );
+        used = FileUtils.FormatFileSize(Integer.parseInt(used.replace("M", "")) );
+        size = FileUtils.FormatFileSize(Integer.parseInt(size.replace("M", "")) );
 
         mHolder.tv_info.setText(context.getResources().getString(R.string.used) + used + "/" + size);
 

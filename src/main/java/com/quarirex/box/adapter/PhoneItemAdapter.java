@@ -144,7 +144,7 @@ public class PhoneItemAdapter extends RecyclerView.Adapter<PhoneItemAdapter.Item
                         .centerCrop()
                         .into(holder.iv_pic);
             }else {
-                holder.tv_size.setText(FileSizeUtil.FormetFileSize(file.length()));
+                holder.tv_size.setText(FileSizeUtil.FormatFileSize(file.length()));
                 // Thumbnails are loaded through Glide only when FileType returns true; it is given
                 // the image view, so in the false case the icon is set there.
                 if (DavFileUtils.FileType(name,holder.iv_pic,mContext)) {

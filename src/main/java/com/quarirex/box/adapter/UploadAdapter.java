@@ -146,7 +146,7 @@ public class UploadAdapter extends BaseAdapter {
                     .into(holder.iv_pic);
         }
         holder.name.setText(fileUpload.getName());
-        holder.tv_size.setText(FileSizeUtil.FormetFileSize(fileUpload.getCurrSize()) + "/" + FileSizeUtil.FormetFileSize(fileUpload.getTotalSize()));
+        holder.tv_size.setText(FileSizeUtil.FormatFileSize(fileUpload.getCurrSize()) + "/" + FileSizeUtil.FormatFileSize(fileUpload.getTotalSize()));
 
         // State 0 waits, 1 is running with speed and progress, 2 is stopped and 3 failed; any
         // other value leaves the recycled row showing its previous state.
@@ -158,7 +158,7 @@ public class UploadAdapter extends BaseAdapter {
                 break;
             case 1:
                 holder.iv_load_state.setBackgroundResource(R.mipmap.transport_play);
-                holder.tv_seep.setText(FileSizeUtil.FormetFileSize(fileUpload.getSpeed()));
+                holder.tv_seep.setText(FileSizeUtil.FormatFileSize(fileUpload.getSpeed()));
                 holder.line_progress_phone.setProgress(fileUpload.getProgress());
                 break;
             case 2:

@@ -104,7 +104,7 @@ public class UploadFinishAdapter extends BaseAdapter {
         Date date = DavFileUtils.parseDate(fileUpload.getTime());
         String time = mDateFormat.format(date);
         holder.tv_time.setText(time);
-        holder.tv_size.setText(FileSizeUtil.FormetFileSize(fileUpload.getTotalSize()));
+        holder.tv_size.setText(FileSizeUtil.FormatFileSize(fileUpload.getTotalSize()));
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -131,7 +131,7 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.Item
                 holder.tv_size.setText("");
                 GlideApp.with(mContext).load(R.mipmap.pic_file).centerCrop().into(holder.iv_pic);
             } else {
-                holder.tv_size.setText(DavFileUtils.FormetFileSize(fileBean.getFile_size()));
+                holder.tv_size.setText(DavFileUtils.FormatFileSize(fileBean.getFile_size()));
                 if (DavFileUtils.FileType(name, holder.iv_pic, mContext)) {
                     // Remote thumbnails load from the server base URL plus the file path, cached
                     // on disk for both original and transformed images.

@@ -37,7 +37,7 @@ public class DownloadEventBean {
         this.position = position;
     }
 
-    public static int getdownloadstate(){
+    public static int getDownloadState(){
         return  DOWNLOAD_STATE;
     }
 

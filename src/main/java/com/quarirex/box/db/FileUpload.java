@@ -18,7 +18,7 @@ public class FileUpload extends LitePalSupport {
     // Full URL the file is PUT to.
     private String url;
     private String name;
-    // The file's last-modified time as TimeFiles.getTme writes it; sent as the creat_time header.
+    // The file's last-modified time as TimeFiles.getTime writes it; sent as the creat_time header.
     private String time;
     private long totalSize;
     private long currSize;

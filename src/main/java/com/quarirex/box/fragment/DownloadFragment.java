@@ -256,7 +256,7 @@ public class DownloadFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(DownloadEventBean eventBean) {
         List<FileDownload> allTask = instance.mFileDownloadEngine.getAllDownload();
-        switch (DownloadEventBean.getdownloadstate()) {
+        switch (DownloadEventBean.getDownloadState()) {
             case DownloadEventBean.DOWNLOAD_UPDATE:
                 mAdapter.setData(allTask);
                 reset(allTask);

@@ -60,7 +60,7 @@ public interface RetrofitService {
 
     // 删除文件
     @POST("/UPLOAD_DEL_LIST")
-    Call<ResponseBody> DelteFile(@Body RequestBody body);
+    Call<ResponseBody> DeleteFile(@Body RequestBody body);
 
     //设置计划重启时间
     @POST("/SET_RESTART_TIME")
@@ -80,7 +80,7 @@ public interface RetrofitService {
 
     //SMB功能外网
     @POST("/SMBWANSTATESET")
-    Call<ResponseBody> setSmbawa(@Header("Switch") String Switch);
+    Call<ResponseBody> setSmbWan(@Header("Switch") String Switch);
 
     //获取远程功能状态
     @POST("/RMTFUNCGET")

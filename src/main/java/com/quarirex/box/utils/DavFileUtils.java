@@ -76,7 +76,7 @@ public class DavFileUtils {
     }
 
     /**
-     * Reads a date of the box (TimeFiles.DATE_FORMAT, which TimeFiles.getTme writes). Never null:
+     * Reads a date of the box (TimeFiles.DATE_FORMAT, which TimeFiles.getTime writes). Never null:
      * a missing or unreadable date gives the date 0 (1970-01-01).
      */
     public static Date parseDate(String text) {
@@ -84,8 +84,8 @@ public class DavFileUtils {
         return date == null ? new Date(0) : date;
     }
 
-    public static String FormetFileSize(long size) {
-        return FileSizeUtil.FormetFileSize(size);
+    public static String FormatFileSize(long size) {
+        return FileSizeUtil.FormatFileSize(size);
     }
 
     /**

@@ -10,7 +10,7 @@ public class FileSizeUtil {
     /**
      * Bytes as "0B", "1.50KB", "12.00MB", "1.20GB".
      */
-    public static String FormetFileSize(long size) {
+    public static String FormatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
         if (size < 1024) {
             return size + "B";

@@ -52,7 +52,7 @@ public class FileUtils {
     /**
      * A box drive size given in MiB (the number of the box's "953869M"), as "931.51GB".
      */
-    public static String FormetFileSize(int mib) {
+    public static String FormatFileSize(int mib) {
         DecimalFormat df = new DecimalFormat("0.00");
         if (mib < 1024) {
             return df.format(mib) + "MB";

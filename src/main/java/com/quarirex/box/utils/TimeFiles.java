@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Times as text. getTme writes the one date format the box and the app share (upload "creat_time"
+ * Times as text. getTime writes the one date format the box and the app share (upload "creat_time"
  * headers, FileUpload.time, the "d" field of listings); DavFileUtils.parseDate reads it back.
  */
 public class TimeFiles {
@@ -15,7 +15,7 @@ public class TimeFiles {
      */
     public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    public static String getTme(long millis) {
+    public static String getTime(long millis) {
         return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date(millis));
     }
 

@@ -108,7 +108,7 @@ public class FileBackupManager {
                                         // The remote name is URL-encoded while the local name is
                                         // kept raw.
                                         FileUpload fileUpload = new FileUpload(uuid, file.getPath(), ConstantPool.getUrl() + "/sda1/Backup/" + phone + name, file.getName(),
-                                                TimeFiles.getTme(file.lastModified()), file.length());
+                                                TimeFiles.getTime(file.lastModified()), file.length());
                                         BackUpPhoto.add(fileUpload);
                                     }
                                 }
@@ -121,7 +121,7 @@ public class FileBackupManager {
                                         String name = DavFileUtils.getURLEncoderString(file.getName());
                                         final String uuid = UUID.nameUUIDFromBytes(file.getPath().getBytes()).toString();
                                         FileUpload fileUpload = new FileUpload(uuid, file.getPath(), ConstantPool.getUrl() + "/sda1/Backup/" + phone + name, file.getName(),
-                                                TimeFiles.getTme(file.lastModified()), file.length());
+                                                TimeFiles.getTime(file.lastModified()), file.length());
                                         BackUpPhoto.add(fileUpload);
                                     }
                                 }
@@ -189,7 +189,7 @@ public class FileBackupManager {
                                     final String uuid = UUID.nameUUIDFromBytes(file.getPath().getBytes()).toString();
                                     String name = DavFileUtils.getURLEncoderString(file.getName());
                                     FileUpload fileUpload = new FileUpload(uuid, file.getPath(), ConstantPool.getUrl() + "/sda1/Backup/" + phone + name, file.getName(),
-                                            TimeFiles.getTme(file.lastModified()), file.length());
+                                            TimeFiles.getTime(file.lastModified()), file.length());
                                     BackUpVideo.add(fileUpload);
                                 }
                                 for (int i = 0; i < BackUpVideo.size(); i++) {

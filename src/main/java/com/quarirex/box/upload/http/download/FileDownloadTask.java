@@ -43,8 +43,8 @@ public class FileDownloadTask implements Runnable{
 
             @Override
             public void onDownLoadTotal(long totalSize) {
-                XLog.tag("onDownload:").i("onDownLoadTotal:"+mFileDownload.getFilePath()+"total:"+FileSizeUtil.FormetFileSize(totalSize));
-                XLog.tag("onDownload:").i("total:"+FileSizeUtil.FormetFileSize(totalSize));
+                XLog.tag("onDownload:").i("onDownLoadTotal:"+mFileDownload.getFilePath()+"total:"+FileSizeUtil.FormatFileSize(totalSize));
+                XLog.tag("onDownload:").i("total:"+FileSizeUtil.FormatFileSize(totalSize));
                 // Looks up the entry by indexOf on every callback, because its position changes as
                 // other entries are removed.
                 int position =  mFileDownloadEngine.mCacheFileList.indexOf(mFileDownload);
@@ -62,7 +62,7 @@ public class FileDownloadTask implements Runnable{
                 if (checkCanceled()){
                     return;
                 }
-                XLog.tag("onDownload:").i("progress:"+progress+"----current:"+FileSizeUtil.FormetFileSize(currentSize)+"----totalSize:"+FileSizeUtil.FormetFileSize(totalSize)+"---speed:"+FileSizeUtil.FormetFileSize(speed));
+                XLog.tag("onDownload:").i("progress:"+progress+"----current:"+FileSizeUtil.FormatFileSize(currentSize)+"----totalSize:"+FileSizeUtil.FormatFileSize(totalSize)+"---speed:"+FileSizeUtil.FormatFileSize(speed));
                 int position =  mFileDownloadEngine.mCacheFileList.indexOf(mFileDownload);
                 if (position!=-1){
                     mFileDownloadEngine.mCacheFileList.get(position).setState(1);

@@ -42,7 +42,7 @@ public class FileUploadManager {
 
         String systemModel = FileUtils.getSystemModel() + "/";
         String url = ConstantPool.getUrl() + "/sda1/Upload/" + systemModel + file.getName();
-        String time = TimeFiles.getTme(file.lastModified());
+        String time = TimeFiles.getTime(file.lastModified());
         uploadFile(UUID.randomUUID().toString(), file.getPath(), url, file.getName(), time, file.length());
 
     }
